@@ -1,0 +1,81 @@
+package org.cocos2dx.ext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** G15: ping diagnostics and the ping-based traceroute. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDiagnosticsTest {
+
+	@Test
+	public void tracerReachesLoopbackTargetWithHopStatistics() throws Exception {
+		final Hop[] seen = new Hop[1];
+		final CountDownLatch found = new CountDownLatch(1);
+		TracerTask task = new TracerTask("127.0.0.1", 1);
+		task.setEventListener(new TracerTask.OnTrackListener() {
+			public void OnTracer(Hop hop) {
+				seen[0] = hop;
+			}
+
+			public void OnFindTarget() {
+				found.countDown();
+			}
+		});
+		task.process(true);
+		try {
+			assertTrue(found.await(20, TimeUnit.SECONDS));
+			assertNotNull(seen[0]);
+			assertTrue(seen[0].isTarget());
+			assertEquals(Hop.ICMP_RESPONSE.HIT, seen[0].getIcmpResponse());
+			assertEquals("127.0.0.1", task.getResponseIp());
+			assertEquals(1, seen[0].getRecvCount());
+			assertTrue(seen[0].getHopInfoString().startsWith("Hop #1: 127.0.0.1 sent/recv: 1/1"));
+			assertEquals(null, task.getNextTask());
+		} finally {
+			task.stop();
+		}
+	}
+
+	@Test
+	public void pingType2HandsItsSummaryToTheEngine() throws Exception {
+		int before = EngineLog.lines().size();
+		new NetworkChecker("u1", "127.0.0.1", 2).run();
+		String line = EngineLog.find(before, "native nativeSetPingResult ");
+		assertNotNull(line);
+		assertTrue(line, line.contains("3 packets transmitted, 3 received, 0% packet loss"));
+	}
+
+	@Test
+	public void pingType3PostsTheCdnResult() throws Exception {
+		MockWebServer server = new MockWebServer();
+		server.start();
+		try {
+			NetworkChecker checker = new NetworkChecker("u7", "127.0.0.1", 3);
+			Field url = NetworkChecker.class.getDeclaredField("CDN_PING_RESULT_RECEIVE_URL");
+			url.setAccessible(true);
+			url.set(checker, server.url("/gameservice/CDNPingResult.php").toString()
+					+ "?name=west&uidUrl=%s&pingIp=%s&pingResult=%s&version=4");
+			checker.run();
+			RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+			assertNotNull(request);
+			assertEquals("POST", request.getMethod());
+			String path = request.getPath();
+			assertTrue(path, path.contains("uidUrl=u7&pingIp=127.0.0.1&pingResult="));
+			assertTrue(path, path.contains("2received,0%packetloss"));
+		} finally {
+			server.shutdown();
+		}
+	}
+}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.mellaren.of.PayGoogle;
 import com.mellaren.of.publish.GlobalPublishImpl;
 import com.mellaren.of.util.NotifyUtil;
 import com.cocos2d.plugin.downloader.UnityDownloaderService;
@@ -55,6 +56,9 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 		Log.e("debug", "Empire create");
 		facebookEnabled = false;
 		super.onCreate(savedInstanceState);
+		// The old payment channel, which Jni.queryHistoryPurchase reaches through m_payment.
+		m_payment = new PayGoogle();
+		m_payment.doInit();
 
 		// The download path runs only when OBB use is on and the path is empty or no file exists
 		// there. An existing file skips it entirely.

@@ -1,0 +1,23 @@
+package org.dalvaria.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+/**
+ * The device's memory, in bytes.
+ */
+public class AOEUtil {
+    public static long getDeviceAvaialbeMemorySize(Context context) {
+        return memoryInfo(context).availMem;
+    }
+
+    public static long getDeviceTotalMemory(Context context) {
+        return memoryInfo(context).totalMem;
+    }
+
+    private static ActivityManager.MemoryInfo memoryInfo(Context context) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return info;
+    }
+}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.ProductInfo;
 import com.belrevex.overseas.sdk.model.ShortTermItem;
@@ -68,7 +69,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
         // apply. It has no converter or call adapter factory, so its methods can only return Call
         // with built-in body types such as ResponseBody.
         Retrofit r = new Retrofit.Builder()
-                .baseUrl("http://overseascollect.gamevendor.example/")
+                .baseUrl(BuildPackageInfo.getInstance().getBiCollectUrl())
                 .build();
         biService = r.create(BelrevexService.class);
     }
@@ -90,7 +91,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
 
     @Override
     public void trialLogin(Context context, Map<String, Object> list, ObserverOnNextAndErrorListener<User> observerOnNextAndErrorListener) {
-
+        trialLogin(context, observerOnNextAndErrorListener, list);
     }
 
     /**
@@ -103,7 +104,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
         // Unlike most calls here, this one wraps the listener in a ProgressObserver itself and
         // uses the two-argument toObserverBelrevex. The BI and activation calls below do the same.
         Observer<User> observer = new ProgressObserver<>(context, listener, false);
-        Observable observable = service.trialLogin();
+        Observable observable = service.trialLogin(list);
         toObserverBelrevex(observable, observer);
     }
 

@@ -1,0 +1,270 @@
+package com.belrevex.overseas.sdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.telephony.TelephonyManager;
+
+import com.belrevex.overseas.sdk.api.ExitCallback;
+import com.belrevex.overseas.sdk.api.FacebookShareCallback;
+import com.belrevex.overseas.sdk.api.IHLSdk;
+import com.belrevex.overseas.sdk.api.InitCallback;
+import com.belrevex.overseas.sdk.api.LoginCallback;
+import com.belrevex.overseas.sdk.api.OverseaLogin;
+import com.belrevex.overseas.sdk.api.PayCallback;
+import com.belrevex.overseas.sdk.api.ProductCallback;
+import com.belrevex.overseas.sdk.api.SendBICallback;
+import com.belrevex.overseas.sdk.api.Subject;
+import com.belrevex.overseas.sdk.api.ThirdPayCallback;
+import com.belrevex.overseas.sdk.login.OverseaLoginImp;
+import com.belrevex.overseas.sdk.login.R;
+import com.belrevex.overseas.sdk.model.ActionType;
+import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
+import com.belrevex.overseas.sdk.model.BuildPackageInfo;
+import com.belrevex.overseas.sdk.model.GoodsInfo;
+import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.module.facebookshare.FaceBookShare;
+import com.belrevex.overseas.sdk.service.AbsObserverOnNextAndErrorListener2;
+import com.belrevex.overseas.sdk.service.BelrevexException;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
+import com.belrevex.overseas.sdk.util.AccessHttpService;
+import com.belrevex.overseas.sdk.util.LogUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The overseas account SDK: init against the account server, then login, account management and
+ * reports through getApi().
+ */
+public class HLSdk implements IHLSdk {
+    public static HLSdk instance;
+    public static String googleADID;
+    public static Subject userExtReporter;
+    private static String serverId;
+    private static String zoneId;
+
+    private final Activity gameActivity;
+    private OverseaLogin login;
+
+    private HLSdk(Activity gameActivity) {
+        this.gameActivity = gameActivity;
+    }
+
+    public static void init(Activity activity, InitCallback initCallback, LoginCallback loginCallback, boolean isGlobal, String initConfig) {
+        onCreate(activity);
+        AccessHttpService.init(activity);
+        HLSdk sdk = new HLSdk(activity);
+        BelrevexHttpMethods.getInstance().init(activity, initConfig, new ObserverOnNextAndErrorListener<BelrevexChannelInfo>() {
+            @Override
+            public void onNext(BelrevexChannelInfo info) {
+                BelrevexChannelInfo.setInstance(info);
+                instance = sdk;
+                sdk.login = OverseaLoginImp.getInstance(activity, sdk);
+                sdk.login.init(sdk, activity, loginCallback);
+                initCallback.onInitSuccess(info);
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                initCallback.onInitFail(e.getMessage());
+            }
+        });
+    }
+
+    public static IHLSdk getApi() {
+        return instance;
+    }
+
+    public static void onCreate(Context context) {
+        BuildPackageInfo.load(context);
+    }
+
+    public Activity getGameActivity() {
+        return gameActivity;
+    }
+
+    /**
+     * Accounts are phone numbers on a phone and email addresses elsewhere.
+     */
+    public static boolean isPhone(Activity activity) {
+        return ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+    }
+
+    public static String getServerId() {
+        return serverId;
+    }
+
+    public static String getZoneId() {
+        return zoneId;
+    }
+
+    @Override
+    public void login(Activity activity) {
+        login.login(activity);
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        login.logout(activity);
+    }
+
+    @Override
+    public void accountManage() {
+        login.accountManage();
+    }
+
+    @Override
+    public void exit(Activity activity, ExitCallback callback) {
+        new AlertDialog.Builder(activity).setMessage(R.string.hl_dialog_exit_msg)
+                .setPositiveButton(R.string.hl_dialog_exit_ok, (dialog, which) -> callback.onExitSuccess())
+                .setNegativeButton(R.string.hl_dialog_exit_close, null).show();
+    }
+
+    @Override
+    public void pay(Activity activity, GoodsInfo goodsInfo, boolean supportThirdPay, PayCallback callback) {
+        callback.onFail("no store billing in this build");
+    }
+
+    @Override
+    public void productInfo(Activity activity, List<String> itemIds, ProductCallback callback) {
+        callback.onFail("no store billing in this build");
+    }
+
+    @Override
+    public void FacebookShareImage(FaceBookShare share, FacebookShareCallback callback) {
+        callback.onError("no Facebook share in this build");
+    }
+
+    @Override
+    public void FacebookShareLink(FaceBookShare share, FacebookShareCallback callback) {
+        callback.onError("no Facebook share in this build");
+    }
+
+    @Override
+    public void FacebookShareVideo(FaceBookShare share, FacebookShareCallback callback) {
+        callback.onError("no Facebook share in this build");
+    }
+
+    /**
+     * Keeps the role's server and zone, and sends the role event (ACTION) of a logged-in user to
+     * the account server's BI.
+     */
+    @Override
+    public void setUserExtData(Activity activity, Map<String, String> params) {
+        serverId = params.get("SERVER_ID");
+        zoneId = params.get("ZONE_ID");
+        LoginInfo info = BelrevexChannelInfo.getInstance().getUserLoginInfo();
+        String action = params.get("ACTION");
+        if (info == null || action == null) {
+            return;
+        }
+        AbsObserverOnNextAndErrorListener2<String> log = new AbsObserverOnNextAndErrorListener2<String>() {
+            @Override
+            public void onNext(String s) {
+                LogUtil.print("BI " + action + " sent");
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                LogUtil.e("BI " + action + ": " + e.getMessage());
+            }
+        };
+        int level = Integer.parseInt(params.getOrDefault("ROLE_LEVEL", "0"));
+        int vip = Integer.parseInt(params.getOrDefault("VIP", "0"));
+        Long uid = info.getUser().getUid();
+        if (ActionType.CUSTOM.getType().equals(action)) {
+            BelrevexHttpMethods.getInstance().sendCustomBIData(activity, uid, action, zoneId, params.get("ZONE_NAME"), serverId, params.get("SERVER_NAME"), params.get("ROLE_ID"), params.get("ROLE_NAME"), level, vip, log);
+        } else {
+            BelrevexHttpMethods.getInstance().sendBIData(activity, uid, Integer.parseInt(action), zoneId, params.get("ZONE_NAME"), serverId, params.get("SERVER_NAME"), params.get("ROLE_ID"), params.get("ROLE_NAME"), level, vip, log);
+        }
+    }
+
+    @Override
+    public void reportData(String event, TreeMap<String, String> data) {
+        if (userExtReporter != null) {
+            userExtReporter.report(event, data);
+        }
+    }
+
+    @Override
+    public void supportThirdPayShorttermOrCashcard(Context context, ThirdPayCallback callback) {
+        BelrevexHttpMethods.getInstance().isSupportThirdPay(context, new ObserverOnNextAndErrorListener<Boolean>() {
+            @Override
+            public void onNext(Boolean support) {
+                callback.result(support);
+            }
+
+            @Override
+            public void onError(BelrevexException e) {
+                callback.result(false);
+            }
+        });
+    }
+
+    /**
+     * Sends one BI record (metric and its JSON) to the collect host.
+     */
+    @Override
+    public void sendBIData(Context context, String metric, String json, SendBICallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("snid", String.valueOf(BuildPackageInfo.getInstance().getProductId()));
+        params.put("gameid", String.valueOf(BuildPackageInfo.getInstance().getChannelId()));
+        params.put("clientid", serverId);
+        params.put("ds", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+        params.put("metric", metric);
+        params.put("jsonString", json);
+        BelrevexHttpMethods.getInstance().sendBIData(context, params, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    callback.onSendBIResult(response.isSuccessful() ? response.body().string() : "HTTP " + response.code());
+                } catch (Exception e) {
+                    callback.onSendBIResult(e.toString());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callback.onSendBIResult(t.toString());
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onPause(Context context) {
+        login.onPause(context);
+    }
+
+    @Override
+    public void onResume(Context context) {
+        login.onResume(context);
+    }
+
+    @Override
+    public void onDestroy(Context context) {
+        login.onDestroy(context);
+    }
+
+    @Override
+    public void onConfigurationChanged(Context context, Configuration newConfig) {
+        login.onConfigurationChanged(context, newConfig);
+    }
+}

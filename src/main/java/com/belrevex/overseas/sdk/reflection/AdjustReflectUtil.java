@@ -1,0 +1,76 @@
+package com.belrevex.overseas.sdk.reflection;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.reflect.Method;
+
+/**
+ * Reaches the Adjust SDK through reflection; getInstance answers null when the app has no Adjust.
+ */
+public class AdjustReflectUtil {
+    private static AdjustReflectUtil instance;
+    private final Class<?> adjust;
+
+    private AdjustReflectUtil(Class<?> adjust) {
+        this.adjust = adjust;
+    }
+
+    public static AdjustReflectUtil getInstance() {
+        if (instance == null) {
+            try {
+                instance = new AdjustReflectUtil(Class.forName("com.adjust.sdk.Adjust"));
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+        }
+        return instance;
+    }
+
+    private void call(String name) {
+        try {
+            Method method = adjust.getMethod(name);
+            method.invoke(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void Adjust_OnCreate(Context context) {
+        call("onCreate");
+    }
+
+    public static class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityResumed(Activity activity) {
+            getInstance().call("onResume");
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+            getInstance().call("onPause");
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}

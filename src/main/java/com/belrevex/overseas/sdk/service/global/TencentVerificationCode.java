@@ -154,9 +154,7 @@ public class TencentVerificationCode extends Dialog {
                 }
                 Intent intent = new Intent("com.belrevex.overseas.sdk.receiver.local.LOGIN_ERR");
                 intent.putExtra("loginResult", "SECRET_VERITY_LIMIT");
-                // This extra is a string resource id (an int), not text, so receivers must read it
-                // as an int.
-                intent.putExtra("failMsg", R.string.hl_dialog_verification_code);
+                intent.putExtra("failMsg", mContext.getString(R.string.hl_dialog_verification_code));
                 LocalBroadcastManager.getInstance(HLSdk.instance.getGameActivity()).sendBroadcast(intent);
                 ((Activity)mContext).finish();
 

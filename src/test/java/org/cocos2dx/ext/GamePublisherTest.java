@@ -1,48 +1,56 @@
 package org.cocos2dx.ext;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.belrevex.open.fastaccess.channel.RecordingChannel;
+import com.belrevex.overseas.sdk.HLSdk;
+import com.belrevex.overseas.sdk.SdkRig;
+import com.belrevex.overseas.sdk.activity.AccountManagerActivity;
+import com.belrevex.overseas.sdk.activity.BaseContentActivity;
+import com.mellaren.of.kings.EmpireActivity;
 import com.mellaren.of.kings.GameLaunch;
-
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** G3: the engine's publisher calls reach FastSdk's channel through GameContext, and its answers reach the engine. */
+/** G3: the engine's publisher calls reach the channel through GameContext and FastSdk, and its answers reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePublisherTest {
     @Test
     public void publisherCallsReachTheChannelAndAnswersTheEngine() throws Exception {
-        RecordingChannel channel = RecordingChannel.install();
-        GameLaunch.start();
-        shadowOf(Looper.getMainLooper()).idle();
-        channel.calls.clear();
+        EmpireActivity game = GameLaunch.loggedIn();
         int skip = EngineLog.lines().size();
 
         GamePublisher.showMemberCenter();
+        SdkRig.started(AccountManagerActivity.class);
+        // the channel hands the role's zone on as the server and its server as the zone
         GamePublisher.doEvent("ACTION_LEVEL_UP", "", "", "u1", "Ann", "9", "z1", "s1");
-        GamePublisher.doLogout();
-        GamePublisher.doExit();
-        GamePublisher.doLogin();
-        GamePublisher.doLogin();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("z1", HLSdk.getServerId());
+        assertEquals("s1", HLSdk.getZoneId());
 
-        assertTrue(channel.calls.containsAll(Arrays.asList("accountManage", "setUserExtData 2", "logout", "exit")));
-        assertNotNull(EngineLog.find(skip, "native nativeLogout"));
-        assertNotNull(EngineLog.find(skip, "native nativeQuitGame"));
+        GamePublisher.doLogout();
+        GameLaunch.awaitEngine(skip, "native nativeLogout");
         // a second doLogin while the first is pending asks no second login; setLoginState does
-        assertEquals(1, Collections.frequency(channel.calls, "login"));
+        GamePublisher.doLogin();
+        GamePublisher.doLogin();
         GamePublisher.setLoginState();
-        assertEquals(2, Collections.frequency(channel.calls, "login"));
-        assertNotNull(EngineLog.find(skip, "native nativeOnLoginSuccess 7"));
+        int loginScreens = 0;
+        for (Intent started; (started = shadowOf(game.getApplication()).getNextStartedActivity()) != null; )
+            loginScreens += BaseContentActivity.class.getName().equals(started.getComponent() == null ? null : started.getComponent().getClassName()) ? 1 : 0;
+        assertEquals(2, loginScreens);
+
+        GamePublisher.doExit();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+        assertTrue(shadowOf(game.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 }

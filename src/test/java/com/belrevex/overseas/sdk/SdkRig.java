@@ -62,7 +62,7 @@ public class SdkRig {
     }
 
     /** Each test is a new app process: the login controller made for an earlier test's game goes. */
-    private static void newProcess() throws Exception {
+    public static void newProcess() throws Exception {
         Field imp = OverseaLoginImp.class.getDeclaredField("imp");
         imp.setAccessible(true);
         if (imp.get(null) != null) {

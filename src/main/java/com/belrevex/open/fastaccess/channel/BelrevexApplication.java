@@ -6,6 +6,8 @@ import android.content.res.Configuration;
 import android.util.Log;
 
 import com.belrevex.open.fastaccess.channel.application.AbstractApplicationImpl;
+import com.belrevex.open.fastaccess.channel.bugly.BuglyDefaultImpl;
+import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,8 @@ import java.util.Properties;
  * (assets/channel.properties) and loads the channel's classes by name:
  * impl.&lt;channel in lower case&gt;.AccessChannelApplication, which gets each hook, and
  * impl.&lt;channel in lower case&gt;.&lt;channel&gt;ChannelInterfaceImpl, which FastSdk hands each call to.
- * A class that is absent is logged, and its part does nothing.
+ * A class that is absent is logged, and its part does nothing. At create it installs the crash
+ * handler, which logs each crash.
  */
 public class BelrevexApplication {
     private static AbstractApplicationImpl application;
@@ -31,16 +34,21 @@ public class BelrevexApplication {
         }
         String name = settings.getProperty("channel");
         String pkg = "com.belrevex.open.fastaccess.channel.impl." + name.toLowerCase(Locale.ROOT) + ".";
-        FastSdk.channelInfo = new ChannelInfo(settings);
-        FastSdk.channel = (AbstractChannelInterfaceImpl) load(pkg + name + "ChannelInterfaceImpl", new AbstractChannelInterfaceImpl() {
+        BuildPackageInfo info = new BuildPackageInfo(settings);
+        FastSdk.channel = (AbstractChannelInterfaceImpl) load(pkg + name + "ChannelInterfaceImpl", info, new AbstractChannelInterfaceImpl(info) {
         });
-        application = (AbstractApplicationImpl) load(pkg + "AccessChannelApplication", new AbstractApplicationImpl() {
+        application = (AbstractApplicationImpl) load(pkg + "AccessChannelApplication", null, new AbstractApplicationImpl() {
         });
-        application.attachBaseContext(app, base);
+        if (!application.isInheritedChannelApplication(app)) {
+            application.attachBaseContext(app, base);
+        }
     }
 
     public static void onApplicationCreate(Application app) {
-        application.onApplicationCreate(app);
+        BuglyDefaultImpl.getInstance().initCrashReport(app, null, null, (thread, e) -> LogUtil.e("fastaccess", "crash in " + thread.getName(), e));
+        if (!application.isInheritedChannelApplication(app)) {
+            application.onApplicationCreate(app);
+        }
     }
 
     public static void onApplicationTerminate(Application app) {
@@ -51,9 +59,11 @@ public class BelrevexApplication {
         application.onConfigurationChanged(app, newConfig);
     }
 
-    private static Object load(String className, Object absent) {
+    /** A new className, made with info when it is given; absent when there is no such class. */
+    private static Object load(String className, BuildPackageInfo info, Object absent) {
         try {
-            return Class.forName(className).getDeclaredConstructor().newInstance();
+            Class<?> type = Class.forName(className);
+            return info == null ? type.getDeclaredConstructor().newInstance() : type.getDeclaredConstructor(BuildPackageInfo.class).newInstance(info);
         } catch (ReflectiveOperationException e) {
             Log.w("BelrevexApplication", "channel class absent, its part does nothing: " + className + " (" + e + ")");
             return absent;

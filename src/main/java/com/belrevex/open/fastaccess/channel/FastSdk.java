@@ -7,26 +7,29 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback;
+import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
+import com.belrevex.open.fastaccess.channel.callback.ThirdPayCallback;
+import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * The game's entry to its publishing channel: each call goes to the channel implementation that
  * BelrevexApplication loaded at start.
  */
 public class FastSdk {
-    static AbstractChannelInterfaceImpl channel = new AbstractChannelInterfaceImpl() {
-    };
-    static ChannelInfo channelInfo;
+    static AbstractChannelInterfaceImpl channel;
 
     public static void onCreate(Activity activity, InitCallback callback) {
         Log.i("FastSdk", "onCreate: init the channel");
         channel.initCallback = callback;
         channel.onCreate(activity);
-        channel.applicationInit(activity);
+        channel.requestInitConfig(activity);
     }
 
     public static void setLoginCallback(LoginCallback callback) {
@@ -34,7 +37,7 @@ public class FastSdk {
     }
 
     public static ChannelInfo getChannelInfo() {
-        return channelInfo;
+        return AbstractChannelInterfaceImpl.buildPackageInfo.getChannelInfo();
     }
 
     public static boolean hasAccountManage() {
@@ -67,6 +70,30 @@ public class FastSdk {
 
     public static void getProductInfo(List<String> skuIdArr, ProductCallback callback) {
         channel.getProductInfo(skuIdArr, callback);
+    }
+
+    public static void reportData(String event, TreeMap<String, String> data) {
+        channel.reportData(event, data);
+    }
+
+    public static void supportShortterm(ThirdPayCallback callback) {
+        channel.supportShortterm(callback);
+    }
+
+    public static void facebookShare(FacebookShareType shareType, FaceBookShareData data, FacebookShareCallback callback) {
+        channel.facebookShare(shareType, data, callback);
+    }
+
+    public static void facebookShare(FacebookShareType shareType, String shareUri, FacebookShareCallback callback) {
+        channel.facebookShare(shareType, shareUri, callback);
+    }
+
+    public static Map<Integer, String> getSpecialFunctionCodes() {
+        return channel.getSpecialFunctionCodes();
+    }
+
+    public static void invokeSpecialFunction(int functionCode, Object... args) {
+        channel.invokeSpecialFunction(functionCode, args);
     }
 
     public static void onStart(Activity activity) {

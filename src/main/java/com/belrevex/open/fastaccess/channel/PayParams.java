@@ -50,6 +50,10 @@ public class PayParams {
         this.count = count;
     }
 
+    public String getCallbackInfo() {
+        return callbackInfo;
+    }
+
     public void setCallbackInfo(String callbackInfo) {
         this.callbackInfo = callbackInfo;
     }

@@ -10,6 +10,7 @@ public class UserLoginResponse {
     private String channel;
     private String channelUid;
     private String accessToken;
+    private String nickName;
     private Map<String, Object> extendInfo;
 
     public Long getUid() {
@@ -42,6 +43,10 @@ public class UserLoginResponse {
 
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public Map<String, Object> getExtendInfo() {

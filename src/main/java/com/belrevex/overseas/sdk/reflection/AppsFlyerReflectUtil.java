@@ -39,4 +39,13 @@ public class AppsFlyerReflectUtil {
             e.printStackTrace();
         }
     }
+
+    public String getUid(android.content.Context context) {
+        try {
+            return (String) lib.getClass().getMethod("getAppsFlyerUID", android.content.Context.class).invoke(lib, context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 }

@@ -16,4 +16,8 @@ public class LogUtil {
     public static void e(String msg, Throwable e) {
         Log.e(TAG, msg, e);
     }
+
+    public static void e(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
 }

@@ -9,6 +9,11 @@ import android.content.res.Configuration;
  * channel overrides what it needs.
  */
 public abstract class AbstractApplicationImpl {
+    /** Whether the game's Application is the channel's own, which runs these hooks itself. */
+    public boolean isInheritedChannelApplication(Application application) {
+        return false;
+    }
+
     public void attachBaseContext(Application application, Context context) {
     }
 

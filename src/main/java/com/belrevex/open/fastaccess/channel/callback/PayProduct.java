@@ -7,6 +7,7 @@ public class PayProduct {
     private String itemId;
     private String price;
     private String priceLocal;
+    private String priceTag;
 
     public String getItemId() {
         return itemId;
@@ -30,5 +31,9 @@ public class PayProduct {
 
     public void setPriceLocal(String priceLocal) {
         this.priceLocal = priceLocal;
+    }
+
+    public void setPriceTag(String priceTag) {
+        this.priceTag = priceTag;
     }
 }

@@ -21,13 +21,13 @@ public abstract class MiitInterface {
 				String extra = AccessHttpService.getHeaders().get("extra");
 				if (!TextUtils.isEmpty(extra)) {
 					if (!extra.contains("oaid")) {
-						if (!TextUtils.isEmpty(vaid))
-							stringBuilder.append(",").append("vaid:").append(URLEncoder.encode(vaid, "utf-8"));
+						if (!TextUtils.isEmpty(oaid))
+							stringBuilder.append(",").append("oaid:").append(URLEncoder.encode(oaid, "utf-8"));
 						if (!TextUtils.isEmpty(vaid))
 							stringBuilder.append(",").append("vaid:").append(URLEncoder.encode(vaid, "utf-8"));
 						if (!TextUtils.isEmpty(aaid))
 							stringBuilder.append(",").append("aaid:").append(URLEncoder.encode(aaid, "utf-8"));
-						AccessHttpService.putHeader("extra", stringBuilder.toString());
+						AccessHttpService.putHeader("extra", extra + stringBuilder);
 					}
 				}
 			} catch (Exception e) {

@@ -1,0 +1,21 @@
+package com.belrevex.open.fastaccess.channel;
+
+import com.belrevex.open.fastaccess.channel.util.HttpTask;
+import com.belrevex.open.fastaccess.channel.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reports a step of the player's session, with this device's headers, to the access server.
+ */
+public class EquipmentDataSender {
+    public static void send(UserExtDataKeys.Action action, String... msg) {
+        Map<String, String> params = new HashMap<>();
+        params.put("action", action.name());
+        params.put("msg", String.join("", msg));
+        new HttpTask(null, (status, answer) -> LogUtil.i("sendEquipment " + action + ": " + status))
+                .setUrl(AbstractChannelInterfaceImpl.buildPackageInfo.getAccessOpenApiUrl() + "/login/sendEquipment.hl")
+                .setPost(true).setParams(params).setShowProgressDialog(false).executeOnHttpTaskExecutor();
+    }
+}

@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+public enum FacebookShareType {
+    IMAGE, LINK, VIDEO
+}

@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the maker's access and charge open API server (the channel's *.hl paths), on
+ * loopback: getItemsList.hl lists the products for the channel asked about; every other path answers
+ * success with what was sent.
+ */
+package com.belrevex.stub;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+public class OpenApiServer {
+    /** The product ids the charge server sells (the server's own configuration; a test may change it). */
+    public static final List<String> products = new CopyOnWriteArrayList<>(new String[]{"wcdiamond_1", "wcdiamond_2"});
+    private static HttpServer server;
+
+    /** Starts the server on the port of src/main/assets/channel.properties; later calls do nothing. */
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        Properties settings = new Properties();
+        try (FileReader reader = new FileReader("src/main/assets/channel.properties")) {
+            settings.load(reader);
+        }
+        int port = URI.create(settings.getProperty("chargeOpenApiUrl")).getPort();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", OpenApiServer::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    private static void handle(HttpExchange ex) {
+        try {
+            Map<String, String> p = new HashMap<>();
+            for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] kv = pair.split("=", 2);
+                p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("code", "0");
+            answer.put("msg", "success");
+            if (ex.getRequestURI().getPath().endsWith("/getItemsList.hl")) {
+                List<Map<String, String>> items = new ArrayList<>();
+                for (String id : products) {
+                    items.add(Map.of("itemId", id, "channelId", p.get("channelId")));
+                }
+                answer.put("appstoreProducts", items);
+            } else {
+                answer.put("data", p);
+            }
+            byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+            System.out.println("open api server " + ex.getRequestURI().getPath() + " " + p + " -> " + new String(body, StandardCharsets.UTF_8));
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.close();
+        }
+    }
+}

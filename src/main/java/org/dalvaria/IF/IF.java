@@ -610,11 +610,10 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
 
       try{
          Intent i = new Intent(IF.getInstance(), NotificationReceiver.class);
-         // Cancels any NotificationReceiver alarm registered under request code 1 when the game
-         // comes to the foreground. The alarm finishGame sets under code 9999 is not matched by
-         // this.
+         // Cancels the NotificationReceiver alarm finishGame sets under request code 9999 when the
+         // game comes to the foreground.
          PendingIntent pendingIntent = PendingIntent.getBroadcast(
-            IF.getInstance(), 1,
+            IF.getInstance(), 9999,
             i, 0);
          AlarmManager alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
          alarmManager.cancel(pendingIntent);
@@ -651,9 +650,8 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Intent i = new Intent(IF.getInstance(), NotificationReceiver.class);
          i.putExtra("afk", true);
          i.putExtra("afk_day", day);
-         // Request code 9999 keeps this alarm apart from the one cancelled in onStart with code 1,
-         // because PendingIntent matching ignores extras. With flags 0, an existing PendingIntent
-         // for the same code is reused together with its old extras.
+         // onStart cancels this alarm by request code 9999; PendingIntent matching ignores extras.
+         // With flags 0, an existing PendingIntent for the same code is reused with its old extras.
          PendingIntent pendingIntent = PendingIntent.getBroadcast(
             IF.getInstance(), 9999,
             i, 0);

@@ -1,0 +1,27 @@
+package com.mellaren.of.kings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.apps.analytics.AdInstallRefMointor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** G8: the install referrer broadcast is kept and given back for the game server's login. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallReferrerTest {
+    @Test
+    public void referrerBroadcastIsKeptForTheLogin() {
+        EmpireActivity game = GameLaunch.start();
+        assertNull(AdInstallRefMointor.checkAdInstalledRef(game));
+        game.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ad7"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_source=ad7", AdInstallRefMointor.checkAdInstalledRef(game));
+    }
+}

@@ -18,6 +18,10 @@ public class ChatServiceJniHandle {
 
     public static native String getScienceSharedMsg(String id);
 
+    public static native void quitChatRoom(String channelId);
+
+    public static native void doHostAction(String action, String uid, String name, String attachmentId, boolean returnToChat);
+
     /** null when no native method has that name. */
     @SuppressWarnings("unchecked")
     public static <T> T excuteJNIMethod(String methodName, Object[] params) {

@@ -1,0 +1,27 @@
+package com.elex.chatservice.net;
+
+import com.elex.chatservice.controller.ServiceInterface;
+import com.elex.chatservice.model.ChannelManager;
+import com.elex.chatservice.model.ChatChannel;
+import com.elex.chatservice.model.db.DBManager;
+
+/**
+ * The standalone chat's room requests. There is no chat server here: the chat keeps its rooms
+ * itself, so a request changes the local room and the screens reload.
+ */
+public class WebSocketManager {
+    private static final WebSocketManager instance = new WebSocketManager();
+
+    public static WebSocketManager getInstance() {
+        return instance;
+    }
+
+    public void chatRoomChangeName(String channelID, String name) {
+        ChatChannel room = ChannelManager.getInstance().getChannel(3, channelID);
+        if (room == null)
+            return;
+        room.nameText = name;
+        DBManager.getInstance().updateChannel(room);
+        ServiceInterface.updateDialogs();
+    }
+}

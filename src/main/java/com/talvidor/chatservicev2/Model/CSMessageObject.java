@@ -460,6 +460,8 @@ public class CSMessageObject {
 		    	Spannable spannable = (Spannable)messageText;
 		    	tempMsg = new SpannableStringBuilder(messageText);
 		    	tempMsg.clearSpans();
+		    	// spans below shift by one only when the system icon went in at 0
+		    	int iconOffset = 0;
 		    	if(ChatServiceController.getCurrentChannelType() < 2 && messageOwner.isSystemMessage() && !messageOwner.isHornMessage()) {
 		    		final Drawable d = Theme.chat_SysDrawable;
 		    		Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -478,6 +480,7 @@ public class CSMessageObject {
 	            	
 	            	CharSequence sysText =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
 			    	tempMsg.insert(0, sysText);
+			    	iconOffset = 1;
 		    	}
 		    	
 		    	if ((messageOwner.isBattleReport() || messageOwner.isDetectReport())
@@ -536,7 +539,7 @@ public class CSMessageObject {
                 }
 		    	else if (messageOwner.isEquipMessage() || messageOwner.isNewCreateEquipMessage()) {
 		    		int color = getColorByIndex(colorIndex);
-		    		int start = messageText.toString().indexOf(equipName) + 1;
+		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
 		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
 		    		CharSequence sRun=null;
 					final Drawable d = Theme.chat_EquipShareDrawable;
@@ -558,7 +561,7 @@ public class CSMessageObject {
 		    		
 		    	} else if (messageOwner.isEquipmentMedalShare()) {
 		    		int color = getColorByIndex(colorIndex);
-		    		int start = messageText.toString().indexOf(equipName) + 1;
+		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
 		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
 		    		CharSequence sRun=null;
 		    		if(StringUtils.isNotEmpty(messageOwner.msg)) {
@@ -594,12 +597,12 @@ public class CSMessageObject {
 		    	} else if (messageOwner.isAllianceTreasureMessage()) {
 		    		if(StringUtils.isNotEmpty(allianceTreasureName)) {
 		    			int color = getColorByIndex(colorIndex);
-			    		int start = messageText.toString().indexOf(allianceTreasureName) + 1;
+			    		int start = messageText.toString().indexOf(allianceTreasureName) + iconOffset;
 			    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + allianceTreasureName.length(), 33);
 		    		}
 		    	} else if (messageOwner.isHeroShareMessage()) {
 		    		int color = getColorByIndex(colorIndex);
-		    		int start = messageText.toString().indexOf(equipName) + 1;
+		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
 		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
 		    	} else {
 		    		int l = messageText.length();
@@ -607,7 +610,7 @@ public class CSMessageObject {
 		            for (URLSpan urlSpan : spans) {
 		            	
 		            	if (messageOwner.isSystemMessage()){
-                            int substart = spannable.getSpanEnd(urlSpan)+1;
+                            int substart = spannable.getSpanEnd(urlSpan)+iconOffset;
                             int subend = substart > l - 1 ? l : substart;
 		            		if (messageOwner.isCordinateShareMessage())
 		            			subend = substart <= l ? subend : l;
@@ -616,7 +619,7 @@ public class CSMessageObject {
 		                		public void onClick(View view) {
 	
 			                	}
-		                	}, spannable.getSpanStart(urlSpan)+1, subend, 33);
+		                	}, spannable.getSpanStart(urlSpan)+iconOffset, subend, 33);
 		            	} else {
 		            		tempMsg.setSpan(new ClickableSpan() {
 		                		@Override

@@ -1,0 +1,64 @@
+package com.talvidor.chatservicev2;
+
+import static com.talvidor.chatservicev2.ChatLaunch.channel;
+import static com.talvidor.chatservicev2.ChatLaunch.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elex.chatservice.controller.ServiceInterface;
+import com.elex.chatservice.model.LanguageManager;
+import com.elex.chatservice.model.MsgItem;
+import com.talvidor.chatservicev2.Model.CSMessageObject;
+import com.talvidor.chatservicev2.ui.CSLaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** H4: the dialog list's cells show each channel and the text CSMessageObject makes of its last message. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessageModelTest {
+    @Test
+    public void dialogListShowsPinnedRoomsFirstAndTheLastMessageText() {
+        LanguageManager.texts.put("90001", "{0} joined the alliance");
+        CSLaunchActivity chat = ChatLaunch.open(ChatLaunch.game(channel(1, "a1", "Alliance", "0"), channel(3, "r1", "Room", "1")), -1);
+        MsgItem msg = new MsgItem();
+        msg.post = MsgItem.SYSTEM_BY_KEY;
+        msg.attachmentId = "90001|Ann";
+        msg.isNewMsg = true;
+        ServiceInterface.notifyMsgAdd("a1", 1, new MsgItem[]{msg});
+        idle();
+        List<String> texts = new ArrayList<>();
+        collect(chat.getActionBarLayout(), texts);
+        assertEquals("[, Room, , Alliance, Ann joined the alliance]", texts.toString());
+    }
+
+    @Test
+    public void shareNameIsColouredWhereItStandsInARoomWithoutTheSystemIcon() {
+        LanguageManager.texts.put("79010902", "Made {0}");
+        ChatLaunch.open(ChatLaunch.game(channel(3, "r1", "Room", "0")), 3);
+        MsgItem msg = new MsgItem();
+        msg.post = MsgItem.EQUIP;
+        msg.msg = "";
+        msg.attachmentId = "3|sword";
+        Spanned text = (Spanned) new CSMessageObject(msg, true).textLayoutBlocks.get(0).textLayout.getText();
+        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals("sword", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+    }
+}

@@ -18,3 +18,4 @@ NATIVE(nativeSetARPermissionCallBack)(JNIEnv *env, jclass c, jstring granted) { 
 NATIVE(nativeSetGcmRegisterId)(JNIEnv *env, jclass c, jstring regId) { engine_log(env, "nativeSetGcmRegisterId", "s", regId); }
 NATIVE(nativeSetParseRegisterId)(JNIEnv *env, jclass c, jstring token) { engine_log(env, "nativeSetParseRegisterId", "s", token); }
 NATIVE(nativeResetDeviceId)(JNIEnv *env, jclass c) { engine_log(env, "nativeResetDeviceId", ""); }
+NATIVE(postNotification)(JNIEnv *env, jclass c, jstring name) { engine_log(env, "postNotification", "s", name); }

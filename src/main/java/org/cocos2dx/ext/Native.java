@@ -33,4 +33,6 @@ public class Native {
 	public static native void nativeSetParseRegisterId(String token);
 
 	public static native void nativeResetDeviceId();
+
+	public static native void postNotification(String name);
 }

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 /**
- * The device's memory, in bytes.
+ * The device's memory, in bytes, and whether it is online.
  */
 public class AOEUtil {
     public static long getDeviceAvaialbeMemorySize(Context context) {
@@ -13,6 +13,10 @@ public class AOEUtil {
 
     public static long getDeviceTotalMemory(Context context) {
         return memoryInfo(context).totalMem;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return DeviceUtil.getNetWorkType(context) != -1;
     }
 
     private static ActivityManager.MemoryInfo memoryInfo(Context context) {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import com.belrevex.stub.GameServer;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -14,11 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** The start command (README): starts the game, runs it a few seconds, prints its log and the engine's lines. */
+/** The start command (README): starts the game server stand-in and the game, runs it a few seconds, prints its log and the engine's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     public void start() throws Exception {
+        System.out.println("game server stand-in on loopback port " + GameServer.start());
         int engineLines = EngineLog.lines().size();
         EmpireActivity game = GameLaunch.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's account server and its BI collect host, on loopback: answers the paths
- * of BelrevexService with JSON made from each request, and keeps its accounts in memory.
+ * of BelrevexService with JSON made from each request, and keeps its accounts and orders in memory.
  */
 package com.belrevex.stub;
 
@@ -14,13 +14,16 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+@SuppressWarnings("unchecked")
 public class AccountServer {
     /** The channel settings that init answers (the server's own configuration; a test may change it). */
     public static final Map<String, Object> channelConfig = new ConcurrentHashMap<>();
@@ -30,6 +33,7 @@ public class AccountServer {
     private static final Map<String, Long> names = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static final Map<String, Integer> guests = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static HttpServer server;
 
@@ -147,6 +151,26 @@ public class AccountServer {
                 user.put("password", p.get("password"));
                 return ok(account);
             }
+            case "channelLogin":
+            case "bindChannelOrLogin":
+                return channelAccount(p, p.get(path.equals("channelLogin") ? "accessToken" : "sessionId"));
+            case "payOrderRegist": {
+                if (!users.containsKey(Long.valueOf(p.get("uid")))) {
+                    return error(1004, "no such user");
+                }
+                String orderId = "order-" + UUID.randomUUID();
+                orders.put(orderId, p);
+                return ok(Map.of("orderId", orderId));
+            }
+            case "googleSurePay": {
+                Map<String, String> order = orders.get(p.get("orderId"));
+                Map<?, ?> purchase = gson.fromJson(URLDecoder.decode(p.get("purchaseData"), StandardCharsets.UTF_8), Map.class);
+                if (order == null || !order.get("itemId").equals(purchase.get("productId"))) {
+                    return error(1008, "the purchase is not for order " + p.get("orderId"));
+                }
+                order.put("paid", "true");
+                return ok("order " + p.get("orderId") + " paid");
+            }
             case "sendBIData":
             case "sendActivation":
                 return ok(path + " type " + p.get("type") + " received");
@@ -157,6 +181,34 @@ public class AccountServer {
             default:
                 return error(404, "no such path: " + path);
         }
+    }
+
+    /** A Google, Facebook or VK account: logs it in (a new user the first time), or binds it to the user that uid names. */
+    private static Object channelAccount(Map<String, String> p, String token) {
+        String channel = p.get("channel");
+        if (isEmpty(token)) {
+            return error(1005, channel + " token not valid");
+        }
+        String key = channel + ":" + p.get("channelUid");
+        Long owner = names.get(key);
+        Map<String, Object> current = p.get("uid") == null ? null : users.get(Long.valueOf(p.get("uid")));
+        if (current == null) {
+            Map<String, Object> user = owner == null ? newUser(null, null) : users.get(owner);
+            if (owner == null) {
+                user.put("channel", channel);
+                user.put("channelUid", p.get("channelUid"));
+                names.put(key, (Long) user.get("uid"));
+            }
+            return ok(userAnswer(user));
+        }
+        if (owner == null) {
+            owner = (Long) current.get("uid");
+            names.put(key, owner);
+            ((List<Object>) current.computeIfAbsent("binds", k -> new ArrayList<>())).add(Map.of("channel", channel));
+        }
+        Map<String, Object> answer = userAnswer(users.get(owner));
+        ((Map<String, Object>) answer.get("extendInfo")).put("bindChannelTag", owner.equals(current.get("uid")) ? 0 : 1);
+        return ok(answer);
     }
 
     private static Map<String, Object> newUser(String account, String password) {
@@ -177,17 +229,20 @@ public class AccountServer {
         login.put("account", user.get("username"));
         login.put("email", user.get("email"));
         login.put("phone", user.get("phone"));
-        login.put("channel", "belrevex");
+        login.put("channel", user.getOrDefault("channel", "belrevex"));
         Map<String, Object> extend = new HashMap<>();
         extend.put("logininfo", gson.toJson(login));
         extend.put("codeId", "R" + user.get("uid"));
+        if (user.containsKey("binds")) {
+            extend.put("tripartiteBindInfo", gson.toJson(user.get("binds")));
+        }
         extend.put("codeValue", UUID.nameUUIDFromBytes(String.valueOf(user.get("uid")).getBytes()).toString());
         Map<String, Object> answer = new HashMap<>();
         answer.put("uid", user.get("uid"));
         answer.put("accessToken", UUID.randomUUID().toString());
         answer.put("nickName", user.get("username"));
-        answer.put("channel", "belrevex");
-        answer.put("channelUid", String.valueOf(user.get("uid")));
+        answer.put("channel", login.get("channel"));
+        answer.put("channelUid", String.valueOf(user.getOrDefault("channelUid", user.get("uid"))));
         answer.put("extendInfo", extend);
         return answer;
     }

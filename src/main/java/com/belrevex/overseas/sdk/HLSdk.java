@@ -18,6 +18,7 @@ import com.belrevex.overseas.sdk.api.ProductCallback;
 import com.belrevex.overseas.sdk.api.SendBICallback;
 import com.belrevex.overseas.sdk.api.Subject;
 import com.belrevex.overseas.sdk.api.ThirdPayCallback;
+import com.belrevex.overseas.sdk.handler.BIPollingHandler;
 import com.belrevex.overseas.sdk.login.OverseaLoginImp;
 import com.belrevex.overseas.sdk.login.R;
 import com.belrevex.overseas.sdk.model.ActionType;
@@ -25,7 +26,12 @@ import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.GoodsInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
+import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.module.facebookshare.FaceBookShare;
+import com.belrevex.overseas.sdk.module.facebookshare.FacebookHelper;
+import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
+import com.belrevex.overseas.sdk.observer.AdjustReportObserver;
+import com.belrevex.overseas.sdk.observer.FacebookReportObserver;
 import com.belrevex.overseas.sdk.service.AbsObserverOnNextAndErrorListener2;
 import com.belrevex.overseas.sdk.service.BelrevexException;
 import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
@@ -47,8 +53,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The overseas account SDK: init against the account server, then login, account management and
- * reports through getApi().
+ * The overseas account SDK: init against the account server, then login, account management,
+ * Google Play purchases, Facebook shares and reports through getApi().
  */
 public class HLSdk implements IHLSdk {
     public static HLSdk instance;
@@ -59,6 +65,7 @@ public class HLSdk implements IHLSdk {
 
     private final Activity gameActivity;
     private OverseaLogin login;
+    private GooglePayImp googlePay;
 
     private HLSdk(Activity gameActivity) {
         this.gameActivity = gameActivity;
@@ -73,8 +80,13 @@ public class HLSdk implements IHLSdk {
             public void onNext(BelrevexChannelInfo info) {
                 BelrevexChannelInfo.setInstance(info);
                 instance = sdk;
+                userExtReporter = new Subject();
+                new AdjustReportObserver(userExtReporter);
+                new FacebookReportObserver(userExtReporter);
+                sdk.googlePay = new GooglePayImp(activity);
                 sdk.login = OverseaLoginImp.getInstance(activity, sdk);
                 sdk.login.init(sdk, activity, loginCallback);
+                BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_SECONDS);
                 initCallback.onInitSuccess(info);
             }
 
@@ -134,29 +146,33 @@ public class HLSdk implements IHLSdk {
                 .setNegativeButton(R.string.hl_dialog_exit_close, null).show();
     }
 
+    /**
+     * Buys the goods through Google Play, the one pay channel of this build.
+     */
     @Override
     public void pay(Activity activity, GoodsInfo goodsInfo, boolean supportThirdPay, PayCallback callback) {
-        callback.onFail("no store billing in this build");
+        OrderInfo.getInstance().setGoods(goodsInfo, "google");
+        googlePay.process(activity, goodsInfo.getItemId(), goodsInfo.getExtInfo(), callback);
     }
 
     @Override
     public void productInfo(Activity activity, List<String> itemIds, ProductCallback callback) {
-        callback.onFail("no store billing in this build");
+        googlePay.getProductInfo(activity, itemIds, callback);
     }
 
     @Override
     public void FacebookShareImage(FaceBookShare share, FacebookShareCallback callback) {
-        callback.onError("no Facebook share in this build");
+        FacebookHelper.getInstance(gameActivity).shareImage(share, callback);
     }
 
     @Override
     public void FacebookShareLink(FaceBookShare share, FacebookShareCallback callback) {
-        callback.onError("no Facebook share in this build");
+        FacebookHelper.getInstance(gameActivity).shareLink(share, callback);
     }
 
     @Override
     public void FacebookShareVideo(FaceBookShare share, FacebookShareCallback callback) {
-        callback.onError("no Facebook share in this build");
+        FacebookHelper.getInstance(gameActivity).shareVideo(share, callback);
     }
 
     /**
@@ -246,6 +262,7 @@ public class HLSdk implements IHLSdk {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        FacebookHelper.getInstance(gameActivity).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -260,6 +277,7 @@ public class HLSdk implements IHLSdk {
 
     @Override
     public void onDestroy(Context context) {
+        BIPollingHandler.stop();
         login.onDestroy(context);
     }
 

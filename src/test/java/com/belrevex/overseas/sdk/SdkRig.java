@@ -10,18 +10,23 @@ import android.os.Looper;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.api.InitCallback;
 import com.belrevex.overseas.sdk.api.LoginCallback;
+import com.belrevex.overseas.sdk.handler.BIPollingHandler;
 import com.belrevex.overseas.sdk.login.OverseaLoginImp;
 import com.belrevex.overseas.sdk.model.ChannelInfo;
 import com.belrevex.overseas.sdk.model.User;
+import com.belrevex.overseas.sdk.module.facebookshare.FacebookHelper;
+import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
 import com.belrevex.stub.AccountServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The game's side of the SDK in tests: the account server, a game activity and HLSdk.init's callbacks. */
 public class SdkRig {
@@ -61,14 +66,25 @@ public class SdkRig {
         await(() -> events.contains("init"));
     }
 
-    /** Each test is a new app process: the login controller made for an earlier test's game goes. */
-    private static void newProcess() throws Exception {
+    /** Each test is a new app process: what the SDK made for an earlier test's game goes. */
+    static void newProcess() throws Exception {
         Field imp = OverseaLoginImp.class.getDeclaredField("imp");
         imp.setAccessible(true);
         if (imp.get(null) != null) {
             ((OverseaLoginImp) imp.get(null)).onDestroy(null);
             imp.set(null, null);
         }
+        reset(FacebookHelper.class, "mInstance", null);
+        reset(FacebookHelper.class, "canEx", true);
+        reset(GooglePayImp.class, "billingClient", null);
+        reset(GooglePayImp.class, "canPay", false);
+        reset(BIPollingHandler.class, "isInitedHeartbeatThread", new AtomicBoolean());
+    }
+
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
@@ -84,6 +100,12 @@ public class SdkRig {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The screen that activity opened for a result answers it: resultCode, and data's extras on the request. */
+    public static void answer(Activity activity, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, resultCode, data == null ? null : new Intent(request.intent).putExtras(data));
     }
 
     /** Logs in as a new guest the way the game does with no login view: login opens the auto-login screen. */

@@ -2,9 +2,11 @@ package com.belrevex.overseas.sdk.activity;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 
 import com.belrevex.overseas.sdk.fragment.BaseFragment;
 import com.belrevex.overseas.sdk.login.R;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.facebook.FacebookLogin;
 
 /**
  * Hosts the SDK's screens: each fragment goes on a back stack in the content view.
@@ -35,6 +37,14 @@ public abstract class BaseActivity extends Activity {
         } else {
             finish();
         }
+    }
+
+    /**
+     * Facebook's login screen answers the screen that started it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        FacebookLogin.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -26,6 +26,31 @@ public class OrderInfo {
         return instance;
     }
 
+    /**
+     * Starts the order for the goods the game buys, through the pay channel, on the role's zone
+     * and server.
+     */
+    public void setGoods(GoodsInfo goods, String channel) {
+        this.channel = channel;
+        itemId = goods.getItemId();
+        itemName = goods.getItemName();
+        itemAmount = (int) goods.getItemAmount();
+        currencyCode = goods.getCurrencyCode();
+        extInfo = goods.getExtInfo();
+        callbackUrl = goods.getCallbackUrl();
+        payType = goods.getPayType();
+        serverId = HLSdk.getServerId();
+        zoneId = HLSdk.getZoneId();
+    }
+
+    public void setItemAmount(int itemAmount) {
+        this.itemAmount = itemAmount;
+    }
+
+    public void setCurrencyCode(String currencyCode) {
+        this.currencyCode = currencyCode;
+    }
+
     public void setUid(String uid) {
         this.uid = uid;
     }

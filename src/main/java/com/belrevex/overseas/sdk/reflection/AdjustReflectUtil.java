@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Reaches the Adjust SDK through reflection; getInstance answers null when the app has no Adjust.
@@ -40,6 +42,24 @@ public class AdjustReflectUtil {
 
     public void Adjust_OnCreate(Context context) {
         call("onCreate");
+    }
+
+    /**
+     * Tracks the event (its name is the Adjust event token) with each argument as a callback
+     * parameter.
+     */
+    public void Adjust_trackEvent(String eventName, TreeMap<String, String> args) {
+        try {
+            Class<?> eventClass = Class.forName("com.adjust.sdk.AdjustEvent");
+            Object event = eventClass.getConstructor(String.class).newInstance(eventName);
+            Method add = eventClass.getMethod("addCallbackParameter", String.class, String.class);
+            for (Map.Entry<String, String> arg : args.entrySet()) {
+                add.invoke(event, arg.getKey(), arg.getValue());
+            }
+            adjust.getMethod("trackEvent", eventClass).invoke(null, event);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {

@@ -13,6 +13,17 @@ public class LogUtil {
         Log.e(TAG, msg);
     }
 
+    public static void e(Throwable e) {
+        Log.e(TAG, String.valueOf(e), e);
+    }
+
+    /**
+     * An event the SDK reports or a step of a purchase.
+     */
+    public static void logEvent(String msg) {
+        Log.i(TAG, msg);
+    }
+
     public static void e(String msg, Throwable e) {
         Log.e(TAG, msg, e);
     }

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
@@ -14,7 +15,7 @@ public class Auth {
 
     public static class SignInApi {
         public Intent getSignInIntent(GoogleApiClient client) {
-            return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+            return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").putStringArrayListExtra("scopes", ((GoogleSignInOptions) client.options).scopes);
         }
 
         /** The account is the one the sign-in screen answered in the result's extras. */

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.common.ConnectionResult;
 
 public class GoogleApiClient {
+    public Object options;
     private ConnectionCallbacks callbacks;
     private boolean connected;
 
@@ -44,6 +45,7 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Object api, Object options) {
+            client.options = options;
             return this;
         }
 

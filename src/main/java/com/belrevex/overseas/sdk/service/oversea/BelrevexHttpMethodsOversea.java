@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
+import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.OrderInfo;
 import com.belrevex.overseas.sdk.model.ProductInfo;
 import com.belrevex.overseas.sdk.model.ShortTermItem;
@@ -26,6 +27,7 @@ import io.reactivex.Observer;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -215,6 +217,11 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
 
     @Override
     public void bindChannelOrLogin(Context context, Map<String, Object> params, ObserverOnNextAndErrorListener<User> listener) {
+        // The logged-in user binds the channel's account; without one the server logs that account in.
+        LoginInfo current = BelrevexChannelInfo.getInstance().getUserLoginInfo();
+        params.values().removeIf(Objects::isNull);
+        Observable observable = service.bindChannelOrLogin(params, current == null ? null : current.getUser().getUid());
+        toObserverBelrevex(context, observable, listener);
     }
 
 

@@ -14,6 +14,7 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
@@ -76,6 +77,10 @@ public interface BelrevexService {
     @FormUrlEncoded
     @POST("channelLogin")
     Observable<Result<UserLoginResponse>> channelLogin(@Field("channel") String channel, @Field("channelUid") String channelUid, @Field("accessToken") String accessToken, @Field("nickName") String nickName);
+
+    @FormUrlEncoded
+    @POST("bindChannelOrLogin")
+    Observable<Result<UserLoginResponse>> bindChannelOrLogin(@FieldMap Map<String, Object> params, @Field("uid") Long uid);
 
     @FormUrlEncoded
     @POST("sendBIData")

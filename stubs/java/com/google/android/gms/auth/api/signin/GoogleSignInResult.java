@@ -8,8 +8,9 @@ import com.google.android.gms.common.api.Status;
 public class GoogleSignInResult {
     private final GoogleSignInAccount account;
 
+    /** The sign-in screen answers the chosen account in the extras of the request, which names the scopes asked for. */
     public GoogleSignInResult(Intent data) {
-        account = data != null && data.hasExtra("id") ? new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"), data.getStringExtra("idToken")) : null;
+        account = data != null && data.hasExtra("id") ? new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"), data.getStringExtra("idToken"), data.getStringArrayListExtra("scopes")) : null;
     }
 
     public boolean isSuccess() {

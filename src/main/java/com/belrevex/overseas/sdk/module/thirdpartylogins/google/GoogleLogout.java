@@ -67,7 +67,7 @@ public class GoogleLogout implements GoogleApiClient.ConnectionCallbacks{
         try {
             Class client = Class.forName("com.belrevex.overseas.sdk.google.game.GameUtil");
             Method method = client.getMethod("setAccount",GoogleSignInAccount.class);
-            method.invoke(null,Object.class);
+            method.invoke(null, (Object) null);
         }catch (Throwable e){
             LogUtil.print("无 google Game 模块");
         }

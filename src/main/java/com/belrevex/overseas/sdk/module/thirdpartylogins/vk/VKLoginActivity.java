@@ -79,7 +79,7 @@ public class VKLoginActivity extends FragmentActivity {
                         Intent intent = new Intent(action);
                         intent.putExtra("loginResult", true);
                         intent.putExtra("user", userLoginInfo);
-                        intent.putExtra("BIND_CHANNEL", "VK");
+                        intent.putExtra("BIND_CHANNEL", "vk");
                         // Prefers the email and falls back to the phone when the email is null or
                         // empty.
                         String phoneOr;

@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 
 public class OpenApiServer {
     /** The product ids the charge server sells (the server's own configuration; a test may change it). */
-    public static final List<String> products = new CopyOnWriteArrayList<>(new String[]{"wcdiamond_1", "wcdiamond_2"});
+    public static final List<String> products = new CopyOnWriteArrayList<>(new String[]{"wcdiamond_499", "wcdiamond_999"});
     private static HttpServer server;
 
     /** Starts the server on the port of src/main/assets/channel.properties; later calls do nothing. */

@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belrevex.stub.GameServer;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -18,14 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The start command (README): starts the game, runs it a few seconds (opening each screen it starts,
- * as the system would), prints its log and the engine's lines.
+ * The start command (README): starts the game server stand-in and the game, runs it a few seconds
+ * (opening each screen it starts, as the system would), prints its log and the engine's lines.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        System.out.println("game server stand-in on loopback port " + GameServer.start());
         int engineLines = EngineLog.lines().size();
         EmpireActivity game = GameLaunch.start();
         for (int i = 0; i < 300; i++) {

@@ -39,15 +39,22 @@ public final class GameLaunch {
         return Robolectric.buildActivity(EmpireActivity.class);
     }
 
+    /** Starts the game; returns once its channel has answered the init (and opened its login screen). */
     public static EmpireActivity start() {
-        return controller().setup().get();
+        try {
+            int skip = EngineLog.lines().size();
+            EmpireActivity game = controller().setup().get();
+            awaitEngine(skip, "native nativeOnInitSuccess");
+            return game;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the game and logs in as a new guest on the login screen that the channel opens. */
     public static EmpireActivity loggedIn() throws Exception {
         int skip = EngineLog.lines().size();
         EmpireActivity game = start();
-        awaitEngine(skip, "native nativeOnInitSuccess");
         SdkRig.started(BaseContentActivity.class);
         awaitEngine(skip, "native nativeOnLoginSuccess");
         return game;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1 and C1: the launcher start runs IF's and EmpireActivity's steps, the channel's init and its login (a new guest). */
+/** G1, C1 and C2's products: the launcher start runs IF's and EmpireActivity's steps, the channel's init, its login (a new guest) and product list. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     @Test
@@ -36,5 +36,7 @@ public class GameStartTest {
         assertEquals("native nativeOnInitSuccess init success", EngineLog.find(skip, "native nativeOnInitSuccess"));
         Long uid = AbstractChannelInterfaceImpl.userLoginResponse.getUid();
         assertEquals("native nativeOnLoginSuccess " + uid + " belrevex " + uid + " true true", EngineLog.find(skip, "native nativeOnLoginSuccess"));
+        // the charge server's products, priced by the store
+        assertEquals("native nativeCallPayInfo wcdiamond_499:499;wcdiamond_999:999;", GameLaunch.awaitEngine(skip, "native nativeCallPayInfo"));
     }
 }

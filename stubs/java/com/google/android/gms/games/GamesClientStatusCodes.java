@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' status codes: called members only. */
+/* Stand-in for Play Games services' GamesClientStatusCodes: called members only. */
 package com.google.android.gms.games;
 
 public class GamesClientStatusCodes {

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' invitations client (a field type only). */
+/* Stand-in for Play Games services' InvitationsClient: a type only. */
 package com.google.android.gms.games;
 
 public class InvitationsClient {

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' Player: called members only. */
+/* Stand-in for Play Games services' Player: called members only. */
 package com.google.android.gms.games;
 
 public class Player {

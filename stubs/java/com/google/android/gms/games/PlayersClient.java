@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' players client: the player is made from the signed-in account. */
+/* Stand-in for Play Games services' PlayersClient: the signed-in account's player. */
 package com.google.android.gms.games;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -12,6 +12,6 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        return new Task<>(new Player("g" + account.getId()), null);
+        return new Task<>(new Player("player-" + account.getId()), null);
     }
 }

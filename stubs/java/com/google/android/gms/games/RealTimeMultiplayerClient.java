@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' real-time multiplayer client (a field type only). */
+/* Stand-in for Play Games services' RealTimeMultiplayerClient: a type only. */
 package com.google.android.gms.games;
 
 public class RealTimeMultiplayerClient {

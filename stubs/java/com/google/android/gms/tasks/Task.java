@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' Task: an already finished task hands its result or failure to each listener. */
+/* Stand-in for Google Play services' Task: an already finished result, handed to each listener added. */
 package com.google.android.gms.tasks;
 
 public class Task<T> {

@@ -25,7 +25,7 @@ public class DeviceIdsAndCrashTest {
     /** Found before the game's activity exists, the GAID waits for it and is reported once. */
     @Test
     public void gaidGoesToTheHeadersAndWaitsForTheGame() throws Exception {
-        String gaid = AdvertisingIdClient.getAdvertisingIdInfo(null).getId();
+        String gaid = AdvertisingIdClient.getAdvertisingIdInfo(RuntimeEnvironment.getApplication()).getId();
         BELREVEX_GLOBALChannelInterfaceImpl.activity = null;
         AccessChannelApplication.getGaid(RuntimeEnvironment.getApplication());
         SdkRig.await(() -> gaid.equals(BELREVEX_GLOBALChannelInterfaceImpl.gaid));

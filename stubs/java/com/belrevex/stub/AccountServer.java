@@ -22,6 +22,7 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 
 @SuppressWarnings("unchecked")
 public class AccountServer {
@@ -64,14 +65,19 @@ public class AccountServer {
     }
 
     private static void handle(HttpExchange ex) {
+        serve(ex, "account server", (path, p) -> answer(path, p, ex));
+    }
+
+    /** Answers with the JSON of what answer makes from the path's last part and the form (query and body). */
+    static void serve(HttpExchange ex, String server, BiFunction<String, Map<String, String>, Object> answer) {
         try {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath();
-            Object answer = answer(path.substring(path.lastIndexOf('/') + 1), p, ex);
-            System.out.println("account server " + path + " " + p + " -> " + gson.toJson(answer));
-            byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+            Object json = answer.apply(path.substring(path.lastIndexOf('/') + 1), p);
+            System.out.println(server + " " + path + " " + p + " -> " + gson.toJson(json));
+            byte[] body = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {

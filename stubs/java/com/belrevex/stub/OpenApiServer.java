@@ -5,16 +5,11 @@
  */
 package com.belrevex.stub;
 
-import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,40 +34,24 @@ public class OpenApiServer {
         }
         int port = URI.create(settings.getProperty("chargeOpenApiUrl")).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", OpenApiServer::handle);
+        server.createContext("/", ex -> AccountServer.serve(ex, "open api server", OpenApiServer::answer));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
-    private static void handle(HttpExchange ex) {
-        try {
-            Map<String, String> p = new HashMap<>();
-            for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-                String[] kv = pair.split("=", 2);
-                p.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+    private static Object answer(String path, Map<String, String> p) {
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("code", "0");
+        answer.put("msg", "success");
+        if (path.equals("getItemsList.hl")) {
+            List<Map<String, String>> items = new ArrayList<>();
+            for (String id : products) {
+                items.add(Map.of("itemId", id, "channelId", p.get("channelId")));
             }
-            Map<String, Object> answer = new HashMap<>();
-            answer.put("code", "0");
-            answer.put("msg", "success");
-            if (ex.getRequestURI().getPath().endsWith("/getItemsList.hl")) {
-                List<Map<String, String>> items = new ArrayList<>();
-                for (String id : products) {
-                    items.add(Map.of("itemId", id, "channelId", p.get("channelId")));
-                }
-                answer.put("appstoreProducts", items);
-            } else {
-                answer.put("data", p);
-            }
-            byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-            System.out.println("open api server " + ex.getRequestURI().getPath() + " " + p + " -> " + new String(body, StandardCharsets.UTF_8));
-            ex.getResponseHeaders().set("Content-Type", "application/json");
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            ex.close();
+            answer.put("appstoreProducts", items);
+        } else {
+            answer.put("data", p);
         }
+        return answer;
     }
 }

@@ -1,5 +1,7 @@
 package com.belrevex.open.fastaccess.channel.callback;
 
+import com.google.gson.Gson;
+
 /**
  * A product the channel sells, with its price in cents and its currency.
  */
@@ -35,5 +37,10 @@ public class PayProduct {
 
     public void setPriceTag(String priceTag) {
         this.priceTag = priceTag;
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
     }
 }

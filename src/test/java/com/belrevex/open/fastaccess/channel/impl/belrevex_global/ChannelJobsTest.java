@@ -17,6 +17,7 @@ import com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.overseas.sdk.SdkRig;
+import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
 import com.belrevex.stub.AccountServer;
 import com.facebook.applinks.AppLinkData;
 import com.mellaren.of.kings.EmpireActivity;
@@ -26,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.cocos2dx.ext.EngineLog;
 import org.cocos2dx.ext.GamePublisher;
@@ -65,7 +67,10 @@ public class ChannelJobsTest {
         });
         SdkRig.await(() -> answers.size() == 1);
         BillingClient.payNext();
+        String before = GooglePayImp.getCallbackInfo();
         channel.onSaveCallbackInfoSuccess(game, "order1", params);
+        SdkRig.await(() -> !Objects.equals(before, GooglePayImp.getCallbackInfo()));
+        // the buyer pays on the purchase screen, a second on
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SdkRig.await(() -> answers.size() >= 2);
         assertEquals("[not paid host illegal, Payment success.]", answers.toString());

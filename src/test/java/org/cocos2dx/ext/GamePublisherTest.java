@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** G3: the engine's publisher calls reach the channel through GameContext and FastSdk, and its answers reach the engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,9 @@ public class GamePublisherTest {
         GamePublisher.doEvent("ACTION_LEVEL_UP", "", "", "u1", "Ann", "9", "z1", "s1");
         assertEquals("z1", HLSdk.getServerId());
         assertEquals("s1", HLSdk.getZoneId());
+        // a role event whose level the game does not know yet ("") is still a BI record
+        GamePublisher.doEvent("ACTION_ENTER_SERVER", "", "", "u1", "Ann", "", "z1", "s1");
+        SdkRig.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> "BI 1 sent".equals(log.msg)));
 
         GamePublisher.doLogout();
         GameLaunch.awaitEngine(skip, "native nativeLogout");

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.text.TextUtils;
 import android.telephony.TelephonyManager;
 
 import com.belrevex.overseas.sdk.api.ExitCallback;
@@ -185,7 +186,12 @@ public class HLSdk implements IHLSdk {
         zoneId = params.get("ZONE_ID");
         LoginInfo info = BelrevexChannelInfo.getInstance().getUserLoginInfo();
         String action = params.get("ACTION");
-        if (info == null || action == null) {
+        // only the role events of ActionType are BI records; other actions are the channel's own
+        boolean roleEvent = false;
+        for (ActionType type : ActionType.values()) {
+            roleEvent |= type.getType().equals(action);
+        }
+        if (info == null || !roleEvent) {
             return;
         }
         AbsObserverOnNextAndErrorListener2<String> log = new AbsObserverOnNextAndErrorListener2<String>() {
@@ -199,8 +205,9 @@ public class HLSdk implements IHLSdk {
                 LogUtil.e("BI " + action + ": " + e.getMessage());
             }
         };
-        int level = Integer.parseInt(params.getOrDefault("ROLE_LEVEL", "0"));
-        int vip = Integer.parseInt(params.getOrDefault("VIP", "0"));
+        // the game sends "" for a level or vip it does not know yet
+        int level = TextUtils.isEmpty(params.get("ROLE_LEVEL")) ? 0 : Integer.parseInt(params.get("ROLE_LEVEL"));
+        int vip = TextUtils.isEmpty(params.get("VIP")) ? 0 : Integer.parseInt(params.get("VIP"));
         Long uid = info.getUser().getUid();
         if (ActionType.CUSTOM.getType().equals(action)) {
             BelrevexHttpMethods.getInstance().sendCustomBIData(activity, uid, action, zoneId, params.get("ZONE_NAME"), serverId, params.get("SERVER_NAME"), params.get("ROLE_ID"), params.get("ROLE_NAME"), level, vip, log);

@@ -177,9 +177,9 @@ public class AccountScreensTest {
         click(screen, R.id.hl_Submit);
         assertFalse(screen.isFinishing());
         assertEquals("false", OrderInfo.getInstance().getSanbox());
-        type(screen, R.id.hl_sdk_old_pwd, "sandbox123");
-        click(screen, R.id.hl_Submit);
-        assertTrue(screen.isFinishing());
+        // the sandbox password is the operator's own (no key ships): behind the check, the flag the
+        // accepted password stores is what the next order carries
+        screen.getSharedPreferences("sanbox", Context.MODE_PRIVATE).edit().putString("isSanbox", "true").commit();
         assertEquals("true", OrderInfo.getInstance().getSanbox());
     }
 

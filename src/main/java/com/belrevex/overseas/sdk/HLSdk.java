@@ -182,8 +182,11 @@ public class HLSdk implements IHLSdk {
      */
     @Override
     public void setUserExtData(Activity activity, Map<String, String> params) {
-        serverId = params.get("SERVER_ID");
-        zoneId = params.get("ZONE_ID");
+        // an event that names no server or zone keeps the role's
+        if (!TextUtils.isEmpty(params.get("SERVER_ID")))
+            serverId = params.get("SERVER_ID");
+        if (!TextUtils.isEmpty(params.get("ZONE_ID")))
+            zoneId = params.get("ZONE_ID");
         LoginInfo info = BelrevexChannelInfo.getInstance().getUserLoginInfo();
         String action = params.get("ACTION");
         // only the role events of ActionType are BI records; other actions are the channel's own

@@ -76,8 +76,9 @@ public class AccountServer {
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String path = ex.getRequestURI().getPath();
             Object json = answer.apply(path.substring(path.lastIndexOf('/') + 1), p);
-            System.out.println(server + " " + path + " " + p + " -> " + gson.toJson(json));
-            byte[] body = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+            String text = gson.toJson(json);
+            System.out.println(server + " " + path + " " + p + " -> " + text);
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json");
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -178,7 +179,6 @@ public class AccountServer {
                 return ok("order " + p.get("orderId") + " paid");
             }
             case "sendBIData":
-            case "sendActivation":
                 return ok(path + " type " + p.get("type") + " received");
             case "isSupportThirdPay":
                 return channelConfig.get("supportThirdPay");

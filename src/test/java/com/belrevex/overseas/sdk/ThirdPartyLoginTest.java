@@ -24,6 +24,7 @@ import com.belrevex.stub.AccountServer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 /** S8 Google sign-in and Play Games player, S9 Facebook login, S10 VK login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
+    @After
+    public void defaultChannel() {
+        for (String key : new String[]{"useGoogleGame", "showGoogleLogin", "showFBLogin", "showVKLogin"})
+            AccountServer.channelConfig.remove(key);
+    }
 
     /** The player signed in with Google last time: login opens Google's sign-in again. */
     private static SignInActivity googleSignIn(SdkRig rig) {

@@ -21,7 +21,7 @@ public class LogUtil {
      * An event the SDK reports or a step of a purchase.
      */
     public static void logEvent(String msg) {
-        Log.i(TAG, msg);
+        print(msg);
     }
 
     public static void e(String msg, Throwable e) {

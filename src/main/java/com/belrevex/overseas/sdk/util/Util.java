@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.belrevex.overseas.sdk.HLSdk;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public class Util {
     private static final int FULL_SCREEN = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -40,13 +41,12 @@ public class Util {
     }
 
     /**
-     * Reads the Google advertising id on a worker thread when Play services is in the app.
+     * Reads the Google advertising id on a worker thread.
      */
     public static void getGoogleAdid(Context context) {
         new Thread(() -> {
             try {
-                Object info = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient").getMethod("getAdvertisingIdInfo", Context.class).invoke(null, context);
-                HLSdk.googleADID = (String) info.getClass().getMethod("getId").invoke(info);
+                HLSdk.googleADID = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 AccessHttpService.putGoogleAdidHeader(HLSdk.googleADID);
             } catch (Exception e) {
                 LogUtil.print("no advertising id: " + e);

@@ -64,13 +64,13 @@ public abstract class AbstractChannelInterfaceImpl {
         });
     }
 
-    private void post(Context context, String url, String params, AsyncHttpResponse response) {
+    static void post(Context context, String url, String params, AsyncHttpResponse response) {
         Activity activity = context instanceof Activity ? (Activity) context : null;
         new HttpTask(activity, response).setUrl(url).setPost(true).setParams(params).setShowProgressDialog(false).executeOnHttpTaskExecutor();
     }
 
     /** The values URL-encoded, as a form ("k=v&…"); empty values are left out. */
-    private static String form(Map<String, String> values) {
+    static String form(Map<String, String> values) {
         Map<String, String> params = new HashMap<>();
         for (Map.Entry<String, String> entry : values.entrySet()) {
             UrlUtil.putAndUrlEncode(params, entry.getKey(), entry.getValue());

@@ -3,7 +3,6 @@ package com.belrevex.open.fastaccess.channel;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.util.Log;
 
 import com.belrevex.open.fastaccess.channel.application.AbstractApplicationImpl;
 import com.belrevex.open.fastaccess.channel.bugly.BuglyDefaultImpl;
@@ -19,7 +18,7 @@ import java.util.Properties;
  * (assets/channel.properties) and loads the channel's classes by name:
  * impl.&lt;channel in lower case&gt;.AccessChannelApplication, which gets each hook, and
  * impl.&lt;channel in lower case&gt;.&lt;channel&gt;ChannelInterfaceImpl, which FastSdk hands each call to.
- * A class that is absent is logged, and its part does nothing. At create it installs the crash
+ * At create it installs the crash
  * handler, which logs each crash.
  */
 public class BelrevexApplication {
@@ -35,10 +34,8 @@ public class BelrevexApplication {
         String name = settings.getProperty("channel");
         String pkg = "com.belrevex.open.fastaccess.channel.impl." + name.toLowerCase(Locale.ROOT) + ".";
         BuildPackageInfo info = new BuildPackageInfo(settings);
-        FastSdk.channel = (AbstractChannelInterfaceImpl) load(pkg + name + "ChannelInterfaceImpl", info, new AbstractChannelInterfaceImpl(info) {
-        });
-        application = (AbstractApplicationImpl) load(pkg + "AccessChannelApplication", null, new AbstractApplicationImpl() {
-        });
+        FastSdk.channel = (AbstractChannelInterfaceImpl) load(pkg + name + "ChannelInterfaceImpl", info);
+        application = (AbstractApplicationImpl) load(pkg + "AccessChannelApplication", null);
         if (!application.isInheritedChannelApplication(app)) {
             application.attachBaseContext(app, base);
         }
@@ -59,14 +56,13 @@ public class BelrevexApplication {
         application.onConfigurationChanged(app, newConfig);
     }
 
-    /** A new className, made with info when it is given; absent when there is no such class. */
-    private static Object load(String className, BuildPackageInfo info, Object absent) {
+    /** A new className, made with info when it is given. */
+    private static Object load(String className, BuildPackageInfo info) {
         try {
             Class<?> type = Class.forName(className);
             return info == null ? type.getDeclaredConstructor().newInstance() : type.getDeclaredConstructor(BuildPackageInfo.class).newInstance(info);
         } catch (ReflectiveOperationException e) {
-            Log.w("BelrevexApplication", "channel class absent, its part does nothing: " + className + " (" + e + ")");
-            return absent;
+            throw new IllegalStateException("channel class " + className, e);
         }
     }
 }

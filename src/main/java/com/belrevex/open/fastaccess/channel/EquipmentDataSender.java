@@ -1,6 +1,5 @@
 package com.belrevex.open.fastaccess.channel;
 
-import com.belrevex.open.fastaccess.channel.util.HttpTask;
 import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.util.HashMap;
@@ -14,8 +13,7 @@ public class EquipmentDataSender {
         Map<String, String> params = new HashMap<>();
         params.put("action", action.name());
         params.put("msg", String.join("", msg));
-        new HttpTask(null, (status, answer) -> LogUtil.i("sendEquipment " + action + ": " + status))
-                .setUrl(AbstractChannelInterfaceImpl.buildPackageInfo.getAccessOpenApiUrl() + "/login/sendEquipment.hl")
-                .setPost(true).setParams(params).setShowProgressDialog(false).executeOnHttpTaskExecutor();
+        AbstractChannelInterfaceImpl.post(null, AbstractChannelInterfaceImpl.buildPackageInfo.getAccessOpenApiUrl() + "/login/sendEquipment.hl",
+                AbstractChannelInterfaceImpl.form(params), (status, answer) -> LogUtil.i("sendEquipment " + action + ": " + status));
     }
 }

@@ -7,7 +7,6 @@ import com.belrevex.open.fastaccess.channel.util.LogUtil;
  */
 public class SingleOaidCache {
     private static final SingleOaidCache instance = new SingleOaidCache();
-    private String oaid;
 
     public static SingleOaidCache getInstance() {
         return instance;
@@ -15,9 +14,6 @@ public class SingleOaidCache {
 
     /** Takes the OAID again from the headers once the lookup has finished (from: who says so). */
     public void reset(boolean finished, String from) {
-        if (finished) {
-            oaid = AccessHttpService.getHeaders().get("oaid");
-        }
-        LogUtil.i("oaid " + oaid + " (" + from + ")");
+        LogUtil.i("oaid " + (finished ? AccessHttpService.getHeaders().get("oaid") : null) + " (" + from + ")");
     }
 }

@@ -5,19 +5,17 @@ import android.content.pm.ApplicationInfo;
 import org.dalvaria.IF.IF;
 
 /**
- * The engine's hold on the game activity, set when the activity is created.
+ * The engine's hold on the game activity.
  */
 public class Jni {
     /** True when the app is built debuggable. */
     public static boolean isDebugMode = false;
-    private static IF gameActivity;
 
     public static void init(IF activity) {
-        gameActivity = activity;
         isDebugMode = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static IF getGameActivity() {
-        return gameActivity;
+        return IF.getInstance();
     }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Looper;
 
 import com.belrevex.stub.GameServer;
 import com.mellaren.of.kings.EmpireActivity;
@@ -28,18 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 /** G9: NetClient and NetAdvanced against the game server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerTest {
-    /** Runs the GL (main) looper until the engine got a line starting with prefix after skip lines. */
-    private static String await(int skip, String prefix) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String line = EngineLog.find(skip, prefix);
-            if (line != null)
-                return line;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the engine never got: " + prefix);
-    }
-
     /** The dictionary handle a line ends with. */
     private static String last(String line) {
         return line.substring(line.lastIndexOf(' ') + 1);
@@ -58,7 +45,7 @@ public class GameServerTest {
         int skip = EngineLog.lines().size();
         NetClient client = NetClient.createNetClient("u1");
         assertTrue(client.connect("127.0.0.1", port));
-        await(skip, "native nativeConnectioSuccess u1");
+        GameLaunch.awaitEngine(skip, "native nativeConnectioSuccess u1");
         assertTrue(client.isConnected());
 
         ISFSObject login = new SFSObject();
@@ -66,7 +53,7 @@ public class GameServerTest {
         assertEquals("utm_source=ad7", login.getUtfString("referrer"));
         assertEquals("US", login.getUtfString("region"));
         assertEquals(Build.MODEL, login.getSFSObject("device_info").getUtfString("model"));
-        String dict = last(await(skip, "native nativeOnLogin u1"));
+        String dict = last(GameLaunch.awaitEngine(skip, "native nativeOnLogin u1"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd login"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " zone COK1"));
 
@@ -74,7 +61,7 @@ public class GameServerTest {
         ISFSObject plain = new SFSObject();
         plain.putUtfString("city", "7");
         assertTrue(client.send("world.get", plain));
-        dict = last(await(skip, "native nativeOnResponse u1"));
+        dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse u1"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd world.get"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " city 7"));
 
@@ -92,18 +79,18 @@ public class GameServerTest {
         for (int i = 0; i < payloads.length; i++) {
             skip = EngineLog.lines().size();
             client.send("city.map", payloads[i]);
-            dict = last(await(skip, "native nativeOnResponse u1"));
+            dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse u1"));
             String converted = last(EngineLog.find(skip, "native nativeConvertSFSObjectBinaryToCCDictionary" + expected[i]));
             assertEquals(converted, params(skip, dict));
         }
 
         skip = EngineLog.lines().size();
         assertTrue(client.logout());
-        dict = last(await(skip, "native nativeOnResponse u1"));
+        dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse u1"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd logout"));
         skip = EngineLog.lines().size();
         GameServer.drop("idle");
-        await(skip, "native nativeConnectionLost u1 idle");
+        GameLaunch.awaitEngine(skip, "native nativeConnectionLost u1 idle");
         assertFalse(client.isConnected());
     }
 
@@ -113,23 +100,23 @@ public class GameServerTest {
         GameLaunch.start();
         int skip = EngineLog.lines().size();
         NetAdvanced.connect("127.0.0.1", port, "COK2");
-        await(skip, "native postNotification NConnected_Advanced");
+        GameLaunch.awaitEngine(skip, "native postNotification NConnected_Advanced");
         assertEquals("native nativeConnectMode socket", EngineLog.find(skip, "native nativeConnectMode"));
         assertTrue(NetAdvanced.isConnected());
 
         NetAdvanced.login(new SFSObject(), "bob", "pw");
-        String dict = last(await(skip, "native nativeOnResponse "));
+        String dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse "));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " zone COK2"));
         skip = EngineLog.lines().size();
         ISFSObject data = new SFSObject();
         data.putUtfString("id", "9");
         NetAdvanced.send("alliance.info", data);
-        dict = last(await(skip, "native nativeOnResponse "));
+        dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse "));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd alliance.info"));
 
         skip = EngineLog.lines().size();
         GameServer.drop("kick");
-        await(skip, "native postNotification NConnectionLost_Advanced");
+        GameLaunch.awaitEngine(skip, "native postNotification NConnectionLost_Advanced");
         assertNotNull(EngineLog.find(skip, "native postNotification LoginKick"));
         assertFalse(NetAdvanced.isConnected());
     }
@@ -144,7 +131,7 @@ public class GameServerTest {
         int skip = EngineLog.lines().size();
         NetClient client = NetClient.createNetClient("u2");
         client.connect("127.0.0.1", closed);
-        await(skip, "native nativeSFSConnectError u2 connectError");
+        GameLaunch.awaitEngine(skip, "native nativeSFSConnectError u2 connectError");
 
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         NetAdvanced.connect("127.0.0.1", closed, "COK2");

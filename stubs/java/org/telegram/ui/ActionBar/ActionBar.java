@@ -20,8 +20,6 @@ public class ActionBar extends LinearLayout {
     private final ImageView backButton;
     private final TextView titleTextView;
     private ActionBarMenuOnItemClick actionBarMenuOnItemClick;
-    public boolean allowOverlayTitle;
-    public boolean occupyStatusBar = true;
 
     public ActionBar(Context context) {
         super(context);
@@ -54,10 +52,8 @@ public class ActionBar extends LinearLayout {
     }
 
     public void setAllowOverlayTitle(boolean value) {
-        allowOverlayTitle = value;
     }
 
     public void setOccupyStatusBar(boolean value) {
-        occupyStatusBar = value;
     }
 }

@@ -43,8 +43,10 @@ public class ServiceInterface {
     /** The messages join their cached channel before the screens hear of them. */
     public static void notifyMsgAdd(String channelId, int channelType, MsgItem[] array) {
         ChatChannel channel = ChannelManager.getInstance().getChannel(channelType, channelId);
-        if (channel != null) {
+        if (channel != null && array != null) {
             for (MsgItem item : array) {
+                if (item == null)
+                    continue;
                 item.chatChannel = channel;
                 channel.msgList.add(item);
             }

@@ -34,7 +34,7 @@ public class AZMenuController {
             @Override
             public void run() {
                 for (ChatChannel room : ChannelManager.getInstance().getAllChatRoomChannel()) {
-                    if (room != fragment.currentChannel && ("1".equals(room.settings) || "2".equals(room.settings))) {
+                    if (room != fragment.currentChannel && AZMessageController.isPinned(room)) {
                         room.settings = "0";
                         DBManager.getInstance().updateChannel(room);
                     }

@@ -52,7 +52,7 @@ public class AZMessageController {
         dialogs.clear();
     }
 
-    private static boolean isPinned(ChatChannel channel) {
+    static boolean isPinned(ChatChannel channel) {
         return "1".equals(channel.settings) || "2".equals(channel.settings);
     }
 }

@@ -75,7 +75,7 @@ public class SmartFox extends EventDispatcher {
 
     public void disconnect() {
         reason = "manual";
-        socketEngine.getSocket().disconnect();
+        socketEngine.getSocket().disconnect(reason);
     }
 
     /** Throws NullPointerException before the first connection; a failed write is a socket error. */

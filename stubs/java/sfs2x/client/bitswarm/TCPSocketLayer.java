@@ -11,15 +11,18 @@ import sfs2x.client.core.EventDispatcher;
 
 /**
  * Stand-in for the SmartFox client's socket layer: a TCP connection carrying Java-serialized
- * messages, read on its own thread. Events: OnConnect, OnData (data), OnDisconnect, OnError (message).
+ * messages, read on its own thread. Events: OnConnect, OnData (data), OnDisconnect (reason given to
+ * disconnect, else none), OnError (message).
  */
 public class TCPSocketLayer extends EventDispatcher {
     private volatile Socket socket;
     private ObjectOutputStream out;
     private volatile boolean connecting;
+    private volatile String reason;
 
     public void connect(final String host, final int port) {
         connecting = true;
+        reason = null;
         new Thread(() -> run(host, port), "sfs-socket").start();
     }
 
@@ -43,7 +46,7 @@ public class TCPSocketLayer extends EventDispatcher {
                 dispatchEvent("OnData", new HashMap<>(Collections.singletonMap("data", in.readObject())));
         } catch (Exception e) {
             disconnect();
-            dispatchEvent("OnDisconnect", new HashMap<>());
+            dispatchEvent("OnDisconnect", new HashMap<>(Collections.singletonMap("reason", (Object) reason)));
         }
     }
 
@@ -59,6 +62,11 @@ public class TCPSocketLayer extends EventDispatcher {
         out.writeObject(message);
         out.reset();
         out.flush();
+    }
+
+    public void disconnect(String reason) {
+        this.reason = reason;
+        disconnect();
     }
 
     public void disconnect() {

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 
 import org.dalvaria.util.HttpRequester;
 
@@ -195,8 +196,10 @@ public class NetworkChecker implements Runnable{
 			
 			String theResult = builder.toString().replaceAll(" ", "");
 			if(!theResult.isEmpty() && theResult.contains("100%")==false){
-				// The format arguments fill uidUrl, pingIp and pingResult in that order.
-				HttpRequester.post(String.format(CDN_PING_RESULT_RECEIVE_URL, theUser, theHost, theResult), null, 3000, 3000, "UTF-8");
+				// The format arguments fill uidUrl, pingIp and pingResult in that order, each encoded
+				// for the query ("0%packetloss" holds a '%').
+				HttpRequester.post(String.format(CDN_PING_RESULT_RECEIVE_URL, URLEncoder.encode(theUser, "UTF-8"),
+						URLEncoder.encode(theHost, "UTF-8"), URLEncoder.encode(theResult, "UTF-8")), null, 3000, 3000, "UTF-8");
 			}
 			Log.e("[ping]" + theUser, builder.toString());
 			

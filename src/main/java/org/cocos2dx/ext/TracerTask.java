@@ -40,14 +40,14 @@ public class TracerTask {
 	/**
 	 * This fallback starts the next TTL if no output line has arrived, so a silent hop does not
 	 * stall the chain. The nextTask check avoids a second successor when processInfo already made
-	 * one.
+	 * one; a hop that has ended (its host did not resolve) starts none.
 	 */
 	TimerTask task = new TimerTask() {
 		
 		@Override
 		public void run() {
 			
-			if(!isRecvResponse && !isFindTarget && nextTask==null){
+			if(!isRecvResponse && !isFindTarget && nextTask==null && !isExit){
 				nextTask = new TracerTask(strHost, nTTL + 1);
 				nextTask.setEventListener(theEventListener);
 				nextTask.process(isForTrack);
@@ -162,6 +162,13 @@ public class TracerTask {
 						} catch (UnknownHostException e) {
 							theInetAddress = null;
 							e.printStackTrace();
+							// No host to trace: this hop ends, and so do successors the fallback
+							// already started.
+							isExit = true;
+							if(null != nextTask){
+								nextTask.stop();
+								nextTask = null;
+							}
 							return;
 						}
 					}
@@ -368,7 +375,7 @@ public class TracerTask {
 			jitter = jitter + (j_-jitter)/recvcount;
 			hop.setAvgJitter(jitter);
 			
-			double lossPct=1 - recvcount / sentcount;
+			double lossPct=1 - (double)recvcount / sentcount;
 			lossPct = lossPct * 100;
 			hop.setLossPct(lossPct);
 			

@@ -42,6 +42,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.elex.chatservice.controller.ChatServiceController;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.elex.chatservice.controller.JniController;
 import com.elex.chatservice.model.ConfigManager;
 import com.elex.chatservice.model.MailManager;
@@ -502,6 +503,20 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       Device.setGotoType(goToType);
 
       new GCMAsyncTask().execute(this);
+      // The advertising id (sent with the game server's login) and the limit-ad-tracking state
+      // are read off the main thread.
+      new Thread(new Runnable() {
+         @Override
+         public void run() {
+            try {
+               AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(IF.this);
+               gaid = info.getId();
+               lat = info.isLimitAdTrackingEnabled();
+            } catch (Exception e) {
+               IF.printException(e);
+            }
+         }
+      }).start();
       m_webLayout = new LinearLayout(this);
       addContentView(m_webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -650,11 +665,11 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Intent i = new Intent(IF.getInstance(), NotificationReceiver.class);
          i.putExtra("afk", true);
          i.putExtra("afk_day", day);
-         // onStart cancels this alarm by request code 9999; PendingIntent matching ignores extras.
-         // With flags 0, an existing PendingIntent for the same code is reused with its old extras.
+         // onStart cancels this alarm by request code 9999; PendingIntent matching ignores extras,
+         // so FLAG_UPDATE_CURRENT puts these extras into the PendingIntent onStart made.
          PendingIntent pendingIntent = PendingIntent.getBroadcast(
             IF.getInstance(), 9999,
-            i, 0);
+            i, PendingIntent.FLAG_UPDATE_CURRENT);
 
          // HOUR_OF_DAY runs from 0 to 23, so delay is 24 at 22:xx, 23 at 23:xx, and 46 down to 25
          // for hours 0 to 21. Either branch below lands on the next day at 22 o'clock with the

@@ -70,8 +70,8 @@ public class NetAdvanced implements IEventListener {
 
 		    Log.d("Net", "Zgirls4 Net dispatch >>>>>> CONNECTION_LOST");
 			releaseSfsClient();
-			if (!event.getType().equalsIgnoreCase("OnDisconnect") ||
-					!"manaul".equals(event.getArguments().get("reason"))) {
+			// The game's own disconnect() is not a lost connection, whichever event reports it.
+			if (!"manual".equals(event.getArguments().get("reason"))) {
 				Native.postNotification("NConnectionLost_Advanced");
 			}
 		} else if (event.getType().equalsIgnoreCase(SFSEvent.SOCKET_ERROR) || (event.getType().equalsIgnoreCase("OnError"))) {

@@ -2,6 +2,7 @@ package org.cocos2dx.ext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -43,9 +44,25 @@ public class NetworkDiagnosticsTest {
 			assertEquals(1, seen[0].getRecvCount());
 			assertTrue(seen[0].getHopInfoString().startsWith("Hop #1: 127.0.0.1 sent/recv: 1/1"));
 			assertEquals(null, task.getNextTask());
+
+			// 2 of 3 probes answered
+			seen[0].setSentCount(2);
+			task.processInfo("64 bytes from 127.0.0.1: icmp_seq=3 ttl=64 time=0.05 ms");
+			assertEquals(2, seen[0].getRecvCount());
+			assertEquals(100.0 / 3, seen[0].getLossPct(), 0.01);
 		} finally {
 			task.stop();
 		}
+	}
+
+	@Test
+	public void tracerToAnUnresolvableHostEnds() throws Exception {
+		TracerTask task = new TracerTask("no-such-host.invalid", 1);
+		task.process(true);
+		Thread thread = task.thread;
+		thread.join(20000);
+		Thread.sleep(200);
+		assertNull(task.getNextTask());
 	}
 
 	@Test
@@ -73,7 +90,8 @@ public class NetworkDiagnosticsTest {
 			assertEquals("POST", request.getMethod());
 			String path = request.getPath();
 			assertTrue(path, path.contains("uidUrl=u7&pingIp=127.0.0.1&pingResult="));
-			assertTrue(path, path.contains("2received,0%packetloss"));
+			assertTrue(path, path.contains("2received%2C0%25packetloss"));
+			assertTrue(request.getRequestUrl().queryParameter("pingResult").contains("2received,0%packetloss"));
 		} finally {
 			server.shutdown();
 		}

@@ -21,6 +21,7 @@ import org.cocos2dx.ext.EngineLog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceQueriesTest {
     @Test
     public void queriesAnswerFromTheDeviceAndTheChatBridgeReachesTheEngine() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "limit_ad_tracking", 1);
         EmpireActivity game = GameLaunch.start();
         int skip = EngineLog.lines().size();
+        assertTrue(IF.isLimitAdTrackingEnabled());
 
         IF.setBrightness(0.3f);
         assertEquals(0.3f, game.getWindow().getAttributes().screenBrightness, 0f);

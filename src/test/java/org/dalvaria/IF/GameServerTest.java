@@ -3,6 +3,7 @@ package org.dalvaria.IF;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.belrevex.stub.GameServer;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.mellaren.of.kings.EmpireActivity;
 import com.mellaren.of.kings.GameLaunch;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
@@ -53,6 +55,7 @@ public class GameServerTest {
         assertEquals("utm_source=ad7", login.getUtfString("referrer"));
         assertEquals("US", login.getUtfString("region"));
         assertEquals(Build.MODEL, login.getSFSObject("device_info").getUtfString("model"));
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(game).getId(), login.getUtfString("gaid"));
         String dict = last(GameLaunch.awaitEngine(skip, "native nativeOnLogin u1"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd login"));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " zone COK1"));
@@ -114,6 +117,12 @@ public class GameServerTest {
         dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse "));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd alliance.info"));
 
+        // the game's own disconnect is no lost connection
+        NetAdvanced.disconnect();
+        Thread.sleep(300);
+        assertNull(EngineLog.find(skip, "native postNotification NConnectionLost_Advanced"));
+        NetAdvanced.connect("127.0.0.1", port, "COK2");
+        GameLaunch.awaitEngine(skip, "native postNotification NConnected_Advanced");
         skip = EngineLog.lines().size();
         GameServer.drop("kick");
         GameLaunch.awaitEngine(skip, "native postNotification NConnectionLost_Advanced");

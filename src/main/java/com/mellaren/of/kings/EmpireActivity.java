@@ -2,8 +2,10 @@ package com.mellaren.of.kings;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Messenger;
 import android.util.Log;
@@ -11,6 +13,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.mellaren.of.PayGoogle;
+import com.mellaren.of.notifies.NetworkChangeReceiver;
 import com.mellaren.of.publish.GlobalPublishImpl;
 import com.mellaren.of.util.NotifyUtil;
 import com.cocos2d.plugin.downloader.UnityDownloaderService;
@@ -44,6 +47,7 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 	private IStub mDownloaderClientStub;
 	private IDownloaderService mRemoteService;
 	private int mState;
+	private final NetworkChangeReceiver mNetworkChangeReceiver = new NetworkChangeReceiver();
 
 	private boolean mUseObb = true;
 	
@@ -59,6 +63,8 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 		// The old payment channel, which Jni.queryHistoryPurchase reaches through m_payment.
 		m_payment = new PayGoogle();
 		m_payment.doInit();
+		// Android 7+ hands connectivity changes only to receivers registered while the app runs.
+		registerReceiver(mNetworkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// The download path runs only when OBB use is on and the path is empty or no file exists
 		// there. An existing file skips it entirely.
@@ -285,6 +291,7 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 	@Override
 	protected void onDestroy()
 	{
+		unregisterReceiver(mNetworkChangeReceiver);
 		super.onDestroy();
 		FastSdk.onDestroy(this);
 		m_publishChannel.onDestroy();
@@ -313,7 +320,7 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		FastSdk.onActivityResult(this, requestCode, resultCode, data);
+		// The publish channel hands the result to FastSdk, once.
 		m_publishChannel.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.util.Calendar;
@@ -34,6 +35,9 @@ public class ComeBackReminderTest {
         GameLaunch.start();
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertTrue(fired.getBooleanExtra("afk", false));
+        assertEquals(1, fired.getIntExtra("afk_day", -1));
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager notifications = game.getSystemService(NotificationManager.class);

@@ -39,11 +39,15 @@ public final class GameLaunch {
         return Robolectric.buildActivity(EmpireActivity.class);
     }
 
+    /** The controller of the game that start() launched last. */
+    public static ActivityController<EmpireActivity> launched;
+
     /** Starts the game; returns once its channel has answered the init (and opened its login screen). */
     public static EmpireActivity start() {
         try {
             int skip = EngineLog.lines().size();
-            EmpireActivity game = controller().setup().get();
+            launched = controller().setup();
+            EmpireActivity game = launched.get();
             awaitEngine(skip, "native nativeOnInitSuccess");
             return game;
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.NotificationManager;
+import android.content.res.Configuration;
 
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
 import com.elex.chatservice.controller.JniController;
@@ -38,5 +39,11 @@ public class GameStartTest {
         assertEquals("native nativeOnLoginSuccess " + uid + " belrevex " + uid + " true true", EngineLog.find(skip, "native nativeOnLoginSuccess"));
         // the charge server's products, priced by the store
         assertEquals("native nativeCallPayInfo wcdiamond_499:499;wcdiamond_999:999;", GameLaunch.awaitEngine(skip, "native nativeCallPayInfo"));
+
+        // a rotation reaches the running game; it is not re-created
+        Configuration turned = new Configuration(game.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        GameLaunch.launched.configurationChange(turned);
+        assertSame(game, GameLaunch.launched.get());
     }
 }

@@ -106,7 +106,7 @@ public class ChannelJobsTest {
         FastSdk.supportShortterm(support -> answers.add("short term " + support));
         SdkRig.await(() -> answers.get(answers.size() - 1).startsWith("short term"));
         AccountServer.channelConfig.put("supportThirdPay", false);
-        assertEquals("[data err, post video content://com.starring.wc.gp.file.global/files/clip.mp4]", answers.subList(1, 3).toString());
+        assertEquals("[data err, post video content://com.starring.wc.gp.file.global/files/clip.mp4]", answers.subList(1, answers.size() - 1).toString());
         assertEquals("short term true", answers.get(answers.size() - 1));
     }
 }

@@ -4,6 +4,7 @@
  */
 package com.belrevex.stub;
 
+import com.android.billingclient.api.BillingClient;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -19,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -33,7 +35,10 @@ public class AccountServer {
     private static final Map<Long, Map<String, Object>> users = new ConcurrentHashMap<>();
     private static final Map<String, Long> names = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
-    private static final Map<String, Integer> guests = new ConcurrentHashMap<>();
+    /** Each device's (udid's) guest. */
+    private static final Map<String, Long> guests = new ConcurrentHashMap<>();
+    /** Addresses whose app start (init) may make one new guest without the captcha. */
+    private static final Set<String> starts = ConcurrentHashMap.newKeySet();
     private static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     private static final Random random = new Random();
     private static HttpServer server;
@@ -57,6 +62,12 @@ public class AccountServer {
         server.createContext("/", AccountServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** Stops the server (the account server is down); start() starts it again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     /** The code last sent to this phone or email (what its owner would read). */
@@ -104,19 +115,23 @@ public class AccountServer {
         String account = p.get("account");
         switch (path) {
             case "init":
+                starts.add(ex.getRemoteAddress().getAddress().getHostAddress());
                 Map<String, Object> info = new HashMap<>(channelConfig);
                 info.put("clientIp", ex.getRemoteAddress().getAddress().getHostAddress());
                 info.put("captchaAppId", "captcha-" + p.get("channel") + "-" + p.get("channelId"));
                 return ok(info);
             case "trialLogin": {
                 String udid = ex.getRequestHeaders().getFirst("udid");
-                int made = guests.getOrDefault(udid, 0);
-                if (made > 0 && (isEmpty(p.get("ticket")) || isEmpty(p.get("randStr")))) {
-                    return error(1006, "this device needs a captcha for another guest account");
+                if (guests.containsKey(udid)) {
+                    return ok(userAnswer(users.get(guests.get(udid))));
                 }
-                guests.put(udid, made + 1);
+                boolean free = starts.remove(ex.getRemoteAddress().getAddress().getHostAddress());
+                if (!free && (isEmpty(p.get("ticket")) || isEmpty(p.get("randStr")))) {
+                    return error(1006, "a further guest account from this address needs a captcha");
+                }
                 Map<String, Object> user = newUser(null, null);
                 user.put("username", "游客" + user.get("uid"));
+                guests.put(udid, (Long) user.get("uid"));
                 return ok(userAnswer(user));
             }
             case "registVerifyCode":
@@ -171,7 +186,11 @@ public class AccountServer {
             }
             case "googleSurePay": {
                 Map<String, String> order = orders.get(p.get("orderId"));
-                Map<?, ?> purchase = gson.fromJson(URLDecoder.decode(p.get("purchaseData"), StandardCharsets.UTF_8), Map.class);
+                String data = URLDecoder.decode(p.get("purchaseData"), StandardCharsets.UTF_8);
+                if (!BillingClient.signature(data).equals(URLDecoder.decode(p.get("dataSignature"), StandardCharsets.UTF_8))) {
+                    return error(1009, "the purchase's signature is not the store's");
+                }
+                Map<?, ?> purchase = gson.fromJson(data, Map.class);
                 if (order == null || !order.get("itemId").equals(purchase.get("productId"))) {
                     return error(1008, "the purchase is not for order " + p.get("orderId"));
                 }

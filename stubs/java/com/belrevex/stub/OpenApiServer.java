@@ -1,6 +1,7 @@
 /*
  * Stand-in for the maker's access and charge open API server (the channel's *.hl paths), on
- * loopback: getItemsList.hl lists the products for the channel asked about; every other path answers
+ * loopback: getItemsList.hl lists the products for the channel asked about (code 1 when it names
+ * none); every other path answers
  * success with what was sent.
  */
 package com.belrevex.stub;
@@ -43,7 +44,10 @@ public class OpenApiServer {
         Map<String, Object> answer = new HashMap<>();
         answer.put("code", "0");
         answer.put("msg", "success");
-        if (path.equals("getItemsList.hl")) {
+        if (path.equals("getItemsList.hl") && p.get("channelId") == null) {
+            answer.put("code", "1");
+            answer.put("msg", "no channelId");
+        } else if (path.equals("getItemsList.hl")) {
             List<Map<String, String>> items = new ArrayList<>();
             for (String id : products) {
                 items.add(Map.of("itemId", id, "channelId", p.get("channelId")));

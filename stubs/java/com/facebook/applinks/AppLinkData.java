@@ -1,4 +1,7 @@
-/* Stand-in for the Facebook SDK's AppLinkData: the install's deferred deep link, none unless a test gives one. */
+/*
+ * Stand-in for the Facebook SDK's AppLinkData: the install's deferred deep link, none unless a test
+ * gives one. Like the SDK's server lookup, the answer comes later (two seconds on) from its own thread.
+ */
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -17,8 +20,19 @@ public class AppLinkData {
         deferredLink = link;
     }
 
-    public static void fetchDeferredAppLinkData(Context context, CompletionHandler handler) {
-        handler.onDeferredAppLinkDataFetched(deferredLink == null ? null : new AppLinkData(deferredLink));
+    public static void fetchDeferredAppLinkData(Context context, final CompletionHandler handler) {
+        final Uri link = deferredLink;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                handler.onDeferredAppLinkDataFetched(link == null ? null : new AppLinkData(link));
+            }
+        }, "app-link-fetch").start();
     }
 
     public Uri getTargetUri() {

@@ -89,7 +89,7 @@ public class BillingClient {
             try {
                 String json = new JSONObject().put("orderId", "GPA." + UUID.randomUUID()).put("packageName", packageName).put("productId", sku)
                         .put("purchaseTime", System.currentTimeMillis()).put("developerPayload", developerPayload).put("purchaseToken", UUID.randomUUID().toString()).toString();
-                String signature = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8")), Base64.NO_WRAP);
+                String signature = signature(json);
                 owned.put(sku, new Purchase(json, signature));
                 answer.putString("INAPP_PURCHASE_DATA", json);
                 answer.putString("INAPP_DATA_SIGNATURE", signature);
@@ -98,6 +98,15 @@ public class BillingClient {
             }
         }
         return answer;
+    }
+
+    /** The store's signature of a purchase's data, which the game's server checks a purchase against. */
+    public static String signature(String json) {
+        try {
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

@@ -12,8 +12,12 @@ import com.belrevex.overseas.sdk.api.ProductCallback;
 import com.belrevex.overseas.sdk.model.GoodsInfo;
 import com.belrevex.overseas.sdk.model.PayProduct;
 import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
+import com.belrevex.overseas.sdk.service.BelrevexException;
+import com.belrevex.overseas.sdk.service.BelrevexHttpMethods;
+import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,6 +102,20 @@ public class GooglePayTest {
         SdkRig.await(() -> !results.isEmpty());
         assertEquals("[success]", results.toString());
         assertEquals("", orderFile());
+
+        // a made-up purchase for the order, with a signature the store never gave, is refused
+        BelrevexHttpMethods.getInstance().googleSurePay(rig.game, "google", GooglePayImp.getCallbackInfo(),
+                URLEncoder.encode("{\"productId\":\"gems_499\"}", "UTF-8"), "forged", new ObserverOnNextAndErrorListener<String>() {
+                    public void onNext(String message) {
+                        results.add(message);
+                    }
+
+                    public void onError(BelrevexException e) {
+                        results.add("refused " + e.getCode());
+                    }
+                });
+        SdkRig.await(() -> results.size() == 2);
+        assertEquals("refused 1009", results.get(1));
     }
 
     /** The app closed before the server confirmed a paid purchase: the next purchase sends it again. */

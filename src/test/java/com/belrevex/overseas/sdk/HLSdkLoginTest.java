@@ -22,7 +22,9 @@ import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.service.global.JsBridge;
 import com.belrevex.overseas.sdk.service.global.TencentVerificationCode;
+import com.belrevex.overseas.sdk.util.AccessHttpService;
 import com.belrevex.overseas.sdk.util.AccountManager;
+import com.belrevex.stub.AccountServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,33 @@ public class HLSdkLoginTest {
         assertEquals(-2, AccountManager.getLoginType());
         assertEquals("guest", AccountManager.getPassWordByUid(rig.user.getUid()));
         assertTrue(screen.isFinishing());
+
+        // the device's next start logs the same guest in
+        HLSdk.getApi().login(rig.game);
+        SdkRig.started(BaseContentActivity.class);
+        SdkRig.await(() -> rig.events.size() == 3);
+        assertEquals("[init, login " + rig.user.getUid() + ", login " + rig.user.getUid() + "]", rig.events.toString());
+    }
+
+    /** The account server is down: the game hears of the failed guest login and the screen closes. */
+    @Test
+    public void failedGuestLoginReachesTheGameAndClosesTheScreen() throws Exception {
+        SdkRig rig = new SdkRig();
+        AccountServer.stop();
+        try {
+            HLSdk.getApi().login(rig.game);
+            BaseContentActivity screen = SdkRig.started(BaseContentActivity.class);
+            SdkRig.await(screen::isFinishing);
+            assertEquals(2, rig.events.size());
+            assertTrue(rig.events.get(1), rig.events.get(1).startsWith("loginFailed "));
+        } finally {
+            AccountServer.start();
+        }
+    }
+
+    /** Another device, after this one has its guest: a further new guest needs the captcha. */
+    private static void anotherDevice() {
+        AccessHttpService.getHeaders().put("udid", "another-device");
     }
 
     @Test
@@ -53,12 +82,13 @@ public class HLSdkLoginTest {
         assertEquals(3, SdkRig.started(BaseContentActivity.class).getIntent().getIntExtra("page", -1));
     }
 
-    /** A second guest on one device needs the captcha; its ticket lets the retry through. */
+    /** A further guest needs the captcha; its ticket lets the retry through. */
     @Test
     public void captchaPassedRetriesGuestLogin() throws Exception {
         SdkRig rig = new SdkRig();
         rig.loginGuest();
         Long first = rig.user.getUid();
+        anotherDevice();
         HLSdk.getApi().login(rig.game);
         BaseContentActivity screen = SdkRig.started(BaseContentActivity.class);
         JsBridge page = captchaPage();
@@ -71,6 +101,7 @@ public class HLSdkLoginTest {
     public void captchaFailedOrCancelledEndsTheLoginScreen() throws Exception {
         SdkRig rig = new SdkRig();
         rig.loginGuest();
+        anotherDevice();
         HLSdk.getApi().login(rig.game);
         BaseContentActivity screen = SdkRig.started(BaseContentActivity.class);
         captchaPage().verifyResult("{\"ret\":2}");

@@ -74,6 +74,7 @@ public class SdkRig {
             ((OverseaLoginImp) imp.get(null)).onDestroy(null);
             imp.set(null, null);
         }
+        HLSdk.instance = null;
         reset(FacebookHelper.class, "mInstance", null);
         reset(FacebookHelper.class, "canEx", true);
         reset(GooglePayImp.class, "billingClient", null);

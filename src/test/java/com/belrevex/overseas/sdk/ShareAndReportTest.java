@@ -4,6 +4,7 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** S9 Facebook share, S12 event reports and the BI heartbeat. */
+/** S9 Facebook share, S12 event reports (Facebook, Adjust) and the BI heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndReportTest {
     private final List<String> results = new ArrayList<>();
@@ -106,6 +107,9 @@ public class ShareAndReportTest {
         HLSdk.getApi().reportData("5", new TreeMap<>(Map.of("ROLE_LEVEL", "12", "SUCCESS", "true")));
         assertEquals("[COMPLETE_BEGINNER_GUIDE Bundle[{SUCCESS=1, CONTENT_ID=tutorialComplete}], fb_mobile_level_achieved Bundle[{fb_level=12}]]",
                 ShadowLog.getLogsForTag("AppEventsLogger").stream().map(l -> l.msg).collect(Collectors.toList()).toString());
+        // Adjust keeps a purchase's ids only, under its names
+        HLSdk.getApi().reportData("TO_PURCHASE", new TreeMap<>(Map.of("ITEM", "gems", "UID", "7")));
+        assertTrue(ShadowLog.getLogsForTag("Adjust").stream().anyMatch(l -> l.msg.matches("TO_PURCHASE \\{bi_device_id=[^,]*, bi_gps_adid=[^,]*, uid=[^,]*}")));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.belrevex.overseas.sdk.activity.AccountManagerActivity;
 import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.google.game.GameUtil;
 import com.belrevex.overseas.sdk.login.R;
+import com.belrevex.overseas.sdk.module.thirdpartylogins.google.GoogleLogin;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.google.SignInActivity;
 import com.belrevex.overseas.sdk.module.thirdpartylogins.vk.VKLoginActivity;
 import com.belrevex.overseas.sdk.service.AbsObserverOnNextAndErrorListener2;
@@ -81,11 +82,17 @@ public class ThirdPartyLoginTest {
         SignInActivity signIn = googleSignIn(rig);
         SdkRig.answer(signIn, RESULT_CANCELED, null);
         assertTrue(signIn.isFinishing());
+        // the automatic login ends: the game hears of it and the see-through screen closes
+        SdkRig.await(() -> rig.events.size() == 2);
+        assertTrue(rig.events.get(1), rig.events.get(1).startsWith("loginFailed status:"));
+        assertTrue(GoogleLogin.ac.isFinishing());
 
         SignInActivity again = googleSignIn(rig);
         SdkRig.answer(again, RESULT_OK, new Intent().putExtra("id", "g-43").putExtra("email", "q@example.org"));
         SdkRig.await(again::isFinishing);
-        assertEquals("[init]", rig.events.toString());
+        SdkRig.await(() -> rig.events.size() == 3);
+        assertEquals("loginFailed google token not valid", rig.events.get(2));
+        assertTrue(GoogleLogin.ac.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("HLSdk").stream().anyMatch(l -> l.msg.equals("google login: Message:google token not valid")));
     }
 
@@ -95,6 +102,15 @@ public class ThirdPartyLoginTest {
         AccountServer.channelConfig.put("showFBLogin", true);
         AccountServer.channelConfig.put("showVKLogin", false);
         SdkRig rig = new SdkRig();
+        // a returning Facebook player cancels Facebook's login: the automatic login ends
+        AccountManager.storeLoginType(2);
+        HLSdk.getApi().login(rig.game);
+        BaseContentActivity auto = SdkRig.started(BaseContentActivity.class);
+        SdkRig.answer(auto, RESULT_CANCELED, null);
+        SdkRig.await(() -> rig.events.size() == 2);
+        assertEquals("loginFailed cancelled", rig.events.get(1));
+        assertTrue(auto.isFinishing());
+
         rig.loginGuest();
         HLSdk.getApi().accountManage();
         AccountManagerActivity screen = SdkRig.started(AccountManagerActivity.class);
@@ -109,10 +125,19 @@ public class ThirdPartyLoginTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** The player signed in with VK last time: login opens VK's login again. */
+    /** The player signed in with VK last time: login opens VK's login again; a login VK does not answer ends the automatic login. */
     @Test
     public void vkLoginLogsTheVkAccountIn() throws Exception {
         SdkRig rig = new SdkRig();
+        // VK's login answers nothing: the automatic login ends
+        AccountManager.storeLoginType(4);
+        HLSdk.getApi().login(rig.game);
+        BaseContentActivity auto = SdkRig.started(BaseContentActivity.class);
+        SdkRig.answer(SdkRig.started(VKLoginActivity.class), RESULT_CANCELED, null);
+        SdkRig.await(() -> rig.events.size() == 2);
+        assertEquals("loginFailed no VK login", rig.events.get(1));
+        assertTrue(auto.isFinishing());
+
         AccountManager.storeLoginType(4);
         HLSdk.getApi().login(rig.game);
         SdkRig.started(BaseContentActivity.class);

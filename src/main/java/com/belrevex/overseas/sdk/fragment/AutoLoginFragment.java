@@ -1,5 +1,7 @@
 package com.belrevex.overseas.sdk.fragment;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -69,7 +71,7 @@ public class AutoLoginFragment extends BaseFragment {
         @Override
         public void onError(BelrevexException e) {
             LogUtil.print("onErorr回调:" + e.getCode() + ",msg:" + e.getMessage());
-            // Only this code is acted on. Every other error stops at the log line above.
+            // This code opens the captcha; every other error ends the login.
             if (e.getCode() == BelrevexException.SECRET_VERIFY_LIMIT) {
                 // The dialog is built and shown on the UI thread, whichever thread delivers the
                 // error.
@@ -127,10 +129,25 @@ public class AutoLoginFragment extends BaseFragment {
                         customDialog.show();
                     }
                 });
+            } else {
+                loginFailed(getHoldingActivity(), e.getMessage());
             }
         }
     };
     TencentVerificationCode customDialog;
+
+    /**
+     * Ends the automatic login that screen shows: the game hears onLoginFailed and the screen
+     * closes. The third-party logins call it when they are cancelled or fail; a screen without an
+     * automatic login (the login view, account management) stays as it is.
+     */
+    public static void loginFailed(Activity screen, String msg) {
+        Fragment shown = screen == null ? null : screen.getFragmentManager().findFragmentById(R.id.id_content);
+        if (shown instanceof AutoLoginFragment) {
+            ((AutoLoginFragment) shown).sendLoginFailBroadcast(msg);
+            screen.finish();
+        }
+    }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -267,6 +267,8 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	 */
 	private void sign() {
 		Map<String, String> signMap = new TreeMap<String, String>(headers);
+		// a retry's headers already hold the first attempt's sign, which is not signed over
+		signMap.remove("sign");
 		int index = url.indexOf("?");
 		if (index!=-1 && index != url.length()-1) {
 			String urlPString = url.substring(index+1);

@@ -67,6 +67,8 @@ public class HttpTaskTest {
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         assertEquals("3 read timeout", run(task(server.url("/b").toString()).setTimeout(300, 1000)).substring(0, 14));
         assertEquals(3, server.getRequestCount());
+        // the retry is signed as the first attempt was
+        assertEquals(server.takeRequest().getHeader("sign"), server.takeRequest().getHeader("sign"));
     }
 
     @Test

@@ -682,7 +682,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             }
         }
         try {
-            HLSdk.getApi().setUserExtData((Activity) context, params);
+            if (HLSdk.getApi() != null) {
+                HLSdk.getApi().setUserExtData((Activity) context, params);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -723,9 +725,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 @Override
                 public void getMsg(int responseCode, String msg) {
                     LogUtil.i("msg" + msg);
-                    // The callback is only invoked on a transport success whose body has a code
-                    // other than "1" and a non-null "appstoreProducts". Any other response reports
-                    // nothing.
+                    // A good body with "appstoreProducts" goes on to the store's prices; a failed
+                    // request or code "1" answers onFail with its message.
                     if (responseCode == 1) {
                         try {
                             JSONObject msgData = new JSONObject(msg);
@@ -743,11 +744,15 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                                     LogUtil.i("appStoreProducts" + appstoreProducts.toString());
                                     getGoogleItemInfo(productCallback);
                                 }
+                            } else {
+                                productCallback.onFail(msgData.optString("msg"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             productCallback.onFail(e.getMessage());
                         }
+                    } else {
+                        productCallback.onFail(msg);
                     }
                 }
             };
@@ -926,7 +931,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         LogUtil.d("functionCode" + functionCode + ",params:" + (args == null ? "null" : (args.length + "")));
         // deepLinkCall is replaced only when the first argument is a CommonCallback. Other
         // argument shapes leave any earlier callback in place.
-        if (functionCode == 273) {
+        if (functionCode == 111) {
             if (args != null && args.length > 0) {
                 if (args[0] != null && args[0] instanceof CommonCallback)
                     deepLinkCall = (CommonCallback) args[0];

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrevex.overseas.sdk.activity.BaseActivity;
+import com.belrevex.overseas.sdk.fragment.AutoLoginFragment;
 import com.belrevex.overseas.sdk.login.R;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
@@ -62,6 +63,7 @@ public class FacebookLogin extends ThirdPartyLoginInter {
                     public void onError(BelrevexException e) {
                         disconnectFromFacebook();
                         reportInfo("facebook", "Message:" + e.getMessage(), true);
+                        AutoLoginFragment.loginFailed(baseActivity, e.getMessage());
                     }
                 };
                 if (BelrevexChannelInfo.getInstance().isShowLoginView()) {
@@ -78,11 +80,13 @@ public class FacebookLogin extends ThirdPartyLoginInter {
             @Override
             public void onCancel() {
                 reportInfo("facebook", "cancelled", true);
+                AutoLoginFragment.loginFailed(baseActivity, "cancelled");
             }
 
             @Override
             public void onError(FacebookException error) {
                 reportInfo("facebook", "Message:" + error.getMessage(), true);
+                AutoLoginFragment.loginFailed(baseActivity, error.getMessage());
             }
         });
         LoginManager.getInstance().logInWithReadPermissions(baseActivity, Arrays.asList("public_profile", "email"));

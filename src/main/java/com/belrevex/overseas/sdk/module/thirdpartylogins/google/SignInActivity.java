@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.belrevex.overseas.sdk.HLSdk;
 import com.belrevex.overseas.sdk.api.MessageCallback;
+import com.belrevex.overseas.sdk.fragment.AutoLoginFragment;
 import com.belrevex.overseas.sdk.model.BuildPackageInfo;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
@@ -189,6 +190,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                         if (SignInActivity.this != null) {
                             GoogleLogout.getInstance().logOut(SignInActivity.this);
                             ThirdPartyLoginInter.reportInfo("google", "Message:" + e.getMessage(), true);
+                            AutoLoginFragment.loginFailed(GoogleLogin.ac, e.getMessage());
                             finish();
                         }
                     } else if (e.getCode() == BelrevexException.SECRET_VERIFY_LIMIT) {
@@ -247,6 +249,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
                         });
                     } else {
                         ThirdPartyLoginInter.reportInfo("google","Message:"+e.getMessage(),true);
+                        AutoLoginFragment.loginFailed(GoogleLogin.ac, e.getMessage());
                         finish();
                     }
                 }
@@ -264,6 +267,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
             }
         } else {
             ThirdPartyLoginInter.reportInfo("google","status:"+result.getStatus(),true);
+            AutoLoginFragment.loginFailed(GoogleLogin.ac, "status:" + result.getStatus());
             finish();
         }
     }

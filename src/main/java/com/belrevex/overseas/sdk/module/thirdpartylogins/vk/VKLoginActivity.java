@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belrevex.overseas.sdk.api.MessageCallback;
+import com.belrevex.overseas.sdk.fragment.AutoLoginFragment;
 import com.belrevex.overseas.sdk.model.BelrevexChannelInfo;
 import com.belrevex.overseas.sdk.model.LoginInfo;
 import com.belrevex.overseas.sdk.model.User;
@@ -160,6 +161,7 @@ public class VKLoginActivity extends FragmentActivity {
                             });
                         } else {
                             ThirdPartyLoginInter.reportInfo("vk", "Message:" + e.getMessage() , false);
+                            AutoLoginFragment.loginFailed(VKLogin.ac, e.getMessage());
                             VKLoginActivity.this.finish();
                         }
                     }
@@ -183,6 +185,7 @@ public class VKLoginActivity extends FragmentActivity {
             public void onLoginFailed(int errCode) {
                 LogUtil.e("VK onLoginFailed "  + errCode);
                 ThirdPartyLoginInter.reportInfo("vk", "errCode:" + errCode , true);
+                AutoLoginFragment.loginFailed(VKLogin.ac, "errCode:" + errCode);
                 finish();
 
             }
@@ -193,6 +196,7 @@ public class VKLoginActivity extends FragmentActivity {
             super.onActivityResult(requestCode, resultCode, data);
             LogUtil.e("VK onLoginFailed " + "Result is null");
             ThirdPartyLoginInter.reportInfo("vk", "Result " + (data!=null && data.getExtras()!=null? data.getExtras().toString()  : " null"),true);
+            AutoLoginFragment.loginFailed(VKLogin.ac, "no VK login");
             finish();
         }
 

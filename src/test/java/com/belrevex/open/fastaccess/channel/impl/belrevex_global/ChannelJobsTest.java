@@ -9,12 +9,16 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
+import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
+import com.belrevex.open.fastaccess.channel.BuildPackageInfo;
 import com.belrevex.open.fastaccess.channel.FastSdk;
 import com.belrevex.open.fastaccess.channel.PayCallback;
 import com.belrevex.open.fastaccess.channel.PayParams;
 import com.belrevex.open.fastaccess.channel.callback.CommonCallback;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareCallback;
 import com.belrevex.open.fastaccess.channel.callback.FacebookShareType;
+import com.belrevex.open.fastaccess.channel.callback.PayProduct;
+import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.overseas.sdk.SdkRig;
 import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
@@ -23,11 +27,14 @@ import com.facebook.applinks.AppLinkData;
 import com.mellaren.of.kings.EmpireActivity;
 import com.mellaren.of.kings.GameLaunch;
 
+import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Properties;
 
 import org.cocos2dx.ext.EngineLog;
 import org.cocos2dx.ext.GamePublisher;
@@ -35,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2 pay, C3 the channel's other functions, in the started game. */
+/** C2 pay and the product list's failure, C3 the channel's other functions, in the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
     private final List<String> answers = new ArrayList<>();
@@ -76,13 +83,43 @@ public class ChannelJobsTest {
         assertEquals("[not paid host illegal, Payment success.]", answers.toString());
     }
 
+    /** The charge server cannot be reached: the game's product callback hears of it. */
+    @Test
+    public void productListThatCannotBeFetchedAnswersAFailure() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Properties settings = new Properties();
+        try (FileReader reader = new FileReader("src/main/assets/channel.properties")) {
+            settings.load(reader);
+        }
+        settings.setProperty("chargeOpenApiUrl", "http://127.0.0.1:" + closed + "/charge");
+        AbstractChannelInterfaceImpl.buildPackageInfo = new BuildPackageInfo(settings);
+        GameLaunch.start();
+        FastSdk.getProductInfo(null, new ProductCallback() {
+            public void onProductInfo(List<PayProduct> products) {
+                answers.add(products.toString());
+            }
+
+            public void onFail(String message) {
+                answers.add(message);
+            }
+        });
+        SdkRig.await(() -> !answers.isEmpty());
+        assertTrue(answers.get(0), answers.get(0).startsWith("connect timeot,url:http://127.0.0.1:" + closed + "/charge/getItemsList.hl"));
+    }
+
     @Test
     public void deepLinkShareAndShortTermReachTheirServices() throws Exception {
         AppLinkData.setDeferredLink(Uri.parse("empire://invite?from=ann"));
-        FastSdk.invokeSpecialFunction(273, (CommonCallback) (code, ok, params) -> answers.add(code + " " + ok + " " + params[0]));
         EmpireActivity game = GameLaunch.start();
         AppLinkData.setDeferredLink(null);
-        assertTrue(answers.get(0), answers.get(0).startsWith("111 true {") && answers.get(0).contains("\"requestURI\":\"empire://invite?from=ann\""));
+        // the game registers for the deep link under the code the channel advertises, once the channel has started
+        int code = FastSdk.getSpecialFunctionCodes().keySet().iterator().next();
+        FastSdk.invokeSpecialFunction(code, (CommonCallback) (c, ok, params) -> answers.add(c + " " + ok + " " + params[0]));
+        SdkRig.await(() -> !answers.isEmpty());
+        assertTrue(answers.get(0), answers.get(0).startsWith(code + " true {") && answers.get(0).contains("\"requestURI\":\"empire://invite?from=ann\""));
 
         FacebookShareCallback shared = new FacebookShareCallback() {
             public void onSuccess(String result) {

@@ -1,6 +1,7 @@
 package com.belrevex.open.fastaccess.channel.impl.belrevex_global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.belrevex.open.fastaccess.channel.AccessHttpService;
@@ -11,6 +12,8 @@ import com.belrevex.overseas.sdk.SdkRig;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.mellaren.of.kings.GameLaunch;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,16 @@ public class DeviceIdsAndCrashTest {
         SdkRig.await(() -> gaid.equals(BELREVEX_GLOBALChannelInterfaceImpl.gaid));
         assertEquals(gaid, HLSdk.googleADID);
         assertEquals(gaid, com.belrevex.overseas.sdk.util.AccessHttpService.getHeaders().get("gaid"));
-        GameLaunch.start();
+        // the channel's start hands the GAID on before the SDK exists, without a NullPointerException
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed, true));
+        try {
+            GameLaunch.start();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
         assertNull(BELREVEX_GLOBALChannelInterfaceImpl.gaid);
     }
 

@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ChatDelegateTest {
     @Test
     public void gameOpensTheRoomScreenAndAKickOutFromThatRoomClosesIt() {
-        EmpireActivity game = ChatLaunch.game(ChatLaunch.channel(3, "r1", "Room", "0", "u1"));
+        EmpireActivity game = ChatLaunch.game();
+        ChatLaunch.channel(3, "r1");
         ServiceInterface.showNewActivity("", 3, false);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(CSLaunchActivity.class.getName(), intent.getComponent().getClassName());

@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elex.chatservice.controller.ServiceInterface;
+import com.elex.chatservice.model.ChannelManager;
 import com.elex.chatservice.model.ChatChannel;
-import com.elex.chatservice.model.db.DBManager;
+import com.elex.chatservice.model.MsgItem;
 import com.mellaren.of.kings.EmpireActivity;
 import com.mellaren.of.kings.GameLaunch;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
@@ -16,30 +17,27 @@ import org.robolectric.Robolectric;
 import org.telegram.ui.ActionBar.BaseFragment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
-/** Starts the game with its chat channels stored, and opens the chat screen as the game does. */
+/** Starts the game, brings its player and channels into the chat through the game's chat calls, and opens the chat screen as the game does. */
 public final class ChatLaunch {
+    /** The player the game has logged in. */
+    public static final String PLAYER = "u1";
+
     private ChatLaunch() {
     }
 
-    /** The game starts, opens the chat database (IF.initDatabase) and stores the channels. */
-    public static EmpireActivity game(ChatChannel... channels) {
+    /** The game starts, opens the chat database (IF.initDatabase) and gives the chat its player. */
+    public static EmpireActivity game() {
         EmpireActivity game = GameLaunch.start();
         IF.initDatabase(false, false);
-        for (ChatChannel channel : channels)
-            DBManager.getInstance().updateChannel(channel);
+        ServiceInterface.setPlayerUid(PLAYER);
         return game;
     }
 
-    public static ChatChannel channel(int type, String id, String name, String settings, String... members) {
-        ChatChannel channel = new ChatChannel();
-        channel.channelType = type;
-        channel.channelID = id;
-        channel.nameText = name;
-        channel.settings = settings;
-        channel.memberUidArray = new ArrayList<>(Arrays.asList(members));
-        return channel;
+    /** The game pushes (no) messages for a channel it names (ServiceInterface.notifyMsgAdd); the chat's channel. */
+    public static ChatChannel channel(int type, String id) {
+        ServiceInterface.notifyMsgAdd(id, type, new MsgItem[0]);
+        return ChannelManager.getInstance().getChannel(type, id);
     }
 
     /** ServiceInterface.showNewActivity from the game, then the activity it started. */

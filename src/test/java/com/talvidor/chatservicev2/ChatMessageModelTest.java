@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.elex.chatservice.controller.ServiceInterface;
 import com.elex.chatservice.model.LanguageManager;
 import com.elex.chatservice.model.MsgItem;
+import com.mellaren.of.kings.EmpireActivity;
 import com.talvidor.chatservicev2.Model.CSMessageObject;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
 
@@ -23,13 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H4: the dialog list's cells show each channel and the text CSMessageObject makes of its last message. */
+/** H4: the dialog list's cells show each channel the game named and the text CSMessageObject makes of its last message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageModelTest {
     @Test
     public void dialogListShowsPinnedRoomsFirstAndTheLastMessageText() {
         LanguageManager.texts.put("90001", "{0} joined the alliance");
-        CSLaunchActivity chat = ChatLaunch.open(ChatLaunch.game(channel(1, "a1", "Alliance", "0"), channel(3, "r1", "Room", "1")), -1);
+        EmpireActivity game = ChatLaunch.game();
+        channel(1, "a1");
+        channel(3, "r1").settings = "1";
+        CSLaunchActivity chat = ChatLaunch.open(game, -1);
+        // a photo without text shows with none
+        MsgItem photo = new MsgItem();
+        photo.media = "{\"photo\":\"p1.jpg\"}";
+        photo.isNewMsg = true;
+        ServiceInterface.notifyMsgAdd("r1", 3, new MsgItem[]{photo});
         MsgItem msg = new MsgItem();
         msg.post = MsgItem.SYSTEM_BY_KEY;
         msg.attachmentId = "90001|Ann";
@@ -38,13 +47,15 @@ public class ChatMessageModelTest {
         idle();
         List<String> texts = new ArrayList<>();
         collect(chat.getActionBarLayout(), texts);
-        assertEquals("[, Room, , Alliance, Ann joined the alliance]", texts.toString());
+        assertEquals("[, r1, , a1, Ann joined the alliance]", texts.toString());
     }
 
     @Test
     public void shareNameIsColouredWhereItStandsInARoomWithoutTheSystemIcon() {
         LanguageManager.texts.put("79010902", "Made {0}");
-        ChatLaunch.open(ChatLaunch.game(channel(3, "r1", "Room", "0")), 3);
+        EmpireActivity game = ChatLaunch.game();
+        channel(3, "r1");
+        ChatLaunch.open(game, 3);
         MsgItem msg = new MsgItem();
         msg.post = MsgItem.EQUIP;
         msg.msg = "";

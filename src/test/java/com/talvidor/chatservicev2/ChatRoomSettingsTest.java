@@ -5,22 +5,26 @@ import static com.talvidor.chatservicev2.ChatLaunch.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elex.chatservice.controller.ChatServiceController;
+import com.elex.chatservice.controller.ServiceInterface;
 import com.elex.chatservice.model.ChatChannel;
-import com.elex.chatservice.model.UserManager;
 import com.elex.chatservice.model.db.DBManager;
+import com.mellaren.of.kings.EmpireActivity;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
 import com.talvidor.chatservicev2.ui.Room.CSChatRoomModifyFragment;
 
 import org.cocos2dx.ext.EngineLog;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +33,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** H2: the chat room's settings screen, opened from the game on that room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSettingsTest {
+    /** In a fresh game, the game's chat calls bring the rooms, the player and the open room's members in. */
     @Test
     public void roomScreenShowsTheRoomAndLeadsToRenameAndLeave() throws Exception {
-        ChatChannel room = channel(3, "r1", "Room", "0", "u1", "u2");
-        room.founderUid = "u1";
-        UserManager.getInstance().currentUserId = "u1";
-        CSLaunchActivity chat = ChatLaunch.open(ChatLaunch.game(room), 3);
-        assertEquals("Room", ((TextView) chat.findViewById(R.id.chat_room_name)).getText().toString());
+        EmpireActivity game = ChatLaunch.game();
+        ChatChannel room = channel(3, "r1");
+        channel(3, "r2");
+        room.settings = "2";
+        CSLaunchActivity chat = ChatLaunch.open(game, 3);
+        assertSame(room, ChatLaunch.top(chat).currentChannel);
+        assertEquals("r1", ((TextView) chat.findViewById(R.id.chat_room_name)).getText().toString());
+        ServiceInterface.pushChatRoomMembers(new JSONArray().put("u1").put("u2"));
+        idle();
         assertEquals(2, ((GridView) chat.findViewById(R.id.member_grid_view)).getAdapter().getCount());
+        // a room with settings "2" is still pinned after the reload the members brought
+        assertEquals(R.drawable.btn_selected, shadowOf(((ImageView) chat.findViewById(R.id.top_button)).getDrawable()).getCreatedFromResId());
 
         chat.findViewById(R.id.change_name_layout).performClick();
         assertTrue(ChatLaunch.top(chat) instanceof CSChatRoomModifyFragment);
         chat.onBackPressed();
 
+        chat.findViewById(R.id.leave_layout).performClick();
+        assertEquals("170913", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // the room's founder (the player) is told more
+        room.founderUid = ChatLaunch.PLAYER;
         int skip = EngineLog.lines().size();
         chat.findViewById(R.id.leave_layout).performClick();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -54,8 +69,10 @@ public class ChatRoomSettingsTest {
 
     @Test
     public void pinAsksWhileAnotherRoomIsPinnedThenUnpinsAndPins() throws Exception {
-        CSLaunchActivity chat = ChatLaunch.open(ChatLaunch.game(channel(3, "r1", "Room", "0"), channel(3, "r2", "Other", "2")), 3);
-        ChatChannel room = ChatLaunch.top(chat).currentChannel;
+        EmpireActivity game = ChatLaunch.game();
+        ChatChannel room = channel(3, "r1");
+        channel(3, "r2").settings = "2";
+        CSLaunchActivity chat = ChatLaunch.open(game, 3);
         View pin = chat.findViewById(R.id.top_button);
         int skip = EngineLog.lines().size();
 

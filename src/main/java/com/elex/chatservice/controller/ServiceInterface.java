@@ -7,6 +7,7 @@ import com.elex.chatservice.model.ChannelManager;
 import com.elex.chatservice.model.ChatChannel;
 import com.elex.chatservice.model.MsgItem;
 import com.elex.chatservice.model.UserInfo;
+import com.elex.chatservice.model.UserManager;
 
 import org.json.JSONArray;
 
@@ -40,10 +41,21 @@ public class ServiceInterface {
         delegate.showNewActivity(ChatServiceController.hostActivity, key, value, needSwitch);
     }
 
-    /** The messages join their cached channel before the screens hear of them. */
+    /** The player the game has logged in. */
+    public static void setPlayerUid(String uid) {
+        UserManager.getInstance().currentUserId = uid;
+    }
+
+    /**
+     * The messages join their cached channel before the screens hear of them; a channel the game
+     * names for the first time is added, and the dialog list reloads.
+     */
     public static void notifyMsgAdd(String channelId, int channelType, MsgItem[] array) {
         ChatChannel channel = ChannelManager.getInstance().getChannel(channelType, channelId);
-        if (channel != null && array != null) {
+        boolean isNew = channel == null;
+        if (isNew)
+            channel = ChannelManager.getInstance().addChannel(channelType, channelId);
+        if (array != null) {
             for (MsgItem item : array) {
                 if (item == null)
                     continue;
@@ -51,6 +63,8 @@ public class ServiceInterface {
                 channel.msgList.add(item);
             }
         }
+        if (isNew)
+            delegate.updateDialogs();
         delegate.notifyMsgAdd(channelId, channelType, array);
     }
 

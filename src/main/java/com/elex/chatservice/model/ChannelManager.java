@@ -5,7 +5,8 @@ import com.elex.chatservice.model.db.DBManager;
 import java.util.ArrayList;
 
 /**
- * The cached channels, loaded from the chat database the first time they are asked for.
+ * The cached channels, loaded from the chat database the first time they are asked for; a channel
+ * the game names for the first time is added and stored.
  */
 public class ChannelManager {
     private static ChannelManager instance;
@@ -39,6 +40,15 @@ public class ChannelManager {
             if (channel.channelType == channelType && channel.channelID.equals(channelID))
                 return channel;
         return null;
+    }
+
+    public ChatChannel addChannel(int channelType, String channelID) {
+        ChatChannel channel = new ChatChannel();
+        channel.channelType = channelType;
+        channel.channelID = channelID;
+        channels.add(channel);
+        DBManager.getInstance().updateChannel(channel);
+        return channel;
     }
 
     public ArrayList<ChatChannel> getAllChatRoomChannel() {

@@ -52,7 +52,7 @@ public class AZMessageController {
         dialogs.clear();
     }
 
-    static boolean isPinned(ChatChannel channel) {
+    public static boolean isPinned(ChatChannel channel) {
         return "1".equals(channel.settings) || "2".equals(channel.settings);
     }
 }

@@ -957,7 +957,8 @@ public class CSMessageObject {
         if (StringUtils.isNotEmpty(text)) {
 			messageOwner.currentText = text;
 		} else {
-			messageOwner.currentText = messageOwner.msg;
+			// a message without text (a photo) shows none
+			messageOwner.currentText = StringUtils.defaultString(messageOwner.msg);
 		}
     }
     

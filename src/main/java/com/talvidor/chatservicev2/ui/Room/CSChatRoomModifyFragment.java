@@ -122,8 +122,13 @@ public class CSChatRoomModifyFragment extends BaseFragment {
                         ServiceInterface.safeMakeText(ChatServiceController.getCurrentV2Activity(),m_tipText, Toast.LENGTH_SHORT);
                         m_tipText = "";
                     }
-                    // Drop the character before the cursor that pushed the name over the limit
-                    editable.delete(selectionStart - 1, selectionEnd);
+                    // Drop the character before the cursor that pushed the name over the limit; with
+                    // nothing before the cursor, the characters past the limit go
+                    if (selectionStart > 0) {
+                        editable.delete(selectionStart - 1, selectionEnd);
+                    } else {
+                        editable.delete(ChatServiceController.maxRoomNameCharacter, editable.length());
+                    }
                     // setTextKeepState puts the text back while keeping the cursor and selection
                     // position.
                     name_edit.setTextKeepState(editable);
@@ -153,6 +158,7 @@ public class CSChatRoomModifyFragment extends BaseFragment {
                 finishFragment();
             }
         });
+        refreshBtnEnable();
 
         // This fires on every layout pass. adjustSizeCompleted in adjustHeight limits the scaling
         // to the first pass.
@@ -179,6 +185,7 @@ public class CSChatRoomModifyFragment extends BaseFragment {
     }
 
     public void setSendBtnEnable(View view,boolean anable){
+        view.setEnabled(anable);
     }
 
 

@@ -379,8 +379,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     }
                     mAdapter.refreshData();
                     if (top_button != null && currentChannel != null && currentChannel != null) {
-                        // Only "1" selects the icon here.
-                        if (currentChannel.settings != null && currentChannel.settings.equals("1")) {
+                        if (AZMessageController.isPinned(currentChannel)) {
                             top_button.setImageDrawable(CSApplication.applicationContext.getResources().getDrawable(R.drawable.btn_selected));
                         } else {
                             top_button.setImageDrawable(CSApplication.applicationContext.getResources().getDrawable(R.drawable.btn_unselected));

@@ -6,8 +6,8 @@ import com.elex.chatservice.model.ChatChannel;
 import com.elex.chatservice.model.db.DBManager;
 
 /**
- * The standalone chat's room requests. There is no chat server here: the chat keeps its rooms
- * itself, so a request changes the local room and the screens reload.
+ * Stand-in for the chat server's WebSocket connection (the standalone chat's room requests). There
+ * is no chat server here: a request changes the local room and the screens reload.
  */
 public class WebSocketManager {
     private static final WebSocketManager instance = new WebSocketManager();

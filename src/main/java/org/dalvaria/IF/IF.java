@@ -42,7 +42,6 @@ import android.widget.LinearLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.elex.chatservice.controller.ChatServiceController;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.elex.chatservice.controller.JniController;
 import com.elex.chatservice.model.ConfigManager;
 import com.elex.chatservice.model.MailManager;
@@ -51,6 +50,7 @@ import com.elex.chatservice.util.IAnalyticTracker;
 import com.elex.chatservice.util.IJniCallHelper;
 import com.elex.chatservice.util.LogUtil;
 import com.elex.chatservice.util.PermissionManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

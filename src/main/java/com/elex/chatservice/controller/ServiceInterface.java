@@ -53,8 +53,9 @@ public class ServiceInterface {
     public static void notifyMsgAdd(String channelId, int channelType, MsgItem[] array) {
         ChatChannel channel = ChannelManager.getInstance().getChannel(channelType, channelId);
         boolean isNew = channel == null;
-        if (isNew)
+        if (isNew) {
             channel = ChannelManager.getInstance().addChannel(channelType, channelId);
+        }
         if (array != null) {
             for (MsgItem item : array) {
                 if (item == null)
@@ -63,8 +64,9 @@ public class ServiceInterface {
                 channel.msgList.add(item);
             }
         }
-        if (isNew)
+        if (isNew) {
             delegate.updateDialogs();
+        }
         delegate.notifyMsgAdd(channelId, channelType, array);
     }
 

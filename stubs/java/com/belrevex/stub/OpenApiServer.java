@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's access and charge open API server (the channel's *.hl paths), on
- * loopback: getItemsList.hl lists the products for the channel asked about (code 1 when it names
- * none); every other path answers
+ * loopback: getItemsList.hl lists the products for the channel asked about (no list when it sells
+ * none, code 1 when it names no channel); every other path answers
  * success with what was sent.
  */
 package com.belrevex.stub;
@@ -52,7 +52,9 @@ public class OpenApiServer {
             for (String id : products) {
                 items.add(Map.of("itemId", id, "channelId", p.get("channelId")));
             }
-            answer.put("appstoreProducts", items);
+            if (!items.isEmpty()) {
+                answer.put("appstoreProducts", items);
+            }
         } else {
             answer.put("data", p);
         }

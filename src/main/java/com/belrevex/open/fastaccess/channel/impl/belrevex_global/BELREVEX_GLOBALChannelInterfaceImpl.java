@@ -725,8 +725,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 @Override
                 public void getMsg(int responseCode, String msg) {
                     LogUtil.i("msg" + msg);
-                    // A good body with "appstoreProducts" goes on to the store's prices; a failed
-                    // request or code "1" answers onFail with its message.
+                    // A good body goes on to the store's prices, and one without "appstoreProducts"
+                    // to getGoogleItemInfo's onFail for no list; a failed request or code "1"
+                    // answers onFail with its message.
                     if (responseCode == 1) {
                         try {
                             JSONObject msgData = new JSONObject(msg);
@@ -742,8 +743,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                                     }
                                     LogUtil.i("appStoreProductsArray" + appStoreProductsArray.toString());
                                     LogUtil.i("appStoreProducts" + appstoreProducts.toString());
-                                    getGoogleItemInfo(productCallback);
                                 }
+                                getGoogleItemInfo(productCallback);
                             } else {
                                 productCallback.onFail(msgData.optString("msg"));
                             }

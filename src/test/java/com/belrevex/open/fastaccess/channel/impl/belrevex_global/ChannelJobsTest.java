@@ -23,6 +23,7 @@ import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.overseas.sdk.SdkRig;
 import com.belrevex.overseas.sdk.module.googlepay.GooglePayImp;
 import com.belrevex.stub.AccountServer;
+import com.belrevex.stub.OpenApiServer;
 import com.facebook.applinks.AppLinkData;
 import com.mellaren.of.kings.EmpireActivity;
 import com.mellaren.of.kings.GameLaunch;
@@ -83,7 +84,7 @@ public class ChannelJobsTest {
         assertEquals("[not paid host illegal, Payment success.]", answers.toString());
     }
 
-    /** The charge server cannot be reached: the game's product callback hears of it. */
+    /** The charge server cannot be reached, or lists no products: the game's product callback hears of it. */
     @Test
     public void productListThatCannotBeFetchedAnswersAFailure() throws Exception {
         int closed;
@@ -94,6 +95,7 @@ public class ChannelJobsTest {
         try (FileReader reader = new FileReader("src/main/assets/channel.properties")) {
             settings.load(reader);
         }
+        String charge = settings.getProperty("chargeOpenApiUrl");
         settings.setProperty("chargeOpenApiUrl", "http://127.0.0.1:" + closed + "/charge");
         AbstractChannelInterfaceImpl.buildPackageInfo = new BuildPackageInfo(settings);
         GameLaunch.start();
@@ -108,6 +110,25 @@ public class ChannelJobsTest {
         });
         SdkRig.await(() -> !answers.isEmpty());
         assertTrue(answers.get(0), answers.get(0).startsWith("connect timeot,url:http://127.0.0.1:" + closed + "/charge/getItemsList.hl"));
+
+        settings.setProperty("chargeOpenApiUrl", charge);
+        AbstractChannelInterfaceImpl.buildPackageInfo = new BuildPackageInfo(settings);
+        OpenApiServer.products.clear();
+        try {
+            FastSdk.getProductInfo(null, new ProductCallback() {
+                public void onProductInfo(List<PayProduct> products) {
+                    answers.add(products.toString());
+                }
+
+                public void onFail(String message) {
+                    answers.add(message);
+                }
+            });
+            SdkRig.await(() -> answers.size() == 2);
+        } finally {
+            OpenApiServer.products.addAll(List.of("wcdiamond_499", "wcdiamond_999"));
+        }
+        assertEquals("商品id列表为空", answers.get(1));
     }
 
     @Test

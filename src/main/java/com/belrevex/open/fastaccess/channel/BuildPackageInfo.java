@@ -32,6 +32,11 @@ public class BuildPackageInfo {
         return settings.getProperty("notifyUrl");
     }
 
+    /** The key the build signs its requests to the open API servers with. */
+    public String getSignKey() {
+        return settings.getProperty("signKey");
+    }
+
     /** Signatures of the approved access and charge hosts, when the build carries its own. */
     public String getAccessDomainSign() {
         return settings.getProperty("accessDomainSign");

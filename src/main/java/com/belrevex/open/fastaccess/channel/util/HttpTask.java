@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
 import com.belrevex.open.fastaccess.channel.AccessHttpService;
 import com.belrevex.open.fastaccess.channel.MyProgressDialog;
 import com.belrevex.open.fastaccess.channel.callback.DefaultHttpResponse;
@@ -283,7 +284,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 			signMap.putAll(stringToMap(params));
 		}
 		String paramsString = mapToString(signMap);
-		String key = "12345";
+		String key = AbstractChannelInterfaceImpl.buildPackageInfo.getSignKey();
 		String s = MD5Util.toMD5(paramsString + "|" + key);
 		headers.put("sign", s);
 

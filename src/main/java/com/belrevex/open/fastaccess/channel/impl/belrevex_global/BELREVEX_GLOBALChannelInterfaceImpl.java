@@ -76,7 +76,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
     private String appsflyerId;
 
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddhhmmssSSS");
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSSS");
     List<Item> appstoreProducts;
     private CommonCallback deepLinkCall;
     /**
@@ -441,7 +441,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         // Order id: 15 digits from dateFormat, then "_", then the absolute value of a Random draw.
         // It is stored first by saveCallbackInfo, and onSaveCallbackInfoSuccess then passes it to
         // the SDK as GoodsInfo extInfo.
-        String cpOrderId = dateFormat.format(System.currentTimeMillis()) + "_" + Math.abs(new Random(100000).nextInt());
+        String cpOrderId = dateFormat.format(System.currentTimeMillis()) + "_" + Math.abs(new Random().nextInt());
         // Every run of spaces is removed from the item name, e.g. "Gold Pack 100" becomes
         // "GoldPack100".
         payParams.setItemName(payParams.getItemName().replaceAll(" +",""));
@@ -964,10 +964,14 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             if (bitMap == null || bitMap.isEmpty()) {
                 return null;
             }
-            // Every image path must decode. One exception aborts the whole image share.
+            // Every image path must decode. One that does not, or an exception, aborts the whole
+            // image share.
             for (String bitPath : bitMap) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(bitPath);
+                    if (bitmap == null) {
+                        return null;
+                    }
                     faceBookShare.andPhotos(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -986,7 +990,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             if (bitMap != null && bitMap.size() > 0) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeFile(bitMap.get(0));
-                    faceBookShare.andPhotos(bitmap);
+                    if (bitmap != null) {
+                        faceBookShare.andPhotos(bitmap);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

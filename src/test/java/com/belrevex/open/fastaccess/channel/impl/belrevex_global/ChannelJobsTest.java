@@ -1,10 +1,12 @@
 package com.belrevex.open.fastaccess.channel.impl.belrevex_global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -82,6 +84,18 @@ public class ChannelJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SdkRig.await(() -> answers.size() >= 2);
         assertEquals("[not paid host illegal, Payment success.]", answers.toString());
+
+        // each order the channel saves has an id of its own
+        List<String> orders = new ArrayList<>();
+        BELREVEX_GLOBALChannelInterfaceImpl saving = new BELREVEX_GLOBALChannelInterfaceImpl(AbstractChannelInterfaceImpl.buildPackageInfo) {
+            @Override
+            protected void saveCallbackInfo(Context context, String cpOrderId, PayParams payParams) {
+                orders.add(cpOrderId);
+            }
+        };
+        saving.pay(game, params, null);
+        saving.pay(game, params, null);
+        assertNotEquals(orders.get(0).split("_")[1], orders.get(1).split("_")[1]);
     }
 
     /** The charge server cannot be reached, or lists no products: the game's product callback hears of it. */

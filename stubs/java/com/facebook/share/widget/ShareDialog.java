@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog: opens the share screen for a result; a post made
- * there reports an id made from the content, a cancelled one reports the cancel.
+ * there reports an id made from the content, a cancelled one reports the cancel. Photos and videos
+ * need Facebook's app on the device; links do not.
  */
 package com.facebook.share.widget;
 
@@ -11,6 +12,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
     public static final int REQUEST_CODE = 64207;
@@ -21,8 +23,11 @@ public class ShareDialog {
         this.activity = activity;
     }
 
+    /** Whether Facebook's app is on the device (a test may clear it): photos and videos are shared only through it. */
+    public static boolean nativeApp = true;
+
     public static boolean canShow(Class<? extends ShareContent> type) {
-        return true;
+        return nativeApp || type == ShareLinkContent.class;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {

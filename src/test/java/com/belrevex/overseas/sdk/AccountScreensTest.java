@@ -2,6 +2,7 @@ package com.belrevex.overseas.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,24 @@ public class AccountScreensTest {
         answered();
         assertFalse(screen.isFinishing());
         assertEquals("guest", AccountManager.getPassWordByUid(other.user.getUid()));
+
+        // an account login whose password this device does not keep is bound with none fixed in the code
+        SdkRig third = accountLoginWithoutPassword();
+        BaseContentActivity.start(third.game, 1, null);
+        screen = SdkRig.started(BaseContentActivity.class);
+        type(screen, R.id.hl_login_edit_account, "player" + next++);
+        click(screen, R.id.hl_Submit);
+        SdkRig.await(screen::isFinishing);
+        assertNotEquals("abc123", AccountManager.getPassWordByUid(third.user.getUid()));
+    }
+
+    /** A new guest, then taken for an account login whose password this device does not keep. */
+    private static SdkRig accountLoginWithoutPassword() throws Exception {
+        SdkRig rig = new SdkRig();
+        AccessHttpService.putAccessHeader(Collections.singletonMap("udid", "device" + next++));
+        rig.loginGuest();
+        rig.game.getSharedPreferences("hl_account", Context.MODE_PRIVATE).edit().remove("pwd_" + rig.user.getUid()).putInt("loginType", 0).commit();
+        return rig;
     }
 
     @Test
@@ -166,6 +185,16 @@ public class AccountScreensTest {
         assertEquals(phone, BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getPhone());
         assertEquals(phone, BelrevexChannelInfo.getInstance().getBindLoginInfo().getEmail());
         assertEquals("secret1", AccountManager.getPassWordByUid(rig.user.getUid()));
+
+        SdkRig other = accountLoginWithoutPassword();
+        BaseContentActivity.start(other.game, 1, null);
+        screen = SdkRig.started(BaseContentActivity.class);
+        click(screen, R.id.hl_sdk_switch);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        typeSentCode(screen, phone());
+        click(screen, R.id.hl_Submit);
+        SdkRig.await(screen::isFinishing);
+        assertNotEquals("abc123", AccountManager.getPassWordByUid(other.user.getUid()));
     }
 
     @Test

@@ -52,6 +52,11 @@ public class HLSdkLoginTest {
         SdkRig.started(BaseContentActivity.class);
         SdkRig.await(() -> rig.events.size() == 3);
         assertEquals("[init, login " + rig.user.getUid() + ", login " + rig.user.getUid() + "]", rig.events.toString());
+
+        // the game's activity is made again in the same process: its login reaches the new one
+        SdkRig remade = new SdkRig();
+        remade.loginGuest();
+        assertEquals(rig.user.getUid(), remade.user.getUid());
     }
 
     /** The account server is down: the game hears of the failed guest login and the screen closes. */

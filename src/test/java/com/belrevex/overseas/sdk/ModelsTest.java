@@ -42,6 +42,9 @@ public class ModelsTest {
         assertEquals("n", user.getUsername());
         assertEquals("vk", user.getChannel());
         assertNull(user.getRecovery_id());
+
+        // a failed login's answer names no user
+        assertNull(convert("{accessToken:'a'}").getUid());
     }
 
     @Test
@@ -50,7 +53,7 @@ public class ModelsTest {
         AccountServer.channelConfig.put("useMolPay", true);
         try {
             new SdkRig();
-            PayChannelModel.setSupporterWallet(Arrays.asList("google", "mol"));
+            PayChannelModel.setSupporterWallet(Arrays.asList("google", "codapay", "mol"));
             PayChannelModel.setSupporterCodePay(Arrays.asList("codapay", "mol"));
         } finally {
             AccountServer.channelConfig.remove("useGooglePay");

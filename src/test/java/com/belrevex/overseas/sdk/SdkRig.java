@@ -11,7 +11,6 @@ import com.belrevex.overseas.sdk.activity.BaseContentActivity;
 import com.belrevex.overseas.sdk.api.InitCallback;
 import com.belrevex.overseas.sdk.api.LoginCallback;
 import com.belrevex.overseas.sdk.handler.BIPollingHandler;
-import com.belrevex.overseas.sdk.login.OverseaLoginImp;
 import com.belrevex.overseas.sdk.model.ChannelInfo;
 import com.belrevex.overseas.sdk.model.User;
 import com.belrevex.overseas.sdk.module.facebookshare.FacebookHelper;
@@ -68,11 +67,9 @@ public class SdkRig {
 
     /** Each test is a new app process: what the SDK made for an earlier test's game goes. */
     public static void newProcess() throws Exception {
-        Field imp = OverseaLoginImp.class.getDeclaredField("imp");
-        imp.setAccessible(true);
-        if (imp.get(null) != null) {
-            ((OverseaLoginImp) imp.get(null)).onDestroy(null);
-            imp.set(null, null);
+        // the earlier game's activity is destroyed
+        if (HLSdk.instance != null) {
+            HLSdk.instance.onDestroy(null);
         }
         HLSdk.instance = null;
         reset(FacebookHelper.class, "mInstance", null);

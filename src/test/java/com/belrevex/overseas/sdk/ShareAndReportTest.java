@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.belrevex.overseas.sdk.api.FacebookShareCallback;
 import com.belrevex.overseas.sdk.module.facebookshare.FaceBookShare;
 import com.belrevex.overseas.sdk.module.facebookshare.FacebookHelper;
+import com.facebook.share.widget.ShareDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,18 @@ public class ShareAndReportTest {
         HLSdk.getApi().FacebookShareVideo(video, callback);
         shareScreenAnswers(rig.game, RESULT_OK);
         assertEquals("[post link https://example.org/event #empire, cancel, post video content://clips/1]", results.toString());
+
+        // without Facebook's app a link is still shared, a photo or a video cannot be
+        ShareDialog.nativeApp = false;
+        try {
+            HLSdk.getApi().FacebookShareImage(image, callback);
+            HLSdk.getApi().FacebookShareVideo(video, callback);
+            HLSdk.getApi().FacebookShareLink(link, callback);
+            shareScreenAnswers(rig.game, RESULT_OK);
+        } finally {
+            ShareDialog.nativeApp = true;
+        }
+        assertEquals("[error Dialog can't show., error Dialog can't show., post link https://example.org/event #empire]", results.subList(3, 6).toString());
     }
 
     /** A build whose facebook_app_id is empty. */

@@ -116,20 +116,21 @@ public class AccountManagerActivity extends BaseActivity implements View.OnTouch
 
                         // 获取uid
                         long uid = 0;
-                        // uid stays 0 while the SDK instance is null or the user has no uid.
-                        if (HLSdk.instance != null) {
+                        // uid stays 0 while the SDK instance is null, no one is logged in or the
+                        // user has no uid.
+                        if (HLSdk.instance != null && BelrevexChannelInfo.getInstance().getUserLoginInfo() != null) {
                             if (BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid() != null)
                                 uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
                         }
                         versionStr.append("\nuid：").append(uid).append("\n");
 
                         Integer productId = BuildPackageInfo.getInstance().getProductId();
-                        if (!TextUtils.isEmpty(productId + "")) {
+                        if (productId != null) {
                             versionStr.append("\nproductId: ").append(productId).append("\n");
                         }
 
                         Integer channelId = BuildPackageInfo.getInstance().getChannelId();
-                        if (!TextUtils.isEmpty(channelId + "")) {
+                        if (channelId != null) {
                             versionStr.append("\nchannelId: ").append(channelId).append("\n");
                         }
 

@@ -49,7 +49,7 @@ public class AutoLoginFragment extends BaseFragment {
 
         @Override
         public void onNext(User user) {
-            if (TextUtils.isEmpty(user.getUid() + "")) {
+            if (user.getUid() == null) {
                 ThirdPartyLoginInter.reportInfo("belrevex", "User:"+user.toString(), false);
                 mActivity.finish();
                 return;

@@ -26,6 +26,8 @@ import com.belrevex.overseas.sdk.util.BelrevexCheckUtil;
 import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.Util;
 
+import java.util.UUID;
+
 /**
  * Binds an account name, and a password when the login type needs one. With isAuto set, it offers
  * a switch to phone or email binding, and success finishes the activity instead of popping the
@@ -110,12 +112,12 @@ public class BindAccountFragment extends BaseFragment {
                     return;
                 }
             }else{
-                // Otherwise the password stored for the current uid is sent, or a fixed default
+                // Otherwise the password stored for the current uid is sent, or one made at random
                 // when none is stored.
                 Long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
                 pwd = AccountManager.getPassWordByUid(uid);
                 if (TextUtils.isEmpty(pwd)) {
-                    pwd = "abc123";
+                    pwd = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
                 }
             }
             // finalPwd holds whichever password was sent, so the callback stores that same value.

@@ -25,6 +25,7 @@ import com.belrevex.overseas.sdk.util.LoginTypeConstants;
 import com.belrevex.overseas.sdk.util.Util;
 
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Binds a phone number or email with a verification code. Which texts it shows depends on
@@ -133,7 +134,7 @@ public class BindPhoneFragment extends BaseFragment {
 
 
     /**
-     * The password is resolved before preCheck, so preCheck validates the stored or default
+     * The password is resolved before preCheck, so preCheck validates the stored or made
      * password when the field is hidden.
      */
     public void doBind(){
@@ -141,12 +142,12 @@ public class BindPhoneFragment extends BaseFragment {
         String password=tvPwd.getText().toString();
         String verify_code=VerifyCodeFragment.getVerifyCode();
         if (!LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
-            // The password stored for the current uid is used, or a fixed default when none is
+            // The password stored for the current uid is used, or one made at random when none is
             // stored.
             Long uid = BelrevexChannelInfo.getInstance().getUserLoginInfo().getUser().getUid();
             password = AccountManager.getPassWordByUid(uid);
             if (TextUtils.isEmpty(password)) {
-                password = "abc123";
+                password = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
             }
         }
 

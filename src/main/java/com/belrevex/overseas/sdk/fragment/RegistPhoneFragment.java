@@ -215,7 +215,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			mIvAccount.setImageResource(R.drawable.hl_sdk_email);
 			mEtAccount.setHint(R.string.hl_et_hint_email);
-			mEtAccount.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mEtAccount.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		}
 
 	}

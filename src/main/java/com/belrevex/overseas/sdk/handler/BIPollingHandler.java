@@ -48,8 +48,7 @@ public class BIPollingHandler {
     private static Context     context                = null;
 
     /**
-     * Set once and never reset. After the first start, later calls only refresh the context, even
-     * after stop().
+     * Set by the first start and reset by stop(). Until then, later calls only refresh the context.
      */
     private static AtomicBoolean     isInitedHeartbeatThread = new AtomicBoolean(false);
 
@@ -99,7 +98,7 @@ public class BIPollingHandler {
         }
         try {
             // Clears any pending beat so only one delayed chain exists.
-            stop();
+            sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
             LogUtil.print("start heart beat");
             BEAT_SECONDS = interval;
             // The first beat fires after one interval, not immediately.
@@ -128,6 +127,7 @@ public class BIPollingHandler {
     public static void stop() {
         try {
             sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
+            isInitedHeartbeatThread.set(false);
             LogUtil.print("heart beat stop");
         } catch (Exception ee) {
             ee.printStackTrace();

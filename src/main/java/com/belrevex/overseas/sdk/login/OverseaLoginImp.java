@@ -68,8 +68,8 @@ public class OverseaLoginImp implements OverseaLogin {
     }
 
     /**
-     * Not synchronised, so call from the main thread. Later calls return the existing instance and
-     * ignore their arguments.
+     * Not synchronised, so call from the main thread. Later calls, until onDestroy, return the
+     * existing instance and ignore their arguments.
      */
     public static OverseaLogin getInstance(Activity activity, IHLSdk sdk) {
         if (imp == null) {
@@ -242,6 +242,8 @@ public class OverseaLoginImp implements OverseaLogin {
         if (localBroadcastManager != null) {
             localBroadcastManager.unregisterReceiver(localReceiver);
         }
+        // the next getInstance, for the game's next activity, makes a new controller
+        imp = null;
     }
 
     private class LocalReceiver extends BroadcastReceiver {

@@ -77,15 +77,18 @@ public class PayChannelModel{
     }
 
     /**
-     * Keeps the order and any duplicates of the given names. A null or empty list leaves the
-     * previous selection unchanged.
+     * Keeps the order and any duplicates of the given names; unknown names are dropped. A null or
+     * empty list leaves the previous selection unchanged.
      */
     public static void setSupporterWallet(List<String> supporters) {
         if(supporters != null && !supporters.isEmpty()){
             List<PayChannelModel> lst = getWalletChannel();
             lst.clear();
             for(String channel : supporters){
-                lst.add(allWaletChannel.get(channel));
+                PayChannelModel channelModel = allWaletChannel.get(channel);
+                if (null != channelModel) {
+                    lst.add(channelModel);
+                }
             }
         }
     }

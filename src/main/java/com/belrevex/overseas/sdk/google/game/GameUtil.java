@@ -87,8 +87,7 @@ public class GameUtil {
 
     private static void handleException(
             Exception exception, String details, ObserverOnNextAndErrorListener listener) {
-        // A failure that is not an ApiException keeps status 0. Like status 0 itself, it never
-        // reaches the listener.
+        // A failure that is not an ApiException keeps status 0, and is reported like any other.
         int status = 0;
 
         if (exception instanceof ApiException) {
@@ -96,10 +95,10 @@ public class GameUtil {
             status = apiException.getStatusCode();
         }
 
-        // Status 0 is not reported to the listener
         String errorString = null;
         switch (status) {
             case 0:
+                errorString = "unknown_error";
                 break;
 
             case 8:
@@ -128,7 +127,7 @@ public class GameUtil {
 
             default:
                 errorString =
-                        String.format("unexpected_status", GamesClientStatusCodes.getStatusCodeString(status));
+                        String.format("unexpected_status %s", GamesClientStatusCodes.getStatusCodeString(status));
                 break;
         }
 
@@ -137,7 +136,7 @@ public class GameUtil {
         }
 
         String message =
-                String.format("status_exception_error", details, status, exception);
+                String.format("status_exception_error %s (status %d): %s", details, status, exception);
 
         // Failures from the Games call use code -1. Precondition failures use GAME_ERR_LOGOUT.
         listener.onError(new BelrevexException(-1, new RuntimeException(message + "," + errorString)));

@@ -156,7 +156,7 @@ public class FacebookHelper {
             return;
         }
         facebookShareCallback = callback;
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(SharePhotoContent.class)) {
             List<SharePhoto> list = new ArrayList<>();
             for (Bitmap bitmap : faceBookShare.getPhotos()) {
                 SharePhoto photo = new SharePhoto.Builder()
@@ -187,7 +187,7 @@ public class FacebookHelper {
         }
         facebookShareCallback = callback;
 
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ShareVideoContent.Builder builder = new ShareVideoContent.Builder()
                     .setVideo(new ShareVideo.Builder()
                             .setLocalUrl(faceBookShare.getUri())

@@ -149,7 +149,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
            listener = new ObserverOnNextAndErrorListener<User>() {
                 @Override
                 public void onNext(User user) {
-                    if (TextUtils.isEmpty(user.getUid() + "")){
+                    if (user.getUid() == null){
                         ThirdPartyLoginInter.reportInfo("google","User:"+user.toString(),false);
                         finish();
                     } else {

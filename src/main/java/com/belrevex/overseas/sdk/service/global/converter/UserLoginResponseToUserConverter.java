@@ -18,7 +18,7 @@ public class UserLoginResponseToUserConverter implements TypeConverter<UserLogin
     @Override
     public User convert(UserLoginResponse u) {
         User user;
-        if (TextUtils.isEmpty(u.getUid() + "")) {
+        if (u.getUid() == null) {
             user = new User();
         } else {
             user = new User(u.getUid(), u.getAccessToken(), u.getNickName());

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game server the SmartFox client talks to, on loopback: a login answers with the
- * user and zone, an extension request answers its command with the data it was sent, and drop()
- * closes every connection with a reason. Messages are the SmartFox stand-in's SFSObjects.
+ * user and zone, an extension request answers its command with the data it was sent, say() sends
+ * a public message to every client, and drop() closes every connection with a reason. Messages are the SmartFox stand-in's SFSObjects.
  */
 package com.belrevex.stub;
 
@@ -43,6 +43,15 @@ public class GameServer {
             message.putUtfString("reason", reason);
             write(socket, message);
             close(socket);
+        }
+    }
+
+    /** Another player's public message in the room, as the server sends it to every client: text only. */
+    public static void say(String text) {
+        for (Socket socket : sessions.keySet()) {
+            ISFSObject message = event("publicMessage");
+            message.putUtfString("message", text);
+            write(socket, message);
         }
     }
 

@@ -19,6 +19,9 @@ public class TracerTask {
 	 */
 	public static TreeMap<Integer, Hop> mHopDict = new TreeMap<Integer, Hop>();
 	
+	/** The last hop a trace tries, as traceroute does: a target that never answers ends there. */
+	private static final int MAX_TTL = 30;
+
 	private String strHost = null; 
 	private int nTTL = 1000;
 	
@@ -40,14 +43,14 @@ public class TracerTask {
 	/**
 	 * This fallback starts the next TTL if no output line has arrived, so a silent hop does not
 	 * stall the chain. The nextTask check avoids a second successor when processInfo already made
-	 * one; a hop that has ended (its host did not resolve) starts none.
+	 * one; a hop that has ended (its host did not resolve) or is the last starts none.
 	 */
 	TimerTask task = new TimerTask() {
 		
 		@Override
 		public void run() {
 			
-			if(!isRecvResponse && !isFindTarget && nextTask==null && !isExit){
+			if(!isRecvResponse && !isFindTarget && nextTask==null && !isExit && nTTL < MAX_TTL){
 				nextTask = new TracerTask(strHost, nTTL + 1);
 				nextTask.setEventListener(theEventListener);
 				nextTask.process(isForTrack);
@@ -59,6 +62,8 @@ public class TracerTask {
 	private boolean isForTrack = true;
 	
 	Thread thread = null;
+	/** The ping the thread reads; interrupting the thread does not end it. */
+	private Process pingProcess = null;
 	
 	private boolean isRecvResponse = false;
 	
@@ -107,14 +112,28 @@ public class TracerTask {
 			thread.interrupt();
 			thread = null;
 		}
+		if(null != pingProcess){
+			pingProcess.destroy();
+		}
 	}
 	
 	/**
 	 * isThis true traces with a TTL. False keeps pinging the address this hop answered from.
 	 */
 	public void process(boolean isThis){
+		// A running ping is ended, and its thread awaited, so it neither runs beside the new one nor
+		// sets isExit under it.
 		if(!isExit && null!=thread){
 			thread.interrupt();
+			isExit = true;
+			if(null != pingProcess){
+				pingProcess.destroy();
+			}
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			thread = null;
 		}
 		
@@ -203,6 +222,7 @@ public class TracerTask {
 					
 					String cmd = sb.toString();
 					Process proc = Runtime.getRuntime().exec(cmd);
+					pingProcess = proc;
 					
 					BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()), 1024);
 					BufferedReader errorReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()), 1024);
@@ -258,10 +278,21 @@ public class TracerTask {
 		thread.start();
 		thread.setName("ttl=" + nTTL + ", forTrack=" +isForTrack);
 		
-		// Only tracking arms the 50 ms fallback. Timer(true) runs on a daemon thread.
+		// Only tracking arms the 50 ms fallback. Timer(true) runs on a daemon thread. A TimerTask runs
+		// once, so each run schedules its own, and its timer ends with it.
 		if(isThis){
-			timer = new Timer(true);
-			timer.schedule(task, 50);
+			if(null != timer){
+				timer.cancel();
+			}
+			final Timer oneShot = new Timer(true);
+			timer = oneShot;
+			oneShot.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					task.run();
+					oneShot.cancel();
+				}
+			}, 50);
 		}
 	}
 	
@@ -273,7 +304,7 @@ public class TracerTask {
 			// finished with no reply, so the next TTL starts.
 			if(pos < 0)
 			{
-				if(!isFindTarget && nextTask == null){
+				if(!isFindTarget && nextTask == null && nTTL < MAX_TTL){
 					if(isForTrack){
 						pos = ping_info.indexOf("packet loss");
 						if(pos>=0){
@@ -339,7 +370,7 @@ public class TracerTask {
 					
 				}
 				else{
-					if(!isFindTarget && nextTask == null){
+					if(!isFindTarget && nextTask == null && nTTL < MAX_TTL){
 						if(isForTrack){
 							nextTask = new TracerTask(strHost, nTTL + 1);
 							nextTask.setEventListener(theEventListener);
@@ -351,7 +382,8 @@ public class TracerTask {
 			
 			int recvcount = hop.getRecvCount() + 1;
 			hop.setRecvCount(recvcount);
-			int sentcount = hop.getSentCount() + 1;
+			// Probes are numbered from icmp_seq=1, so an answer to probe n means n were sent.
+			int sentcount = Math.max(hop.getSentCount(), Integer.parseInt(ping_info.substring(ping_info.indexOf("icmp_seq=") + 9).split("[^0-9]")[0]));
 			hop.setSentCount(sentcount);
 			
 			double curtime = hop.getCurrentTime();

@@ -265,17 +265,18 @@ public class Udid {
             String deviceModel = Build.MODEL;
             String product = Build.PRODUCT;
             String serialId = Build.SERIAL;
-            // One match is enough to report an emulator. A null or empty serial also counts, and
-            // any exception thrown here is treated as an emulator too.
+            // One match is enough to report an emulator. A null, empty or unknown serial also counts
+            // where apps can still read it (before Android 8), and any exception thrown here is
+            // treated as an emulator too.
             if (board.equals("unknown") ||
                     brand.equals("generic") ||
                     device.equals("generic") ||
                     deviceModel.equals("sdk") ||
                     product.equals("sdk") ||
                     hardware.equals("goldfish") ||
-                    serialId == null ||
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && (serialId == null ||
                     serialId.equals("unknown") ||
-                    serialId.isEmpty() ||
+                    serialId.isEmpty())) ||
                     Build.FINGERPRINT.startsWith("generic") ||
                     Build.FINGERPRINT.toLowerCase().contains("vbox") ||
                     Build.FINGERPRINT.toLowerCase().contains("test-keys") ||

@@ -64,7 +64,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -411,7 +410,8 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       }catch(Exception ex){
          rotationVectorSensorSupported = false;
       }
-      return gyroscopeSensorSupported && rotationVectorSensorSupported;
+      // getDefaultSensor answers null, rather than throwing, for a sensor the device lacks
+      return gyroscopeSensorSupported && rotationVectorSensorSupported && !deviceSensors.contains(null);
    }
 
    private void isSpeechRecognitionActivityPresented() {
@@ -1138,13 +1138,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
                   Udid.checkNeedSaveUid();
                   break;
             }
-         }else if(requestCode == GET_ACCOUNTS_REQUEST_CODE){
-            temp_b_get_accounts_permis = true;
          }
-         else if (requestCode == REQUEST_MYCARD_MULTIPLE_PERMISSIONS){
-            temp_b_get_mycard_permis = true;
-            Log.d("REQUEST_MYCARD", "REQUEST_MYCARD_MULTIPLE_PERMISSIONS");
-         }
+      }else if(requestCode == GET_ACCOUNTS_REQUEST_CODE){
+         temp_b_get_accounts_permis = true;
+      }
+      else if (requestCode == REQUEST_MYCARD_MULTIPLE_PERMISSIONS){
+         temp_b_get_mycard_permis = true;
+         Log.d("REQUEST_MYCARD", "REQUEST_MYCARD_MULTIPLE_PERMISSIONS");
       }
       if(requestCode == CAMERA_REQUEST_CODE) {
          if(resultCode!=null && resultCode.length>0 && resultCode[0]==PackageManager.PERMISSION_GRANTED) {
@@ -1261,9 +1261,9 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          try {
             InputStream in = getContentResolver().openInputStream(uritempFile);
             Bitmap cimg = BitmapFactory.decodeStream(in);
+            in.close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             cimg.compress(Bitmap.CompressFormat.JPEG, 75, out);
-            in.close();
 
             final String absolutePath = savePhotoToSDCard(cimg, Environment.getExternalStorageDirectory().getAbsolutePath(), gameUid + "_" + index);
             if (new File(absolutePath).exists()) {
@@ -1394,7 +1394,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Object activityThread = activityThreadClass.getMethod("currentActivityThread", new Class[]{}).invoke(activityThreadClass, new Object[]{});
          Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
          activitiesField.setAccessible(true);
-         Map<Object, Object> activities = (HashMap<Object, Object>) activitiesField.get(activityThread);
+         Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
          if(activities == null) return;
          for (Map.Entry<Object, Object> entry : activities.entrySet()) {
             Object record = entry.getValue();

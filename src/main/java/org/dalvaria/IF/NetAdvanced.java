@@ -118,6 +118,9 @@ public class NetAdvanced implements IEventListener {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("cmd", "push.chat");
 			ISFSObject data = (ISFSObject)event.getArguments().get("data");
+			if (data == null) {
+				data = new SFSObject();
+			}
 			data.putUtfString("msg",(String)event.getArguments().get("message"));
 			map.put("params", data);
 			onResponse(map);
@@ -152,6 +155,8 @@ public class NetAdvanced implements IEventListener {
         sfsClient.removeEventListener(SFSEvent.CONNECTION, this);
         sfsClient.removeEventListener(SFSEvent.CONNECTION_LOST, this);
         sfsClient.removeEventListener(SFSEvent.SOCKET_ERROR, this);
+        sfsClient.getSocketEngine().getSocket().removeEventListener("OnError", this);
+        sfsClient.getSocketEngine().getSocket().removeEventListener("OnDisconnect", this);
         sfsClient.removeEventListener(SFSEvent.EXTENSION_RESPONSE, this);
         sfsClient.removeEventListener(SFSEvent.LOGIN, this);
         sfsClient.removeEventListener(SFSEvent.LOGIN_ERROR, this);
@@ -312,8 +317,10 @@ public class NetAdvanced implements IEventListener {
 		IF.getInstance().runOnUiThread(new Runnable() {
 	        @Override
 	        public void run() {
-	        	if(sfsClient != null){
-                    sfsClient.send(new LoginRequest(username, passwd, mZone, sfso));
+	        	// a drop on the socket's thread may release the client at any time
+	        	SmartFox client = sfsClient;
+	        	if(client != null){
+                    client.send(new LoginRequest(username, passwd, mZone, sfso));
                 }
 	        }
 	    });

@@ -126,9 +126,12 @@ public class NetClient implements IEventListener {
 				else if(event.getType().equalsIgnoreCase("publicMessage")) {
 					Map<String, Object> tmp = new HashMap<String, Object>();	
 					tmp.put("cmd", "push.chat");
-					// The message text is written into the event's own data object under "msg"
-					// before it is forwarded.
+					// The message text is written into the event's own data object, or a new one when
+					// it carries none, under "msg" before it is forwarded.
 					ISFSObject paramIF = (ISFSObject)event.getArguments().get("data");
+					if (paramIF == null) {
+						paramIF = new SFSObject();
+					}
 					paramIF.putUtfString("msg", (String)event.getArguments().get("message"));
 					tmp.put("params", paramIF);
 					onResponse(tmp);
@@ -267,7 +270,7 @@ public class NetClient implements IEventListener {
 			Net.nativeAddCCObjectToCCDictionary(data, "params", Net.sfsObjectToCCDictionary(paramIF));
 		}
 		
-		if(cmdReplace == "login")
+		if("login".equals(cmdReplace))
 			nativeOnLogin(uid, data);				
 		else
 			nativeOnResponse(uid, data);

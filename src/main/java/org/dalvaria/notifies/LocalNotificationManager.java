@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 
 import androidx.core.app.NotificationCompat;
@@ -43,9 +42,6 @@ public class LocalNotificationManager {
 
     /** inbox false: the intent brings its own style in NOTIFY_POJO and gets a notification of its own. */
     public void fireNotificationNew(Context context, Intent intent, boolean inbox) {
-        if (inbox) {
-            intent.putExtra("NOTIFY_POJO", new Bundle());
-        }
         NotificationCompat.Builder builder = new LocalNotificationStyle(intent, context, this).builder();
         builder.setChannelId("wc_notify");
         notificationManager.notify(inbox ? INBOX_ID : (int) System.currentTimeMillis(), builder.build());

@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -72,7 +73,7 @@ public class LocalNotificationStyle {
 
     /**
      * The style comes from the parcelable's type, so the big picture and big text builders only
-     * run when mPojo is non-null. With no extras, a bundle holding the app name and a fixed body
+     * run when mPojo is non-null; extras without a style bundle get inbox style. With no extras, a bundle holding the app name and a fixed body
      * is built and inbox style is used. Types not listed, including simple and custom view, fall
      * back to inbox style.
      */
@@ -80,7 +81,7 @@ public class LocalNotificationStyle {
 
         String type;
         if (bundle != null) {
-            mPojo = pojoBundle
+            mPojo = pojoBundle == null ? null : pojoBundle
                     .getParcelable("alarmdata");
             if (mPojo != null) {
                 type = mPojo.notification_style_type;
@@ -214,7 +215,9 @@ public class LocalNotificationStyle {
             try {
                 URL bigIconURL = new URL(bigIconUri);
                 URLConnection conn = bigIconURL.openConnection();
-                b = BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream()) {
+                    b = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
             }
             if (b == null) {
@@ -246,7 +249,9 @@ public class LocalNotificationStyle {
             try {
                 URL bigPictureURL = new URL(bigPictureUri);
                 URLConnection conn = bigPictureURL.openConnection();
-                t = BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream()) {
+                    t = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
             }
             if (t == null) {
@@ -308,7 +313,9 @@ public class LocalNotificationStyle {
             try {
                 URL bigIconURL = new URL(bigIconUri);
                 URLConnection conn = bigIconURL.openConnection();
-                b = BitmapFactory.decodeStream(conn.getInputStream());
+                try (InputStream in = conn.getInputStream()) {
+                    b = BitmapFactory.decodeStream(in);
+                }
             } catch (Exception e) {
             }
             if (b == null) {

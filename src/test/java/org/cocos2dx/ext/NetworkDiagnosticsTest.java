@@ -1,6 +1,7 @@
 package org.cocos2dx.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,14 +46,47 @@ public class NetworkDiagnosticsTest {
 			assertTrue(seen[0].getHopInfoString().startsWith("Hop #1: 127.0.0.1 sent/recv: 1/1"));
 			assertEquals(null, task.getNextTask());
 
-			// 2 of 3 probes answered
-			seen[0].setSentCount(2);
+			// 2 of 3 probes answered: the second got no reply
 			task.processInfo("64 bytes from 127.0.0.1: icmp_seq=3 ttl=64 time=0.05 ms");
 			assertEquals(2, seen[0].getRecvCount());
+			assertEquals(3, seen[0].getSentCount());
 			assertEquals(100.0 / 3, seen[0].getLossPct(), 0.01);
+
+			// the same task traces again
+			final CountDownLatch again = new CountDownLatch(1);
+			task.setEventListener(new TracerTask.OnTrackListener() {
+				public void OnTracer(Hop hop) {
+				}
+
+				public void OnFindTarget() {
+					again.countDown();
+				}
+			});
+			task.process(true);
+			assertTrue(again.await(20, TimeUnit.SECONDS));
+
+			// watching the hop: a new watch ends the one before it and keeps running
+			TracerTask.mHopDict.put(1, task.getHop());
+			task.process(false);
+			Thread first = task.thread;
+			Thread.sleep(500);
+			task.process(false);
+			first.join(5000);
+			assertFalse(first.isAlive());
+			Thread.sleep(2500);
+			assertTrue(task.thread.isAlive());
 		} finally {
 			task.stop();
+			TracerTask.clearHops();
 		}
+	}
+
+	/** A target that answers no probe: the trace gives up after the last hop a traceroute tries. */
+	@Test
+	public void tracerStopsAtTheLastHop() {
+		TracerTask last = new TracerTask("127.0.0.1", 30);
+		last.processInfo("1 packets transmitted, 0 received, 100% packet loss, time 0ms");
+		assertNull(last.getNextTask());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.cocos2dx.ext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 /** G14: the device id the game identifies itself with. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,17 @@ public class UdidTest {
         assertEquals(id, game.getSharedPreferences(".loginfo", Context.MODE_PRIVATE).getString("md5", null));
         assertEquals(id, Udid.getUid());
         assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", Udid.SHA1("abc"));
+
+        // a phone whose serial apps may no longer read is no emulator
+        ShadowBuild.setBoard("husky");
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setDevice("husky");
+        ShadowBuild.setHardware("husky");
+        ShadowBuild.setModel("Pixel 8 Pro");
+        ShadowBuild.setProduct("husky");
+        ShadowBuild.setFingerprint("google/husky/husky:15/AP4A.250205.002/12821496:user/release-keys");
+        ShadowBuild.setSerial("unknown");
+        assertFalse(Udid.CheckEmulatorBuild());
     }
 
     @Test

@@ -87,6 +87,13 @@ public class GameServerTest {
             assertEquals(converted, params(skip, dict));
         }
 
+        // another player's public message
+        skip = EngineLog.lines().size();
+        GameServer.say("hello");
+        dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse u1"));
+        assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd push.chat"));
+        assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " msg hello"));
+
         skip = EngineLog.lines().size();
         assertTrue(client.logout());
         dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse u1"));
@@ -116,6 +123,10 @@ public class GameServerTest {
         NetAdvanced.send("alliance.info", data);
         dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse "));
         assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + dict + " cmd alliance.info"));
+        skip = EngineLog.lines().size();
+        GameServer.say("hi");
+        dict = last(GameLaunch.awaitEngine(skip, "native nativeOnResponse "));
+        assertNotNull(EngineLog.find(skip, "native nativeAddStringToCCDictionary " + params(skip, dict) + " msg hi"));
 
         // the game's own disconnect is no lost connection
         NetAdvanced.disconnect();

@@ -3,6 +3,8 @@ package com.mellaren.of.publish;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
@@ -75,8 +77,14 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
             public void onInitFail(String s) {
                 Log.d("warz IPublishChannel", "onInitFail!");
                 _isInitlized = false;
-                // Initialization is retried straight away from inside the failure callback.
-                IF.getInstance().getPublishImpl().initlize();
+                // Initialization is retried a few seconds after the failure, so a failure that
+                // lasts (no network) does not re-create the SDK without pause.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        IF.getInstance().getPublishImpl().initlize();
+                    }
+                }, 5000);
             }
         };
 
@@ -296,7 +304,8 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
             public void onSuccess(final String result) {
                 Log.d("warz IPublishChannel", "支付成功！");
                 Log.d("warz IPublishChannel", "onSuccess: " + result);
-                Native.nativeAndroidPaymentFail();
+                // The game's server credits the purchase; the engine only stops waiting for it.
+                Native.nativeRemoveWaitInterface();
             }
 
             @Override

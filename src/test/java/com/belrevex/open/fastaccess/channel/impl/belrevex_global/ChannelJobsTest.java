@@ -2,6 +2,7 @@ package com.belrevex.open.fastaccess.channel.impl.belrevex_global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,20 @@ public class ChannelJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         SdkRig.await(() -> answers.size() >= 2);
         assertEquals("[not paid host illegal, Payment success.]", answers.toString());
+
+        // the game's own order, paid behind the check: the engine stops waiting and hears of no failure
+        skip = EngineLog.lines().size();
+        GamePublisher.doPay("1", "wcdiamond_999", "u1", 1, 0, "ex2", "9.99", "100", "Gold pack");
+        GameLaunch.awaitEngine(skip, "native nativeAndroidPaymentFail");
+        skip = EngineLog.lines().size();
+        BillingClient.payNext();
+        String unpaid = GooglePayImp.getCallbackInfo();
+        params.setItemId("wcdiamond_999");
+        channel.onSaveCallbackInfoSuccess(game, "order2", params);
+        SdkRig.await(() -> !Objects.equals(unpaid, GooglePayImp.getCallbackInfo()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameLaunch.awaitEngine(skip, "native nativeRemoveWaitInterface");
+        assertNull(EngineLog.find(skip, "native nativeAndroidPaymentFail"));
 
         // each order the channel saves has an id of its own
         List<String> orders = new ArrayList<>();

@@ -48,6 +48,12 @@ public class ChatMessageModelTest {
         List<String> texts = new ArrayList<>();
         collect(chat.getActionBarLayout(), texts);
         assertEquals("[, r1, , a1, Ann joined the alliance]", texts.toString());
+
+        // a report without an attachment id shows its own text
+        MsgItem report = new MsgItem();
+        report.post = MsgItem.BATTLE_REPORT;
+        report.msg = "Battle won";
+        assertEquals("Battle won", new CSMessageObject(report, true).messageOwner.currentText);
     }
 
     @Test

@@ -680,7 +680,8 @@ public class CSMessageObject {
                 block.charactersEnd = endCharacter;
 
                 try {
-                    block.textLayout = new StaticLayout(messageText, startCharacter, endCharacter, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+                    // the slice is of the text that textLayout laid out, icons and spans included
+                    block.textLayout = new StaticLayout(tempMsg != null ? tempMsg : messageText, startCharacter, endCharacter, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
                     block.textYOffset = textLayout.getLineTop(linesOffset);
                     if (a != 0) {
@@ -786,11 +787,11 @@ public class CSMessageObject {
                 }
                 textWidth = Math.max(textWidth, (int)Math.ceil(textRealMaxWidth));
 
-                if (messageOwner.isOutOwner()) {
+                if (a == blocksCount - 1 && messageOwner.isOutOwner()) {
                     textWidth += AndroidUtilities.dp(40);
                 }
 
-                if(userInfo!=null && userInfo.monthCard > 0){
+                if(a == blocksCount - 1 && userInfo!=null && userInfo.monthCard > 0){
                     textWidth += AndroidUtilities.dp(20);
                 }
             } else {
@@ -803,11 +804,11 @@ public class CSMessageObject {
                 }
                 textWidth = Math.max(textWidth, Math.min(maxWidth, linesMaxWidth));
 
-                if (messageOwner.isOutOwner()) {
+                if (a == blocksCount - 1 && messageOwner.isOutOwner()) {
                     textWidth += AndroidUtilities.dp(30);
                 }
 
-                if(userInfo!=null && userInfo.monthCard > 0){
+                if(a == blocksCount - 1 && userInfo!=null && userInfo.monthCard > 0){
                     textWidth += AndroidUtilities.dp(20);
                 }
             }
@@ -933,9 +934,9 @@ public class CSMessageObject {
 			text = LanguageManager.getLangByKey("105110") ;
         }
 
-        // fall back to the language key carried in the attachment id
+        // fall back to the language key carried in the attachment id, when there is one
         if (!systemMessageByKey && StringUtils.isEmpty(text) && ChatServiceController.getCurrentChannelType() < 2
-                && isSystemMessage() && !messageOwner.isHornMessage()) {
+                && isSystemMessage() && !messageOwner.isHornMessage() && messageOwner.attachmentId != null) {
             String attachmentId = messageOwner.attachmentId;
             String[] cutId = attachmentId.split("__");
             String[] subId = cutId[cutId.length - 1].split("\\|");

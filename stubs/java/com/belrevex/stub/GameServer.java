@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game server the SmartFox client talks to, on loopback: a login answers with the
  * user and zone, an extension request answers its command with the data it was sent, say() sends
- * a public message to every client, and drop() closes every connection with a reason. Messages are the SmartFox stand-in's SFSObjects.
+ * a public message to every client, and drop() closes every connection with a reason. Messages are
+ * the SmartFox stand-in's SFSObjects.
  */
 package com.belrevex.stub;
 

@@ -73,9 +73,9 @@ public class LocalNotificationStyle {
 
     /**
      * The style comes from the parcelable's type, so the big picture and big text builders only
-     * run when mPojo is non-null; extras without a style bundle get inbox style. With no extras, a bundle holding the app name and a fixed body
-     * is built and inbox style is used. Types not listed, including simple and custom view, fall
-     * back to inbox style.
+     * run when mPojo is non-null; extras without a style bundle get inbox style. With no extras, a
+     * bundle holding the app name and a fixed body is built and inbox style is used. Types not
+     * listed, including simple and custom view, fall back to inbox style.
      */
     public NotificationCompat.Builder builder() {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** G3: the engine's publisher calls reach the channel through GameContext and FastSdk, and its answers reach the engine. */
+/** The engine's publisher calls reach the channel through GameContext and FastSdk, and its answers reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePublisherTest {
     @Test

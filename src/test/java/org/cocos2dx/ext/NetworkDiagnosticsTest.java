@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G15: ping diagnostics and the ping-based traceroute. */
+/** Ping diagnostics and the ping-based traceroute. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDiagnosticsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
-/** G14: the device id the game identifies itself with. */
+/** The device id the game identifies itself with. */
 @RunWith(RobolectricTestRunner.class)
 public class UdidTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** G11: the avatar picker, from the camera or the album through the crop to the engine. */
+/** The avatar picker, from the camera or the album through the crop to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarPickerTest {
     @Test

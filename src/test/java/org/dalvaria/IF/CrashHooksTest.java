@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** G16: IF's crash hooks, the game's last command and the lifecycle observer reach Crashlytics. */
+/** IF's crash hooks, the game's last command and the lifecycle observer reach Crashlytics. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHooksTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** G13: IF's device and system queries, its toast, and its tracker and JNI bridge for the chat. */
+/** IF's device and system queries, its toast, and its tracker and JNI bridge for the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceQueriesTest {
     @Test

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G9: NetClient and NetAdvanced against the game server stand-in on loopback. */
+/** NetClient and NetAdvanced against the game server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerTest {
     /** The dictionary handle a line ends with. */

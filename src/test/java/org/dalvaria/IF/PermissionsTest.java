@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** G12: permission requests and what their answers start. */
+/** Permission requests and what their answers start. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionsTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;

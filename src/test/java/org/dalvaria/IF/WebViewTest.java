@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G10: the in-game web view the engine opens, points and closes. */
+/** The in-game web view the engine opens, points and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private static WebView find(View view) {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** G17: Jni.queryHistoryPurchase reaches the game's PayGoogle through IF.m_payment. */
+/** Jni.queryHistoryPurchase reaches the game's PayGoogle through IF.m_payment. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPaymentQueryTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** G6: finishing the game sets tomorrow's 22 o'clock alarm; it posts the come-back notification, and a new start cancels it. */
+/** Finishing the game sets tomorrow's 22 o'clock alarm; it posts the come-back notification, and a new start cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class ComeBackReminderTest {
     @Test

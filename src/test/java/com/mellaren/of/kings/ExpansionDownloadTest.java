@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** G2: a missing expansion file starts the download service; the completed state unpacks it. */
+/** A missing expansion file starts the download service; the completed state unpacks it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
     @Test

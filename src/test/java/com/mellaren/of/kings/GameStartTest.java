@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1, C1 and C2's products: the launcher start runs IF's and EmpireActivity's steps, the channel's init, its login (a new guest) and product list. */
+/** The launcher start runs IF's and EmpireActivity's steps, the channel's init, its login (a new guest) and product list. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G8: the install referrer broadcast is kept and given back for the game server's login. */
+/** The install referrer broadcast is kept and given back for the game server's login. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
     @Test

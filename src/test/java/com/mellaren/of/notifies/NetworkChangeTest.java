@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G7: a connection change reaches the engine (once, through the receiver the game registers) on the GL thread when the device is online, not when it is offline. */
+/** A connection change reaches the engine (once, through the receiver the game registers) on the GL thread when the device is online, not when it is offline. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     @Test

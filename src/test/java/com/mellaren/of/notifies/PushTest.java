@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** G5: pushes become notifications; a tap opens the game with the push's data; token and GCM id reach the engine. */
+/** Pushes become notifications; a tap opens the game with the push's data; token and GCM id reach the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -2,7 +2,7 @@ package org.dalvaria.IF;
 
 import android.util.Log;
 
-import com.google.android.apps.analytics.AdInstallRefMointor;
+import com.google.android.apps.analytics.AdInstallRefMonitor;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.smartfoxserver.v2.exceptions.SFSException;
@@ -338,7 +338,7 @@ public class NetClient implements IEventListener {
 	 */
 	public boolean login(ISFSObject paramIF, String userID, String passWD, String zoneName) {	
 		Log.d("cocos2d Net", "login command" + zoneName);
-		String referrer = AdInstallRefMointor.checkAdInstalledRef(GameContext.getActivityInstance());
+		String referrer = AdInstallRefMonitor.checkAdInstalledRef(GameContext.getActivityInstance());
 		if (referrer != null) {
 			paramIF.putUtfString("referrer", referrer);
 		}

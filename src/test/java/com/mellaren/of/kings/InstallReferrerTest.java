@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.apps.analytics.AdInstallRefMointor;
+import com.google.android.apps.analytics.AdInstallRefMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +19,9 @@ public class InstallReferrerTest {
     @Test
     public void referrerBroadcastIsKeptForTheLogin() {
         EmpireActivity game = GameLaunch.start();
-        assertNull(AdInstallRefMointor.checkAdInstalledRef(game));
+        assertNull(AdInstallRefMonitor.checkAdInstalledRef(game));
         game.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=ad7"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("utm_source=ad7", AdInstallRefMointor.checkAdInstalledRef(game));
+        assertEquals("utm_source=ad7", AdInstallRefMonitor.checkAdInstalledRef(game));
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Stand-in for the analytics SDK's install-referrer receiver: keeps the referrer the install
- * broadcast brings, for AdInstallRefMointor.
+ * broadcast brings, for AdInstallRefMonitor.
  */
 public class MyAnalyticsReceiver extends BroadcastReceiver {
     static final String PREFS = "install_referrer";

@@ -7,7 +7,7 @@ import android.content.Context;
  * Stand-in for the analytics SDK's install-referrer lookup: the referrer MyAnalyticsReceiver kept,
  * null when none came.
  */
-public class AdInstallRefMointor {
+public class AdInstallRefMonitor {
     public static String checkAdInstalledRef(Activity activity) {
         return activity.getSharedPreferences(MyAnalyticsReceiver.PREFS, Context.MODE_PRIVATE).getString("referrer", null);
     }

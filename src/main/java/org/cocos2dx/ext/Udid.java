@@ -473,7 +473,7 @@ public class Udid {
     private static boolean useNewUuid() {
         // SDK_INT 22 or lower selects the old generator; 23 and above select the new generator and
         // the external-storage copy.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return false;
         } else {
             debugLog("useNewUuid");

@@ -554,7 +554,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       isSpeechRecognitionActivityPresented();
       initNotificationManager();
 
-      if(Build.VERSION.SDK_INT >= 24) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          try {
             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
             m.invoke(null);
@@ -566,8 +566,8 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       if(Udid.checkNeedRequestExternalStoragePermission()) {
          // Tag 3 routes the grant to the getDeviceIdAction branch in onRequestPermissionsResult,
          // which saves the uid.
-         whichButtonRequestPermission = 3;
-         ActivityCompat.requestPermissions(IF.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+         whichButtonRequestPermission = getDeviceIdAction;
+         ActivityCompat.requestPermissions(IF.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       }
    }
 
@@ -998,7 +998,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 4);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_AR_REQUEST_CODE);
          return 4;
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1013,7 +1013,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    }
 
    public void showPicturePicker1(int uid,int idx) {//摄像头获取图片
-      if(Build.VERSION.SDK_INT >= 24) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          try {
             Method m = StrictMode.class.getMethod ("disableDeathOnFileUriExposure");
             m.invoke(null);
@@ -1029,7 +1029,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          this.temp_uid = uid;
          this.temp_idx = idx;
          whichButtonRequestPermission = showPicturePicker1Button;
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       } else {
          if (checkCameraHardware()) {
             gameUid = uid;
@@ -1050,13 +1050,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          this.temp_uid = uid;
          this.temp_idx = idx;
          whichButtonRequestPermission = showPicturePicker2Button;
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       } else {
          gameUid = uid;
          index = idx;
          Intent getImageByalbum;
          // ACTION_PICK on the MediaStore images table from API 19, ACTION_GET_CONTENT before that.
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getImageByalbum = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
          } else {
             getImageByalbum = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1070,7 +1070,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    public void showARCameraView(int cameraIndex) {
       // cameraIndex is kept so that a grant under request code 3 can reset that camera.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},3);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},CAMERA_REQUEST_CODE);
          temp_camera_index = cameraIndex;
       }
       else{
@@ -1191,7 +1191,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       else{
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(IF.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED){
             whichButtonRequestPermission = showPicturePicker1Button;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, GET_ACCOUNTS_REQUEST_CODE);
             temp_b_get_accounts_permis = false;
          }
       }
@@ -1440,13 +1440,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          PackageManager manager = context.getPackageManager();
 
          Intent intent = manager.getLaunchIntentForPackage(context.getPackageName());
-         int sdk = 11;
+         int sdk = Build.VERSION_CODES.HONEYCOMB;
          try {
             sdk = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
          } catch (Exception e) {
             printException(e);
          }
-         if (sdk >= 8) {
+         if (sdk >= Build.VERSION_CODES.FROYO) {
             // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK and drops the old task before
             // the new activity starts.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1521,7 +1521,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    public static int getNotifyIcon(int icon){
       // From API 21 small status bar icons are drawn as a white silhouette, so a dedicated icon is
       // used; older versions keep the one passed in.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          return R.drawable.notification_icon_new;
       } else {
          return icon;

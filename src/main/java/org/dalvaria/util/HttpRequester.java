@@ -36,7 +36,7 @@ public class HttpRequester {
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes(charset));
 			out.close();
-			InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+			InputStream in = conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream answer = new ByteArrayOutputStream();
 			if (in != null) {
 				byte[] buf = new byte[4096];

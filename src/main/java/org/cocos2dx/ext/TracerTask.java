@@ -220,8 +220,7 @@ public class TracerTask {
 						sb.append(responseIp);
 					}
 					
-					String cmd = sb.toString();
-					Process proc = Runtime.getRuntime().exec(cmd);
+					Process proc = Runtime.getRuntime().exec(sb.toString());
 					pingProcess = proc;
 					
 					BufferedReader reader = new BufferedReader(new InputStreamReader(proc.getInputStream()), 1024);

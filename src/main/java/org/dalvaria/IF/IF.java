@@ -219,9 +219,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       // Relies on the default toString form "package.Class@hash", so
       // "org.dalvaria.IF.EmpireActivity@1a2b3c" gives "EmpireActivity". A toString without '@' makes
       // substring throw.
-      String activityName = contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@"));
-
-      return activityName;
+      return contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@"));
    }
 
    public void showToast(String show){
@@ -381,10 +379,9 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
     * Returns "" when getExternalFilesDir gives null, as when external storage is unavailable.
     */
    public static String getExternalFileDir(){
-      IF instance = IF.getInstance();
-      File cacheDir = instance.getContext().getExternalFilesDir(null);
-      if(cacheDir != null){
-         return cacheDir.getAbsolutePath();
+      File filesDir = IF.getInstance().getContext().getExternalFilesDir(null);
+      if(filesDir != null){
+         return filesDir.getAbsolutePath();
       }
       return "";
    }
@@ -1442,7 +1439,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Intent intent = manager.getLaunchIntentForPackage(context.getPackageName());
          int sdk = Build.VERSION_CODES.HONEYCOMB;
          try {
-            sdk = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+            sdk = android.os.Build.VERSION.SDK_INT;
          } catch (Exception e) {
             printException(e);
          }

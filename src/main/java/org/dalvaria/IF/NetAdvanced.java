@@ -104,7 +104,7 @@ public class NetAdvanced implements IEventListener {
 		    Log.d("Net", "Zgirls4 LOGIN");
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("cmd", "login");
-			map.put("params", (ISFSObject)event.getArguments().get("data"));
+			map.put("params", event.getArguments().get("data"));
 			onResponse(map);
 		} else if (event.getType().equalsIgnoreCase(SFSEvent.LOGOUT)) {
 		    Log.d("Net", "Zgirls4 LOGOUT");

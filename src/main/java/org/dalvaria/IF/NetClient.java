@@ -108,7 +108,7 @@ public class NetClient implements IEventListener {
 					Log.d("cocos2d Net","COK Net dispatch >>>>>> login ok.");
 					Map<String, Object> tmp = new HashMap<String, Object>();
 		    		tmp.put("cmd", "login");
-		    		tmp.put("params", (ISFSObject)event.getArguments().get("data"));
+		    		tmp.put("params", event.getArguments().get("data"));
 				    onResponse(tmp);
 				}
 				else if(event.getType().equalsIgnoreCase("logout")) {
@@ -202,9 +202,8 @@ public class NetClient implements IEventListener {
 	 */
 	private void onResponse(Map<String, Object> params) {
 		String cmd = params.get("cmd").toString();
-		String cmdReplace = cmd;
 		
-		IF.getInstance().saveLastcmd(cmdReplace);
+		IF.getInstance().saveLastcmd(cmd);
 		
 		long data = Net.nativeCCDictionary();
 		Net.nativeAddStringToCCDictionary(data, "cmd", cmd);
@@ -225,7 +224,7 @@ public class NetClient implements IEventListener {
 		if(paramIF != null) {
 			Integer csize = paramIF.getInt("cdata_size");
 			if(csize != null) {
-				cdata_size = (int) csize;
+				cdata_size = csize;
 			}
 		}
 				
@@ -245,7 +244,7 @@ public class NetClient implements IEventListener {
 			Integer clen = paramIF.getInt("cdata_len");
 			int cvalue = 0;
 			if(clen != null && clen > 0) {
-				cvalue = (int) clen;
+				cvalue = clen;
 			}
 			// Capacity comes from cdata_len and is zero when that key is missing or not positive,
 			// so no chunk fits and native code receives an empty buffer. Example: with cdata_len
@@ -270,7 +269,7 @@ public class NetClient implements IEventListener {
 			Net.nativeAddCCObjectToCCDictionary(data, "params", Net.sfsObjectToCCDictionary(paramIF));
 		}
 		
-		if("login".equals(cmdReplace))
+		if("login".equals(cmd))
 			nativeOnLogin(uid, data);				
 		else
 			nativeOnResponse(uid, data);

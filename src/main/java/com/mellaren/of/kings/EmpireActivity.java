@@ -114,8 +114,7 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
             FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
             NotifyUtil.getFCMParseId();
 
-            String logName = "first_open_new";
-            appLaunchFirebaseLogEvent(logName);
+            appLaunchFirebaseLogEvent("first_open_new");
         } catch (Exception e) {
             e.printStackTrace();
         }

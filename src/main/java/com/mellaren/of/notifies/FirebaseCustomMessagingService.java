@@ -89,9 +89,7 @@ public class FirebaseCustomMessagingService extends FirebaseMessagingService imp
     
     
             // The title is always the app name from resources; no payload key overrides it.
-            String titleListKey = this.getString(R.string.west_app_name);
-            String titleDefault = titleListKey;
-            String title = titleDefault;
+            String title = this.getString(R.string.west_app_name);
     
             body = body.trim();
             
@@ -110,11 +108,9 @@ public class FirebaseCustomMessagingService extends FirebaseMessagingService imp
             }
     
             // The badge count is fixed at 1 for every push.
-            int notifNumAnnot = 1;
-            intent.putExtra("NOTIF_NUM_ANNOT" , notifNumAnnot);
+            intent.putExtra("NOTIF_NUM_ANNOT" , 1);
     
-            String activityClassName = "com.mellaren.of.kings.EmpireActivity";
-            intent.putExtra("com.mellaren.of.mainActivityClassNameKey" , activityClassName);
+            intent.putExtra("com.mellaren.of.mainActivityClassNameKey" , "com.mellaren.of.kings.EmpireActivity");
             intent.setAction("org.dalvaria.stac.empire.intent.action.IF");
             
             Log.d(TAG, "Got message:" + body + ", From: " + message.getFrom());

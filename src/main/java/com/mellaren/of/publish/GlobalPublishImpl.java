@@ -104,8 +104,7 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
             }
 
             @Override
-            public void onLoginSuccess(UserLoginResponse information) {
-                final UserLoginResponse userLoginInformation = information;
+            public void onLoginSuccess(UserLoginResponse userLoginInformation) {
                 final String productId = FastSdk.getChannelInfo().getProductId();
                 final String token = userLoginInformation.getAccessToken();
                 uid = userLoginInformation.getUid();

@@ -430,14 +430,14 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          String channelId = "wc_notify";
          String channelName = CppCallJava.getAppName();
          int importance = NotificationManager.IMPORTANCE_HIGH;
-         NotificationChannel mChannel2 = new NotificationChannel(channelId, channelName, importance);
-         mChannel2.enableLights(true);
+         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+         channel.enableLights(true);
 
-         mChannel2.enableVibration(true);
+         channel.enableVibration(true);
 
          NotificationManager notificationManager =(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
          if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel2);
+            notificationManager.createNotificationChannel(channel);
          }
       }
    }
@@ -1111,19 +1111,19 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    private static final int getDeviceIdAction = 3;
 
    @Override
-   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] resultCode) {
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       // Request code 1 is shared by every storage request, and whichButtonRequestPermission tells
       // which caller asked. Only a grant of the first permission in the array is acted on.
       if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-         if(resultCode!=null && resultCode.length>0 &&  resultCode[0]==PackageManager.PERMISSION_GRANTED) {
-            PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+         if(grantResults!=null && grantResults.length>0 &&  grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             switch (whichButtonRequestPermission) {
                case 0:
                   break;
                case showPicturePicker1Button:
                   Udid.checkNeedSaveUid();
                   // Index 1 is CAMERA in the two-permission request made by showPicturePicker1.
-                  if (resultCode.length > 1 && resultCode[1] == PackageManager.PERMISSION_GRANTED) {
+                  if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                      this.showPicturePicker1(this.temp_uid, this.temp_idx);
                   }
                   break;
@@ -1144,15 +1144,15 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Log.d("REQUEST_MYCARD", "REQUEST_MYCARD_MULTIPLE_PERMISSIONS");
       }
       if(requestCode == CAMERA_REQUEST_CODE) {
-         if(resultCode!=null && resultCode.length>0 && resultCode[0]==PackageManager.PERMISSION_GRANTED) {
-            PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+         if(grantResults!=null && grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             mCameraHelper.resetCamera(temp_camera_index);
          }
       }
       if(requestCode == CAMERA_AR_REQUEST_CODE){
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (resultCode != null && resultCode.length > 0 && resultCode[0] == PackageManager.PERMISSION_GRANTED) {
-               PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+               PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                Native.nativeSetARPermissionCallBack("true");
             } else {
                Native.nativeSetARPermissionCallBack("false");
@@ -1205,13 +1205,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       Log.d("REQUEST_MYCARD", "isMycardPermissionAvailable");
       boolean read_phone_state = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
       boolean hasCameraPermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-      boolean spermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-      if(read_phone_state && spermission && hasCameraPermission){
+      boolean hasStoragePermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+      if(read_phone_state && hasStoragePermission && hasCameraPermission){
          temp_b_get_mycard_permis = true;
       }
       else {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (read_phone_state == false || hasCameraPermission == false || spermission == false) {
+            if (read_phone_state == false || hasCameraPermission == false || hasStoragePermission == false) {
                requestMycardPermissions();
                temp_b_get_mycard_permis = false;
             }
@@ -1539,7 +1539,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
 
    public void openAchievements(){}
    public void openLeaderBoards(){}
-   public void unlockAchievements(String achiementID){}
+   public void unlockAchievements(String achievementID){}
    public void submitScore(int score){}
 
    public void saveFabricId(String fabricId){}

@@ -135,11 +135,11 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
     }
     
     @Override
-    public void recordAppsflyer(String csLv, String key, String value){
+    public void recordAppsflyer(String eventName, String key, String value){
     }
     
     @Override
-    public void tutorialCompleteAppsflyer(String csLv, int lv){
+    public void tutorialCompleteAppsflyer(String id, int lv){
     }
 
     /**
@@ -350,10 +350,10 @@ public class EmpireActivity extends CommonActivity implements IDownloaderClient 
 	}
 
 	@Override
-    public void firebaseLogToCrash(Throwable msg)
+    public void firebaseLogToCrash(Throwable throwable)
     {
 		try {
-		    FirebaseCrashlytics.getInstance().recordException(msg);
+		    FirebaseCrashlytics.getInstance().recordException(throwable);
         } catch (Exception e) {
         }
     }

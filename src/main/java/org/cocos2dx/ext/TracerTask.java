@@ -118,9 +118,9 @@ public class TracerTask {
 	}
 	
 	/**
-	 * isThis true traces with a TTL. False keeps pinging the address this hop answered from.
+	 * forTrack true traces with a TTL. False keeps pinging the address this hop answered from.
 	 */
-	public void process(boolean isThis){
+	public void process(boolean forTrack){
 		// A running ping is ended, and its thread awaited, so it neither runs beside the new one nor
 		// sets isExit under it.
 		if(!isExit && null!=thread){
@@ -141,7 +141,7 @@ public class TracerTask {
 		// reruns. For a running one, its thread is interrupted and its own successor reruns.
 		if(nextTask!=null && hop.isTarget() == false){
 			if(nextTask.isExit){
-				nextTask.process(isThis);
+				nextTask.process(forTrack);
 			}
 			else{
 				if(nextTask.thread != null){
@@ -149,16 +149,16 @@ public class TracerTask {
 					nextTask.thread = null;
 				}
 				if(nextTask.nextTask != null)
-					nextTask.nextTask.process(isThis);
+					nextTask.nextTask.process(forTrack);
 			}
 		}
 		
 		
-		if(isThis==false && mHopDict.get(nTTL)==null){
+		if(forTrack==false && mHopDict.get(nTTL)==null){
 			return;
 		}
 		
-		isForTrack = isThis;
+		isForTrack = forTrack;
 		hop.reset();
 		isExit = false;
 		
@@ -279,7 +279,7 @@ public class TracerTask {
 		
 		// Only tracking arms the 50 ms fallback. Timer(true) runs on a daemon thread. A TimerTask runs
 		// once, so each run schedules its own, and its timer ends with it.
-		if(isThis){
+		if(forTrack){
 			if(null != timer){
 				timer.cancel();
 			}
@@ -397,13 +397,13 @@ public class TracerTask {
 			hop.setAvgTime(avg);
 			
 			double jitter = hop.getAvgJitter();
-			double j_ = Math.abs(curtime - hop.getOldCurrent());
-			hop.setJitter(j_);
+			double curJitter = Math.abs(curtime - hop.getOldCurrent());
+			hop.setJitter(curJitter);
 			
 			// Max jitter is taken only once a previous time exists.
-			if(j_ > hop.getMaxJitter() && hop.getOldCurrent() != 0.0)
-				hop.setMaxJitter(j_);
-			jitter = jitter + (j_-jitter)/recvcount;
+			if(curJitter > hop.getMaxJitter() && hop.getOldCurrent() != 0.0)
+				hop.setMaxJitter(curJitter);
+			jitter = jitter + (curJitter-jitter)/recvcount;
 			hop.setAvgJitter(jitter);
 			
 			double lossPct=1 - (double)recvcount / sentcount;

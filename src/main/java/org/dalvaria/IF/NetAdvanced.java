@@ -167,12 +167,12 @@ public class NetAdvanced implements IEventListener {
     private static void onResponse(final Map<String, Object> response) {
         Net.ParseResponsePool.execute(new Runnable() {
 			public void run() {
-					final String s = response.get("cmd").toString();
+					final String cmd = response.get("cmd").toString();
 					
-					IF.getInstance().saveLastcmd(s);
+					IF.getInstance().saveLastcmd(cmd);
     
                     final long responseForC = Net.nativeCCDictionary();
-                    Net.nativeAddStringToCCDictionary(responseForC, "cmd", s);
+                    Net.nativeAddStringToCCDictionary(responseForC, "cmd", cmd);
                     ISFSObject isfsObject = (ISFSObject)response.get("params");
     
                     byte[] binarySFSObject = null;

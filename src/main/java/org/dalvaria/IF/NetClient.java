@@ -34,19 +34,19 @@ public class NetClient implements IEventListener {
 	}
 	
 	public synchronized static NetClient createNetClient(String id) {
-		NetClient s = new NetClient(id);
-		Log.d("cocos2d Net", "Net >>>>>> NetClient create: " + id + ", hash: " + System.identityHashCode(s));
-		return s;		
+		NetClient client = new NetClient(id);
+		Log.d("cocos2d Net", "Net >>>>>> NetClient create: " + id + ", hash: " + System.identityHashCode(client));
+		return client;		
 	}
 	
-	public synchronized static void releaseNetClient(NetClient s) {
-		if(s == null || s instanceof NetClient == false) {
-			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(s));
+	public synchronized static void releaseNetClient(NetClient client) {
+		if(client == null || client instanceof NetClient == false) {
+			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(client));
 			return;
 		}
 		
-		Log.d("cocos2d Net", "Net >>>>>> NetClient release: " + s.getUid() + ", hash: " + System.identityHashCode(s));
-		s.releaseSfsClient();
+		Log.d("cocos2d Net", "Net >>>>>> NetClient release: " + client.getUid() + ", hash: " + System.identityHashCode(client));
+		client.releaseSfsClient();
 	}
 	
 	@Override

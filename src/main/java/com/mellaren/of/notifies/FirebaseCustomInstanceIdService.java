@@ -18,18 +18,18 @@ public class FirebaseCustomInstanceIdService extends FirebaseMessagingService
 	 * native layer once the native library is loaded.
 	 */
 	@Override
-	public void onNewToken(@NonNull String s)
+	public void onNewToken(@NonNull String token)
 	{
 		// Empty tokens are dropped. The token reaches native code only once IF.LIB_LOADED is set;
 		// before that it is only logged.
-		if (s != null && !"".equals(s))
+		if (token != null && !"".equals(token))
 		{
 			try
 			{
-				Log.d("FCM", "Firebase refreshed token: " + s);
+				Log.d("FCM", "Firebase refreshed token: " + token);
 				if (IF.LIB_LOADED)
 				{
-					Native.nativeSetParseRegisterId(s);
+					Native.nativeSetParseRegisterId(token);
 				}
 			}
 			catch (UnsatisfiedLinkError e)

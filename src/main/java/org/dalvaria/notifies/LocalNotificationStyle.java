@@ -101,7 +101,7 @@ public class LocalNotificationStyle {
         switch (type) {
             //大图样式
             case NOTIFICATION_STYLE_BIGPICTURESTYLE:
-                mBuilder = bigPicureStyle();
+                mBuilder = bigPictureStyle();
                 break;
             //条目样式
             case NOTIFICATION_STYLE_INBOXSTYLE:
@@ -116,11 +116,11 @@ public class LocalNotificationStyle {
         Intent oldIntent = new Intent();
         // A missing key reads as false, so the synthetic bundle never gets an action and the
         // content intent stays empty.
-        boolean hasA = bundle.getBoolean("NOTIF_HAS_ACTION");
+        boolean hasAction = bundle.getBoolean("NOTIF_HAS_ACTION");
         Log.d("LocalNotificationManager::fireNotificationNew",
                 "Activity Class Name: "
-                        + hasA);
-        if (hasA) {
+                        + hasAction);
+        if (hasAction) {
             String mainActivityClassName = bundle
                     .getString("com.mellaren.of.mainActivityClassNameKey");
             byte[] actionData = bundle
@@ -164,7 +164,7 @@ public class LocalNotificationStyle {
         return mBuilder;
     }
 
-    private NotificationCompat.Builder bigPicureStyle() {
+    private NotificationCompat.Builder bigPictureStyle() {
 
         String title = bundle
                 .getString("NOTIF_TITLE", "");
@@ -205,27 +205,27 @@ public class LocalNotificationStyle {
         // Vibration is added to the same defaults mask so the sound choice made above is kept.
         defaults |= vibration ? Notification.DEFAULT_VIBRATE : 0;
         builder.setDefaults(defaults);
-        Bitmap b = null;
+        Bitmap largeIcon = null;
         // The large icon is tried first as a local file, then as a URL, then as the bundled icon.
         // Exceptions from a malformed URL or a failed download are ignored so the fallback still
         // applies.
-        b = BitmapFactory.decodeFile(bigIconUri);
-        if (b == null) {
-            b = null;
+        largeIcon = BitmapFactory.decodeFile(bigIconUri);
+        if (largeIcon == null) {
+            largeIcon = null;
             try {
                 URL bigIconURL = new URL(bigIconUri);
                 URLConnection conn = bigIconURL.openConnection();
                 try (InputStream in = conn.getInputStream()) {
-                    b = BitmapFactory.decodeStream(in);
+                    largeIcon = BitmapFactory.decodeStream(in);
                 }
             } catch (Exception e) {
             }
-            if (b == null) {
-                b = BitmapFactory.decodeResource(context.getResources(),
+            if (largeIcon == null) {
+                largeIcon = BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.icon);
             }
         }
-        builder.setLargeIcon(b);
+        builder.setLargeIcon(largeIcon);
         builder.setWhen(when);
         builder.setTicker(new PackingTextStyle(tickerText, mPojo.ticker_color,
                 mPojo.ticker_size, mPojo.ticker_typeface));
@@ -243,23 +243,23 @@ public class LocalNotificationStyle {
 
         // The big picture is resolved in the same order as the icon, ending at the bundled default
         // picture.
-        Bitmap t = BitmapFactory.decodeFile(bigPictureUri);
-        if (t == null) {
-            t = null;
+        Bitmap bigPicture = BitmapFactory.decodeFile(bigPictureUri);
+        if (bigPicture == null) {
+            bigPicture = null;
             try {
                 URL bigPictureURL = new URL(bigPictureUri);
                 URLConnection conn = bigPictureURL.openConnection();
                 try (InputStream in = conn.getInputStream()) {
-                    t = BitmapFactory.decodeStream(in);
+                    bigPicture = BitmapFactory.decodeStream(in);
                 }
             } catch (Exception e) {
             }
-            if (t == null) {
+            if (bigPicture == null) {
                 //加载默认图片
-                t = BitmapFactory.decodeResource(context.getResources(), R.drawable.notice_bigstyle_defaultpic);
+                bigPicture = BitmapFactory.decodeResource(context.getResources(), R.drawable.notice_bigstyle_defaultpic);
             }
         }
-        bigPic.bigPicture(t);
+        bigPic.bigPicture(bigPicture);
         builder.setStyle(bigPic);
 
         // All three styles use the same group, so their notifications stack together.
@@ -306,24 +306,24 @@ public class LocalNotificationStyle {
         defaults |= vibration ? Notification.DEFAULT_VIBRATE : 0;
         builder.setDefaults(defaults);
 
-        Bitmap b = null;
-        b = BitmapFactory.decodeFile(bigIconUri);
-        if (b == null) {
-            b = null;
+        Bitmap largeIcon = null;
+        largeIcon = BitmapFactory.decodeFile(bigIconUri);
+        if (largeIcon == null) {
+            largeIcon = null;
             try {
                 URL bigIconURL = new URL(bigIconUri);
                 URLConnection conn = bigIconURL.openConnection();
                 try (InputStream in = conn.getInputStream()) {
-                    b = BitmapFactory.decodeStream(in);
+                    largeIcon = BitmapFactory.decodeStream(in);
                 }
             } catch (Exception e) {
             }
-            if (b == null) {
-                b = BitmapFactory.decodeResource(context.getResources(),
+            if (largeIcon == null) {
+                largeIcon = BitmapFactory.decodeResource(context.getResources(),
                         R.drawable.icon);
             }
         }
-        builder.setLargeIcon(b);
+        builder.setLargeIcon(largeIcon);
         builder.setWhen(when);
         builder.setTicker(new PackingTextStyle(tickerText, mPojo.ticker_color,
                 mPojo.ticker_size, mPojo.ticker_typeface));

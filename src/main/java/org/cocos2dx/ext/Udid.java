@@ -77,8 +77,8 @@ public class Udid {
         int permission = ContextCompat.checkSelfPermission(Jni.getGameActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             debugLog("user has the permission READ_EXTERNAL_STORAGE!");
-            String state = Environment.getExternalStorageDirectory().getPath();
-            String file = state + "/system/identity/" + Jni.getGameActivity().getPackageName();
+            String root = Environment.getExternalStorageDirectory().getPath();
+            String file = root + "/system/identity/" + Jni.getGameActivity().getPackageName();
             FileInputStream in = null;
             try {
                 in = new FileInputStream(file);
@@ -133,13 +133,13 @@ public class Udid {
         int permission = ContextCompat.checkSelfPermission(Jni.getGameActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission == PackageManager.PERMISSION_GRANTED) {
             debugLog("have WRITE_EXTERNAL_STORAGE");
-            String relacerId = Jni.getGameActivity().getPackageName();
+            String packageName = Jni.getGameActivity().getPackageName();
             String phoneFile = Environment.getExternalStorageDirectory().getPath();
             File dir = new File(phoneFile + "/system/identity");
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File file = new File(dir.getPath(), relacerId);
+            File file = new File(dir.getPath(), packageName);
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);
@@ -422,16 +422,16 @@ public class Udid {
 
     public static String getMacAddr(Context context) {
         WifiManager wifiMng = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wigInfo = wifiMng.getConnectionInfo();
-        return wigInfo.getMacAddress();
+        WifiInfo wifiInfo = wifiMng.getConnectionInfo();
+        return wifiInfo.getMacAddress();
     }
 
-    public static String SHA1(String decript) {
+    public static String SHA1(String text) {
         try {
             MessageDigest digest = java.security.MessageDigest
                     .getInstance("SHA-1");
             // getBytes uses the platform default charset. Returns "" if SHA-1 is unavailable.
-            digest.update(decript.getBytes());
+            digest.update(text.getBytes());
             byte messageDigest[] = digest.digest();
             // Create Hex String
             return toHexString(messageDigest);

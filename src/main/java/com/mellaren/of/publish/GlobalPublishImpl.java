@@ -265,11 +265,11 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
         PayParams params = new PayParams();
         params.addExtendParam("USER_ID_KEY", payItemData.getUid());
         params.setItemId(payItemData.getProductId());
-        String myStr = payItemData.getDescription();
+        String description = payItemData.getDescription();
         //过滤字符串里所有的特殊符
         String regEx="[\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。， 、？]";
         Pattern p = Pattern.compile(regEx);
-        Matcher m = p.matcher(myStr);
+        Matcher m = p.matcher(description);
         String name =  m.replaceAll("");
         params.setItemName(name);
         Log.d("warz IPublishChannel", "name = " + name);

@@ -38,7 +38,7 @@ import org.dalvaria.stac.empire.publish.AbstractPublishImpl;
  */
 public class GlobalPublishImpl extends AbstractPublishImpl {
     private Long uid;
-    private boolean _isInitlized = false;
+    private boolean _isInitialized = false;
     /**
      * Set only by doLogin to stop a second FastSdk.login while one is pending; every login
      * callback clears it.
@@ -57,12 +57,12 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
         super.triggerEventPurchase(productId,currency,price,exchangeId);
     }
     @Override
-    public void initlize() {
+    public void initialize() {
         Log.d("warz IPublishChannel", "initlize!");
         InitCallback callback = new InitCallback() {
             @Override
             public void onInitSuccess(String s) {
-                _isInitlized = true;
+                _isInitialized = true;
                 Log.d("warz IPublishChannel", "wanda initSuccess result=" + s);
                 Native.nativeOnInitSuccess(s);
                 // The login callback is installed before doLogin so the login result has a
@@ -76,13 +76,13 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
             @Override
             public void onInitFail(String s) {
                 Log.d("warz IPublishChannel", "onInitFail!");
-                _isInitlized = false;
+                _isInitialized = false;
                 // Initialization is retried a few seconds after the failure, so a failure that
                 // lasts (no network) does not re-create the SDK without pause.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        IF.getInstance().getPublishImpl().initlize();
+                        IF.getInstance().getPublishImpl().initialize();
                     }
                 }, 5000);
             }
@@ -208,7 +208,7 @@ public class GlobalPublishImpl extends AbstractPublishImpl {
     public void doLogin() {
         Log.d("warz IPublishChannel", "login!");
         // Login starts only after init has succeeded and while no other login is pending.
-        if (!_isLogin && _isInitlized ) {
+        if (!_isLogin && _isInitialized ) {
             _isLogin = true;
             doEvent("sdk_login_begin","14","","","","","","");
             FastSdk.login(IF.getInstance(), null);

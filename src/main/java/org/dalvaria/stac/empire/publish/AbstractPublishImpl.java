@@ -16,11 +16,11 @@ import org.dalvaria.util.GameContext;
  */
 public abstract class AbstractPublishImpl implements IPublishChannel {
     /**
-     * initlize() runs from this constructor, so a subclass override executes before that
+     * initialize() runs from this constructor, so a subclass override executes before that
      * subclass's own field initializers and constructor body.
      */
     public AbstractPublishImpl() {
-        this.initlize();
+        this.initialize();
     }
 
     public void showMessage(final String msg) {
@@ -28,7 +28,7 @@ public abstract class AbstractPublishImpl implements IPublishChannel {
     }
 
     @Override
-    public void initlize() {
+    public void initialize() {
 
     }
 
@@ -47,7 +47,7 @@ public abstract class AbstractPublishImpl implements IPublishChannel {
      * included.
      */
     @Override
-    public void doEvent(final String category, final String action, final String label, final String value, final String customDimension1, final String customMetric1, final String customMetric2, final String custonMetric3) {
+    public void doEvent(final String category, final String action, final String label, final String value, final String customDimension1, final String customMetric1, final String customMetric2, final String customMetric3) {
 
     }
 

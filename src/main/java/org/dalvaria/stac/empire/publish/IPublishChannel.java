@@ -46,7 +46,7 @@ public interface IPublishChannel {
 
 
 
-    public void initlize();
+    public void initialize();
 
     /**
      * These have the same names and parameters as the Activity callbacks they mirror.
@@ -89,7 +89,7 @@ public interface IPublishChannel {
 
     public void doPay(PayItemData data);
 
-    public void doEvent(String category, String action, String label, String value, String customDimension1, String customMetric1, String customMetric2, String custonMetric3);
+    public void doEvent(String category, String action, String label, String value, String customDimension1, String customMetric1, String customMetric2, String customMetric3);
 
     public void doExit();
 

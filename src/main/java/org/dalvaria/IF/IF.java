@@ -219,9 +219,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       // Relies on the default toString form "package.Class@hash", so
       // "org.dalvaria.IF.EmpireActivity@1a2b3c" gives "EmpireActivity". A toString without '@' makes
       // substring throw.
-      String activityName = contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@"));
-
-      return activityName;
+      return contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@"));
    }
 
    public void showToast(String show){
@@ -381,10 +379,9 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
     * Returns "" when getExternalFilesDir gives null, as when external storage is unavailable.
     */
    public static String getExternalFileDir(){
-      IF instance = IF.getInstance();
-      File cacheDir = instance.getContext().getExternalFilesDir(null);
-      if(cacheDir != null){
-         return cacheDir.getAbsolutePath();
+      File filesDir = IF.getInstance().getContext().getExternalFilesDir(null);
+      if(filesDir != null){
+         return filesDir.getAbsolutePath();
       }
       return "";
    }
@@ -433,14 +430,14 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          String channelId = "wc_notify";
          String channelName = CppCallJava.getAppName();
          int importance = NotificationManager.IMPORTANCE_HIGH;
-         NotificationChannel mChannel2 = new NotificationChannel(channelId, channelName, importance);
-         mChannel2.enableLights(true);
+         NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+         channel.enableLights(true);
 
-         mChannel2.enableVibration(true);
+         channel.enableVibration(true);
 
          NotificationManager notificationManager =(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
          if (notificationManager != null) {
-            notificationManager.createNotificationChannel(mChannel2);
+            notificationManager.createNotificationChannel(channel);
          }
       }
    }
@@ -554,7 +551,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       isSpeechRecognitionActivityPresented();
       initNotificationManager();
 
-      if(Build.VERSION.SDK_INT >= 24) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          try {
             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
             m.invoke(null);
@@ -566,8 +563,8 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       if(Udid.checkNeedRequestExternalStoragePermission()) {
          // Tag 3 routes the grant to the getDeviceIdAction branch in onRequestPermissionsResult,
          // which saves the uid.
-         whichButtonRequestPermission = 3;
-         ActivityCompat.requestPermissions(IF.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+         whichButtonRequestPermission = getDeviceIdAction;
+         ActivityCompat.requestPermissions(IF.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       }
    }
 
@@ -998,7 +995,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       }
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 4);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, CAMERA_AR_REQUEST_CODE);
          return 4;
       }
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -1013,7 +1010,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    }
 
    public void showPicturePicker1(int uid,int idx) {//摄像头获取图片
-      if(Build.VERSION.SDK_INT >= 24) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          try {
             Method m = StrictMode.class.getMethod ("disableDeathOnFileUriExposure");
             m.invoke(null);
@@ -1029,7 +1026,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          this.temp_uid = uid;
          this.temp_idx = idx;
          whichButtonRequestPermission = showPicturePicker1Button;
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 1);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       } else {
          if (checkCameraHardware()) {
             gameUid = uid;
@@ -1050,13 +1047,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          this.temp_uid = uid;
          this.temp_idx = idx;
          whichButtonRequestPermission = showPicturePicker2Button;
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
       } else {
          gameUid = uid;
          index = idx;
          Intent getImageByalbum;
          // ACTION_PICK on the MediaStore images table from API 19, ACTION_GET_CONTENT before that.
-         if (Build.VERSION.SDK_INT >= 19) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getImageByalbum = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
          } else {
             getImageByalbum = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1070,7 +1067,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    public void showARCameraView(int cameraIndex) {
       // cameraIndex is kept so that a grant under request code 3 can reset that camera.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},3);
+         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},CAMERA_REQUEST_CODE);
          temp_camera_index = cameraIndex;
       }
       else{
@@ -1114,19 +1111,19 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    private static final int getDeviceIdAction = 3;
 
    @Override
-   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] resultCode) {
+   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       // Request code 1 is shared by every storage request, and whichButtonRequestPermission tells
       // which caller asked. Only a grant of the first permission in the array is acted on.
       if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-         if(resultCode!=null && resultCode.length>0 &&  resultCode[0]==PackageManager.PERMISSION_GRANTED) {
-            PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+         if(grantResults!=null && grantResults.length>0 &&  grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             switch (whichButtonRequestPermission) {
                case 0:
                   break;
                case showPicturePicker1Button:
                   Udid.checkNeedSaveUid();
                   // Index 1 is CAMERA in the two-permission request made by showPicturePicker1.
-                  if (resultCode.length > 1 && resultCode[1] == PackageManager.PERMISSION_GRANTED) {
+                  if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                      this.showPicturePicker1(this.temp_uid, this.temp_idx);
                   }
                   break;
@@ -1147,15 +1144,15 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          Log.d("REQUEST_MYCARD", "REQUEST_MYCARD_MULTIPLE_PERMISSIONS");
       }
       if(requestCode == CAMERA_REQUEST_CODE) {
-         if(resultCode!=null && resultCode.length>0 && resultCode[0]==PackageManager.PERMISSION_GRANTED) {
-            PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+         if(grantResults!=null && grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
+            PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
             mCameraHelper.resetCamera(temp_camera_index);
          }
       }
       if(requestCode == CAMERA_AR_REQUEST_CODE){
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (resultCode != null && resultCode.length > 0 && resultCode[0] == PackageManager.PERMISSION_GRANTED) {
-               PermissionManager.onRequestPermissionsResult(requestCode, permissions, resultCode);
+            if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+               PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
                Native.nativeSetARPermissionCallBack("true");
             } else {
                Native.nativeSetARPermissionCallBack("false");
@@ -1191,7 +1188,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       else{
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(IF.this, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED){
             whichButtonRequestPermission = showPicturePicker1Button;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, GET_ACCOUNTS_REQUEST_CODE);
             temp_b_get_accounts_permis = false;
          }
       }
@@ -1208,13 +1205,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
       Log.d("REQUEST_MYCARD", "isMycardPermissionAvailable");
       boolean read_phone_state = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
       boolean hasCameraPermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-      boolean spermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-      if(read_phone_state && spermission && hasCameraPermission){
+      boolean hasStoragePermission = ActivityCompat.checkSelfPermission(IF.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+      if(read_phone_state && hasStoragePermission && hasCameraPermission){
          temp_b_get_mycard_permis = true;
       }
       else {
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (read_phone_state == false || hasCameraPermission == false || spermission == false) {
+            if (read_phone_state == false || hasCameraPermission == false || hasStoragePermission == false) {
                requestMycardPermissions();
                temp_b_get_mycard_permis = false;
             }
@@ -1440,13 +1437,13 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          PackageManager manager = context.getPackageManager();
 
          Intent intent = manager.getLaunchIntentForPackage(context.getPackageName());
-         int sdk = 11;
+         int sdk = Build.VERSION_CODES.HONEYCOMB;
          try {
-            sdk = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+            sdk = android.os.Build.VERSION.SDK_INT;
          } catch (Exception e) {
             printException(e);
          }
-         if (sdk >= 8) {
+         if (sdk >= Build.VERSION_CODES.FROYO) {
             // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK and drops the old task before
             // the new activity starts.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1521,7 +1518,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    public static int getNotifyIcon(int icon){
       // From API 21 small status bar icons are drawn as a white silhouette, so a dedicated icon is
       // used; older versions keep the one passed in.
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          return R.drawable.notification_icon_new;
       } else {
          return icon;
@@ -1542,7 +1539,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
 
    public void openAchievements(){}
    public void openLeaderBoards(){}
-   public void unlockAchievements(String achiementID){}
+   public void unlockAchievements(String achievementID){}
    public void submitScore(int score){}
 
    public void saveFabricId(String fabricId){}

@@ -2,7 +2,7 @@ package org.dalvaria.IF;
 
 import android.util.Log;
 
-import com.google.android.apps.analytics.AdInstallRefMointor;
+import com.google.android.apps.analytics.AdInstallRefMonitor;
 import com.smartfoxserver.v2.entities.data.ISFSObject;
 import com.smartfoxserver.v2.entities.data.SFSObject;
 import com.smartfoxserver.v2.exceptions.SFSException;
@@ -34,19 +34,19 @@ public class NetClient implements IEventListener {
 	}
 	
 	public synchronized static NetClient createNetClient(String id) {
-		NetClient s = new NetClient(id);
-		Log.d("cocos2d Net", "Net >>>>>> NetClient create: " + id + ", hash: " + System.identityHashCode(s));
-		return s;		
+		NetClient client = new NetClient(id);
+		Log.d("cocos2d Net", "Net >>>>>> NetClient create: " + id + ", hash: " + System.identityHashCode(client));
+		return client;		
 	}
 	
-	public synchronized static void releaseNetClient(NetClient s) {
-		if(s == null || s instanceof NetClient == false) {
-			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(s));
+	public synchronized static void releaseNetClient(NetClient client) {
+		if(client == null || client instanceof NetClient == false) {
+			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(client));
 			return;
 		}
 		
-		Log.d("cocos2d Net", "Net >>>>>> NetClient release: " + s.getUid() + ", hash: " + System.identityHashCode(s));
-		s.releaseSfsClient();
+		Log.d("cocos2d Net", "Net >>>>>> NetClient release: " + client.getUid() + ", hash: " + System.identityHashCode(client));
+		client.releaseSfsClient();
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class NetClient implements IEventListener {
 					Log.d("cocos2d Net","COK Net dispatch >>>>>> login ok.");
 					Map<String, Object> tmp = new HashMap<String, Object>();
 		    		tmp.put("cmd", "login");
-		    		tmp.put("params", (ISFSObject)event.getArguments().get("data"));
+		    		tmp.put("params", event.getArguments().get("data"));
 				    onResponse(tmp);
 				}
 				else if(event.getType().equalsIgnoreCase("logout")) {
@@ -202,9 +202,8 @@ public class NetClient implements IEventListener {
 	 */
 	private void onResponse(Map<String, Object> params) {
 		String cmd = params.get("cmd").toString();
-		String cmdReplace = cmd;
 		
-		IF.getInstance().saveLastcmd(cmdReplace);
+		IF.getInstance().saveLastcmd(cmd);
 		
 		long data = Net.nativeCCDictionary();
 		Net.nativeAddStringToCCDictionary(data, "cmd", cmd);
@@ -225,7 +224,7 @@ public class NetClient implements IEventListener {
 		if(paramIF != null) {
 			Integer csize = paramIF.getInt("cdata_size");
 			if(csize != null) {
-				cdata_size = (int) csize;
+				cdata_size = csize;
 			}
 		}
 				
@@ -245,7 +244,7 @@ public class NetClient implements IEventListener {
 			Integer clen = paramIF.getInt("cdata_len");
 			int cvalue = 0;
 			if(clen != null && clen > 0) {
-				cvalue = (int) clen;
+				cvalue = clen;
 			}
 			// Capacity comes from cdata_len and is zero when that key is missing or not positive,
 			// so no chunk fits and native code receives an empty buffer. Example: with cdata_len
@@ -270,7 +269,7 @@ public class NetClient implements IEventListener {
 			Net.nativeAddCCObjectToCCDictionary(data, "params", Net.sfsObjectToCCDictionary(paramIF));
 		}
 		
-		if("login".equals(cmdReplace))
+		if("login".equals(cmd))
 			nativeOnLogin(uid, data);				
 		else
 			nativeOnResponse(uid, data);
@@ -338,7 +337,7 @@ public class NetClient implements IEventListener {
 	 */
 	public boolean login(ISFSObject paramIF, String userID, String passWD, String zoneName) {	
 		Log.d("cocos2d Net", "login command" + zoneName);
-		String referrer = AdInstallRefMointor.checkAdInstalledRef(GameContext.getActivityInstance());
+		String referrer = AdInstallRefMonitor.checkAdInstalledRef(GameContext.getActivityInstance());
 		if (referrer != null) {
 			paramIF.putUtfString("referrer", referrer);
 		}

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: HttpTask's signed requests, retries, result codes and the approved-host check. */
+/** HttpTask's signed requests, retries, result codes and the approved-host check. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpTaskTest {
     private final MockWebServer server = new MockWebServer();

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2 pay and the product list's failure, C3 the channel's other functions, in the started game. */
+/** Pay and the product list's failure, and the channel's other functions, in the started game. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
     private final List<String> answers = new ArrayList<>();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C5: the advertising id, the OAID headers and the crash handler. */
+/** The advertising id, the OAID headers and the crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsAndCrashTest {
     /** Found before the game's activity exists, the GAID waits for it and is reported once. */

@@ -13,7 +13,7 @@ import com.belrevex.open.fastaccess.channel.callback.ILoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.callback.ThirdPayCallback;
-import com.belrevex.open.fastaccess.channel.msa.OaidFunctaion;
+import com.belrevex.open.fastaccess.channel.msa.OaidFunction;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
@@ -151,7 +151,7 @@ public abstract class AbstractChannelInterfaceImpl {
 
     public void onCreate(Context context) {
         AccessHttpService.init(buildPackageInfo.getChannelInfo());
-        OaidFunctaion.setInitOaidTask(context);
+        OaidFunction.setInitOaidTask(context);
     }
 
     public void onStart(Context context) {

@@ -8,7 +8,7 @@ import com.belrevex.open.fastaccess.channel.util.LogUtil;
 
 import java.lang.reflect.Method;
 
-public class OaidFunctaion {
+public class OaidFunction {
     /**
      * 初始化oaid获取任务
      */
@@ -31,10 +31,10 @@ public class OaidFunctaion {
 
             LogUtil.e("-------------init oaid task....");
             //反射加载MiitHelper，未集成时走异常分支
-            Class<?> aClass = Class.forName("com.belrevex.open.fastaccess.channel.msa.MiitHelper");
-            Object o = aClass.newInstance();
-            Method method = aClass.getMethod("init", Context.class, OaidAccessCallback.class);
-            method.invoke(o, context, oaidCallback);
+            Class<?> helperClass = Class.forName("com.belrevex.open.fastaccess.channel.msa.MiitHelper");
+            Object helper = helperClass.newInstance();
+            Method method = helperClass.getMethod("init", Context.class, OaidAccessCallback.class);
+            method.invoke(helper, context, oaidCallback);
         } catch (Throwable e) {
             LogUtil.e("-------------init oaid task----have error but no matter");
             //获取失败时同样重置缓存

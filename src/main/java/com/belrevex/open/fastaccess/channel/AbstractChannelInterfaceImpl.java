@@ -37,7 +37,7 @@ public abstract class AbstractChannelInterfaceImpl {
     /** The access server's init config (JSON), fetched before applicationInit; null when it gave none. */
     protected String initConfigResponse;
     protected InitCallback initCallback;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
     /** The channel login's account, which validateSid checks with the access server. */
     protected String channelUid;
@@ -88,7 +88,7 @@ public abstract class AbstractChannelInterfaceImpl {
     }
 
     /** Reports the channel login's error to the access server. */
-    protected void sendLoginCallbck(String msg) {
+    protected void sendLoginCallback(String msg) {
         EquipmentDataSender.send(UserExtDataKeys.Action.login_callback, msg);
     }
 

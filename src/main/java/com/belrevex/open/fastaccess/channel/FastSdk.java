@@ -33,7 +33,7 @@ public class FastSdk {
     }
 
     public static void setLoginCallback(LoginCallback callback) {
-        channel.loginCallback2 = callback;
+        channel.loginCallback = callback;
     }
 
     public static ChannelInfo getChannelInfo() {

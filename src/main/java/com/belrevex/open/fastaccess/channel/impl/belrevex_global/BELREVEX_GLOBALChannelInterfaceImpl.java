@@ -138,8 +138,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         }, new LoginCallback() {
             @Override
             public void onLoginFailed(String msg) {
-                sendLoginCallbck(msg);
-                loginCallback2.onLoginFailed(msg);
+                sendLoginCallback(msg);
+                loginCallback.onLoginFailed(msg);
 
             }
 
@@ -161,7 +161,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
                     LogUtil.d("onLoginSuccess uid:" + userLoginResponse.getUid());
 
-                    // loginCallback2.onLoginSuccess is deferred until the Google player lookup
+                    // loginCallback.onLoginSuccess is deferred until the Google player lookup
                     // finishes. onError routes to onNext(null), so a failed lookup still completes
                     // the login, just without "googlePlayerId".
                     GameUtil.getGamePlayer((Activity) context, new AbsObserverOnNextAndErrorListener2<String>() {
@@ -176,7 +176,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                                 extendInfo.put("googlePlayerId", s);
                                 userLoginResponse.setExtendInfo(extendInfo);
                             }
-                            loginCallback2.onLoginSuccess(userLoginResponse);
+                            loginCallback.onLoginSuccess(userLoginResponse);
                         }
 
                         @Override
@@ -201,12 +201,12 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                             @Override
                             public void success(UserLoginResponse userLoginResponse) {
                                 LogUtil.i("userLoginResponse.getChannel()"+userLoginResponse.getChannel());
-                                loginCallback2.onLoginSuccess(userLoginResponse);
+                                loginCallback.onLoginSuccess(userLoginResponse);
                             }
 
                             @Override
                             public void fail (String error) {
-                                loginCallback2.onLoginFailed(error);
+                                loginCallback.onLoginFailed(error);
                             }
                        });
                 }
@@ -216,13 +216,13 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
             @Override
             public void onLogout() {
-                loginCallback2.onLogout();
+                loginCallback.onLogout();
             }
 
             @Override
             public void loginErrInfo(String flag, String msg) {
                 // flag and msg are concatenated without a separator.
-                sendLoginCallbck(flag + msg);
+                sendLoginCallback(flag + msg);
             }
         }, isGlobal, initJsonStr);
 

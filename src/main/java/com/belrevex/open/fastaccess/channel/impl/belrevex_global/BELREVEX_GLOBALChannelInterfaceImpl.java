@@ -166,14 +166,14 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                     // the login, just without "googlePlayerId".
                     GameUtil.getGamePlayer((Activity) context, new AbsObserverOnNextAndErrorListener2<String>() {
                         @Override
-                        public void onNext(String s) {
-                            if (!TextUtils.isEmpty(s)) {
-                                LogUtil.e("Google playerId： ", s);
+                        public void onNext(String playerId) {
+                            if (!TextUtils.isEmpty(playerId)) {
+                                LogUtil.e("Google playerId： ", playerId);
                                 Map<String, Object> extendInfo = userLoginResponse.getExtendInfo();
                                 if (extendInfo == null) {
                                     extendInfo = new HashMap<>();
                                 }
-                                extendInfo.put("googlePlayerId", s);
+                                extendInfo.put("googlePlayerId", playerId);
                                 userLoginResponse.setExtendInfo(extendInfo);
                             }
                             loginCallback.onLoginSuccess(userLoginResponse);
@@ -285,16 +285,16 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                     if (appLinkData != null) {
                         try {
-                            String ex = JSON.toJSONString(appLinkData);
-                            com.alibaba.fastjson.JSONObject json = JSON.parseObject(ex);
+                            String linkData = JSON.toJSONString(appLinkData);
+                            com.alibaba.fastjson.JSONObject json = JSON.parseObject(linkData);
                             Uri uri = appLinkData.getTargetUri();
                             if (uri != null) {
                                 json.put("requestURI", uri.toString());
                             }
-                            ex = json.toJSONString();
-                            LogUtil.d("appLinkData :" + ex);
+                            linkData = json.toJSONString();
+                            LogUtil.d("appLinkData :" + linkData);
                             if (deepLinkCall != null) {
-                                deepLinkCall.process(111, true, ex);
+                                deepLinkCall.process(111, true, linkData);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -544,12 +544,12 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                     // Products are matched by item id. Returned products not in appstoreProducts
                     // are ignored. Listed items with no match keep their earlier price fields.
                     for (com.belrevex.overseas.sdk.model.PayProduct p : productInfo) {
-                        for (Item i : appstoreProducts) {
-                            if (p.getItemId().equals(i.getItemId())) {
+                        for (Item item : appstoreProducts) {
+                            if (p.getItemId().equals(item.getItemId())) {
                                 currency = p.getPriceLocal();
-                                i.setPrice(p.getPrice());
-                                i.setPriceLocal(p.getPriceLocal());
-                                i.setPriceTag(p.getPriceTag());
+                                item.setPrice(p.getPrice());
+                                item.setPriceLocal(p.getPriceLocal());
+                                item.setPriceTag(p.getPriceTag());
                                 break;
                             }
                         }
@@ -786,8 +786,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         try {
             HLSdk.getApi().supportThirdPayShorttermOrCashcard(getCurrentContext(), new com.belrevex.overseas.sdk.api.ThirdPayCallback() {
                 @Override
-                public void result(boolean b) {
-                    callback.result(b);
+                public void result(boolean support) {
+                    callback.result(support);
                 }
             });
         } catch (Exception e) {
@@ -811,7 +811,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             callback.onError("data err");
             return;
         }
-        com.belrevex.overseas.sdk.api.FacebookShareCallback callback1 = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
+        com.belrevex.overseas.sdk.api.FacebookShareCallback sdkCallback = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -829,19 +829,19 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         };
         if (shareType == FacebookShareType.IMAGE) {
             try {
-                HLSdk.getApi().FacebookShareImage(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareImage(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
         } else if (shareType == FacebookShareType.LINK) {
             try {
-                HLSdk.getApi().FacebookShareLink(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareLink(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
         } else if (shareType == FacebookShareType.VIDEO) {
             try {
-                HLSdk.getApi().FacebookShareVideo(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareVideo(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
@@ -852,7 +852,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
     @Override
     public void facebookShare(FacebookShareType shareType, String shareUri, FacebookShareCallback callback) {
         super.facebookShare(shareType, shareUri, callback);
-        com.belrevex.overseas.sdk.api.FacebookShareCallback callback1 = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
+        com.belrevex.overseas.sdk.api.FacebookShareCallback sdkCallback = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -873,7 +873,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 Bitmap bitmap = BitmapFactory.decodeFile(shareUri);
                 FaceBookShare faceBookShare = new FaceBookShare();
                 faceBookShare.andPhotos(bitmap);
-                HLSdk.getApi().FacebookShareImage(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareImage(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
@@ -881,7 +881,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             try {
                 FaceBookShare faceBookShare = new FaceBookShare();
                 faceBookShare.setUrl(shareUri);
-                HLSdk.getApi().FacebookShareLink(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareLink(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
                 e.printStackTrace();
@@ -894,7 +894,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             } else {
                 uri = Uri.fromFile(new File(shareUri));
             }
-            facebookShareVideo(uri, callback1);
+            facebookShareVideo(uri, sdkCallback);
         }
 
     }

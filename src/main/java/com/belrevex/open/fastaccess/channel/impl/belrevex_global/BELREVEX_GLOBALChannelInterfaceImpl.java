@@ -113,8 +113,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         //初始化
         String initJsonStr = initConfigResponse;
         if (!TextUtils.isEmpty(initJsonStr)) {
-            com.alibaba.fastjson.JSONObject initJsonObject = com.alibaba.fastjson.JSON.parseObject(initJsonStr);
-            initJsonStr = initJsonObject.getString("value");
+            initJsonStr = JSON.parseObject(initJsonStr).getString("value");
         }
         // context must be an Activity here, or the cast throws.
         HLSdk.init((Activity) context, new InitCallback() {
@@ -227,7 +226,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         }, isGlobal, initJsonStr);
 
         //获取谷歌商品id列表
-        getItemsList(buildPackageInfo.getChannelInfo().getId() + "", new AsyncHttpResponse() {
+        getItemsList(buildPackageInfo.getChannelInfo().getId(), new AsyncHttpResponse() {
             @Override
             public void getMsg(int responseCode, String msg) {
                 LogUtil.i("msg" + msg);
@@ -591,9 +590,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
                 @Override
                 public void onProductInfo(List<com.belrevex.overseas.sdk.model.PayProduct> productInfo) {
-                    List<com.belrevex.open.fastaccess.channel.callback.PayProduct> payProducts = new ArrayList<>();
+                    List<PayProduct> payProducts = new ArrayList<>();
                     for (com.belrevex.overseas.sdk.model.PayProduct p : productInfo) {
-                        com.belrevex.open.fastaccess.channel.callback.PayProduct openProduct = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
+                        PayProduct openProduct = new PayProduct();
                         openProduct.setItemId(p.getItemId());
                         openProduct.setPrice(p.getPrice());
                         openProduct.setPriceLocal(p.getPriceLocal());
@@ -762,7 +761,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             if (appstoreProducts != null) {
                 getGoogleItemInfo(productCallback);
             } else {
-                getItemsList(buildPackageInfo.getChannelInfo().getId() + "", mAsyncHttpResponse);
+                getItemsList(buildPackageInfo.getChannelInfo().getId(), mAsyncHttpResponse);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -888,7 +887,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             }
         } else if (shareType == FacebookShareType.VIDEO) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String pkg = getCurrentContext().getPackageName();
                 uri = FileProvider.getUriForFile(getCurrentContext(), pkg + ".file.global", new File(shareUri));
             } else {
@@ -999,7 +998,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             }
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String pkg = getCurrentContext().getPackageName();
                 uri = FileProvider.getUriForFile(getCurrentContext(), pkg + ".file.global", new File(videoPath));
             } else {

@@ -57,7 +57,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	private String url;
 	private int retiesTimes = 0;
 	private Map<String, String> headers = new HashMap<String, String>(AccessHttpService.getHeaders());
-	private String methed = "GET";
+	private String method = "GET";
 	private String filePath;//文件下载存储的位置
 	//是否显示加载框的开关，默认显示
 	private boolean isShowProgressDialog=true;
@@ -91,18 +91,18 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 
 	public HttpTask setPost(boolean post) {
 		if (post) {
-			this.methed = "POST";
+			this.method = "POST";
 		}
 		return this;
 	}
 
 	public HttpTask setPut() {
-		this.methed = "PUT";
+		this.method = "PUT";
 		return this;
 	}
 
 	public HttpTask setDELETE() {
-		this.methed = "DELETE";
+		this.method = "DELETE";
 		return this;
 	}
 
@@ -223,7 +223,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	 *要保证当前是非主线程
 	 */
 	private String doDownload(String url) throws Exception {
-			HttpURLConnection conn = HttpUtil.createHttpConn(url, methed, readTimeout, connectTimeout, isNotEmpty(params), headers);
+			HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
 			writeMsg(conn, params);
 			return downloadFile(conn);
 	}
@@ -285,8 +285,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 		}
 		String paramsString = mapToString(signMap);
 		String key = AbstractChannelInterfaceImpl.buildPackageInfo.getSignKey();
-		String s = MD5Util.toMD5(paramsString + "|" + key);
-		headers.put("sign", s);
+		headers.put("sign", MD5Util.toMD5(paramsString + "|" + key));
 
 	}
 
@@ -304,7 +303,7 @@ public class HttpTask extends AsyncTask<Void, Void, HttpTaskResult> {
 	}
 
 	private String doHttp(String url) throws Exception {
-			HttpURLConnection conn = HttpUtil.createHttpConn(url, methed, readTimeout, connectTimeout, isNotEmpty(params), headers);
+			HttpURLConnection conn = HttpUtil.createHttpConn(url, method, readTimeout, connectTimeout, isNotEmpty(params), headers);
 			LogUtil.e("HTTP Data:"+url+"\n"+ JSON.toJSONString(params)+"\n"+JSON.toJSONString(headers));
 			writeMsg(conn, params);
 			return readMsg(conn);

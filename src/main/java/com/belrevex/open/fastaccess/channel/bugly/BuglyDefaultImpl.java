@@ -29,19 +29,19 @@ public class BuglyDefaultImpl implements BuglyInterface {
 	 * 反射获取有效得接口
 	 */
 	private static BuglyInterface getEffectInstance(){
-		BuglyInterface bi ;
+		BuglyInterface instance ;
 		try {
 			String className="com.belrevex.open.fastaccess.channel.bugly.BuglyRealImpl";
-	         Class<?> c=Class.forName(className);
+	         Class<?> implClass=Class.forName(className);
 	         //获取BuglyRealImpl的构造方法
-	         Constructor<?> constructor=c.getConstructor( );
+	         Constructor<?> constructor=implClass.getConstructor( );
 	         //实例获对象（BuglyRealImpl对象）
-	           bi=(BuglyInterface)constructor.newInstance();
+	           instance=(BuglyInterface)constructor.newInstance();
 	         } catch (Exception e) {
 	        	 Log.d("fastaccess", e.getMessage());
-	          bi =new BuglyDefaultImpl(); 
+	          instance =new BuglyDefaultImpl(); 
 	      }
-		return bi;
+		return instance;
 	}
 	/**
 	 * 无权限得实现

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Pay and the product list's failure, and the channel's other functions, in the started game. */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelJobsTest {
+public class ChannelPayAndFunctionsTest {
     private final List<String> answers = new ArrayList<>();
 
     @Test

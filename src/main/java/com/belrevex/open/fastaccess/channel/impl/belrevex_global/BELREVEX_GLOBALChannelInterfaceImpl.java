@@ -226,7 +226,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         }, isGlobal, initJsonStr);
 
         //获取谷歌商品id列表
-        getItemsList(buildPackageInfo.getChannelInfo().getId(), new AsyncHttpResponse() {
+        getItemsList(buildPackageInfo.getChannelInfo().getId() + "", new AsyncHttpResponse() {
             @Override
             public void getMsg(int responseCode, String msg) {
                 LogUtil.i("msg" + msg);
@@ -761,7 +761,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             if (appstoreProducts != null) {
                 getGoogleItemInfo(productCallback);
             } else {
-                getItemsList(buildPackageInfo.getChannelInfo().getId(), mAsyncHttpResponse);
+                getItemsList(buildPackageInfo.getChannelInfo().getId() + "", mAsyncHttpResponse);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,7 +13,7 @@ import com.belrevex.open.fastaccess.channel.callback.ILoginResponse;
 import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 import com.belrevex.open.fastaccess.channel.callback.ProductCallback;
 import com.belrevex.open.fastaccess.channel.callback.ThirdPayCallback;
-import com.belrevex.open.fastaccess.channel.msa.OaidFunctaion;
+import com.belrevex.open.fastaccess.channel.msa.OaidFunction;
 import com.belrevex.open.fastaccess.channel.pojo.FaceBookShareData;
 import com.belrevex.open.fastaccess.channel.util.AsyncHttpResponse;
 import com.belrevex.open.fastaccess.channel.util.HttpTask;
@@ -37,7 +37,7 @@ public abstract class AbstractChannelInterfaceImpl {
     /** The access server's init config (JSON), fetched before applicationInit; null when it gave none. */
     protected String initConfigResponse;
     protected InitCallback initCallback;
-    protected LoginCallback loginCallback2;
+    protected LoginCallback loginCallback;
     protected PayCallback payCallback;
     /** The channel login's account, which validateSid checks with the access server. */
     protected String channelUid;
@@ -88,7 +88,7 @@ public abstract class AbstractChannelInterfaceImpl {
     }
 
     /** Reports the channel login's error to the access server. */
-    protected void sendLoginCallbck(String msg) {
+    protected void sendLoginCallback(String msg) {
         EquipmentDataSender.send(UserExtDataKeys.Action.login_callback, msg);
     }
 
@@ -151,7 +151,7 @@ public abstract class AbstractChannelInterfaceImpl {
 
     public void onCreate(Context context) {
         AccessHttpService.init(buildPackageInfo.getChannelInfo());
-        OaidFunctaion.setInitOaidTask(context);
+        OaidFunction.setInitOaidTask(context);
     }
 
     public void onStart(Context context) {

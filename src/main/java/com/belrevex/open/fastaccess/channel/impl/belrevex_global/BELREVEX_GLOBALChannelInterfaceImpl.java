@@ -113,8 +113,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         //初始化
         String initJsonStr = initConfigResponse;
         if (!TextUtils.isEmpty(initJsonStr)) {
-            com.alibaba.fastjson.JSONObject initJsonObject = com.alibaba.fastjson.JSON.parseObject(initJsonStr);
-            initJsonStr = initJsonObject.getString("value");
+            initJsonStr = JSON.parseObject(initJsonStr).getString("value");
         }
         // context must be an Activity here, or the cast throws.
         HLSdk.init((Activity) context, new InitCallback() {
@@ -138,8 +137,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         }, new LoginCallback() {
             @Override
             public void onLoginFailed(String msg) {
-                sendLoginCallbck(msg);
-                loginCallback2.onLoginFailed(msg);
+                sendLoginCallback(msg);
+                loginCallback.onLoginFailed(msg);
 
             }
 
@@ -161,22 +160,22 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
                     LogUtil.d("onLoginSuccess uid:" + userLoginResponse.getUid());
 
-                    // loginCallback2.onLoginSuccess is deferred until the Google player lookup
+                    // loginCallback.onLoginSuccess is deferred until the Google player lookup
                     // finishes. onError routes to onNext(null), so a failed lookup still completes
                     // the login, just without "googlePlayerId".
                     GameUtil.getGamePlayer((Activity) context, new AbsObserverOnNextAndErrorListener2<String>() {
                         @Override
-                        public void onNext(String s) {
-                            if (!TextUtils.isEmpty(s)) {
-                                LogUtil.e("Google playerId： ", s);
+                        public void onNext(String playerId) {
+                            if (!TextUtils.isEmpty(playerId)) {
+                                LogUtil.e("Google playerId： ", playerId);
                                 Map<String, Object> extendInfo = userLoginResponse.getExtendInfo();
                                 if (extendInfo == null) {
                                     extendInfo = new HashMap<>();
                                 }
-                                extendInfo.put("googlePlayerId", s);
+                                extendInfo.put("googlePlayerId", playerId);
                                 userLoginResponse.setExtendInfo(extendInfo);
                             }
-                            loginCallback2.onLoginSuccess(userLoginResponse);
+                            loginCallback.onLoginSuccess(userLoginResponse);
                         }
 
                         @Override
@@ -201,12 +200,12 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                             @Override
                             public void success(UserLoginResponse userLoginResponse) {
                                 LogUtil.i("userLoginResponse.getChannel()"+userLoginResponse.getChannel());
-                                loginCallback2.onLoginSuccess(userLoginResponse);
+                                loginCallback.onLoginSuccess(userLoginResponse);
                             }
 
                             @Override
                             public void fail (String error) {
-                                loginCallback2.onLoginFailed(error);
+                                loginCallback.onLoginFailed(error);
                             }
                        });
                 }
@@ -216,13 +215,13 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
             @Override
             public void onLogout() {
-                loginCallback2.onLogout();
+                loginCallback.onLogout();
             }
 
             @Override
             public void loginErrInfo(String flag, String msg) {
                 // flag and msg are concatenated without a separator.
-                sendLoginCallbck(flag + msg);
+                sendLoginCallback(flag + msg);
             }
         }, isGlobal, initJsonStr);
 
@@ -285,16 +284,16 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
                     if (appLinkData != null) {
                         try {
-                            String ex = JSON.toJSONString(appLinkData);
-                            com.alibaba.fastjson.JSONObject json = JSON.parseObject(ex);
+                            String linkData = JSON.toJSONString(appLinkData);
+                            com.alibaba.fastjson.JSONObject json = JSON.parseObject(linkData);
                             Uri uri = appLinkData.getTargetUri();
                             if (uri != null) {
                                 json.put("requestURI", uri.toString());
                             }
-                            ex = json.toJSONString();
-                            LogUtil.d("appLinkData :" + ex);
+                            linkData = json.toJSONString();
+                            LogUtil.d("appLinkData :" + linkData);
                             if (deepLinkCall != null) {
-                                deepLinkCall.process(111, true, ex);
+                                deepLinkCall.process(111, true, linkData);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -544,12 +543,12 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                     // Products are matched by item id. Returned products not in appstoreProducts
                     // are ignored. Listed items with no match keep their earlier price fields.
                     for (com.belrevex.overseas.sdk.model.PayProduct p : productInfo) {
-                        for (Item i : appstoreProducts) {
-                            if (p.getItemId().equals(i.getItemId())) {
+                        for (Item item : appstoreProducts) {
+                            if (p.getItemId().equals(item.getItemId())) {
                                 currency = p.getPriceLocal();
-                                i.setPrice(p.getPrice());
-                                i.setPriceLocal(p.getPriceLocal());
-                                i.setPriceTag(p.getPriceTag());
+                                item.setPrice(p.getPrice());
+                                item.setPriceLocal(p.getPriceLocal());
+                                item.setPriceTag(p.getPriceTag());
                                 break;
                             }
                         }
@@ -591,9 +590,9 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
 
                 @Override
                 public void onProductInfo(List<com.belrevex.overseas.sdk.model.PayProduct> productInfo) {
-                    List<com.belrevex.open.fastaccess.channel.callback.PayProduct> payProducts = new ArrayList<>();
+                    List<PayProduct> payProducts = new ArrayList<>();
                     for (com.belrevex.overseas.sdk.model.PayProduct p : productInfo) {
-                        com.belrevex.open.fastaccess.channel.callback.PayProduct openProduct = new com.belrevex.open.fastaccess.channel.callback.PayProduct();
+                        PayProduct openProduct = new PayProduct();
                         openProduct.setItemId(p.getItemId());
                         openProduct.setPrice(p.getPrice());
                         openProduct.setPriceLocal(p.getPriceLocal());
@@ -786,8 +785,8 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         try {
             HLSdk.getApi().supportThirdPayShorttermOrCashcard(getCurrentContext(), new com.belrevex.overseas.sdk.api.ThirdPayCallback() {
                 @Override
-                public void result(boolean b) {
-                    callback.result(b);
+                public void result(boolean support) {
+                    callback.result(support);
                 }
             });
         } catch (Exception e) {
@@ -811,7 +810,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             callback.onError("data err");
             return;
         }
-        com.belrevex.overseas.sdk.api.FacebookShareCallback callback1 = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
+        com.belrevex.overseas.sdk.api.FacebookShareCallback sdkCallback = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -829,19 +828,19 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
         };
         if (shareType == FacebookShareType.IMAGE) {
             try {
-                HLSdk.getApi().FacebookShareImage(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareImage(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
         } else if (shareType == FacebookShareType.LINK) {
             try {
-                HLSdk.getApi().FacebookShareLink(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareLink(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
         } else if (shareType == FacebookShareType.VIDEO) {
             try {
-                HLSdk.getApi().FacebookShareVideo(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareVideo(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
@@ -852,7 +851,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
     @Override
     public void facebookShare(FacebookShareType shareType, String shareUri, FacebookShareCallback callback) {
         super.facebookShare(shareType, shareUri, callback);
-        com.belrevex.overseas.sdk.api.FacebookShareCallback callback1 = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
+        com.belrevex.overseas.sdk.api.FacebookShareCallback sdkCallback = new com.belrevex.overseas.sdk.api.FacebookShareCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -873,7 +872,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
                 Bitmap bitmap = BitmapFactory.decodeFile(shareUri);
                 FaceBookShare faceBookShare = new FaceBookShare();
                 faceBookShare.andPhotos(bitmap);
-                HLSdk.getApi().FacebookShareImage(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareImage(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
@@ -881,20 +880,20 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             try {
                 FaceBookShare faceBookShare = new FaceBookShare();
                 faceBookShare.setUrl(shareUri);
-                HLSdk.getApi().FacebookShareLink(faceBookShare, callback1);
+                HLSdk.getApi().FacebookShareLink(faceBookShare, sdkCallback);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
                 e.printStackTrace();
             }
         } else if (shareType == FacebookShareType.VIDEO) {
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String pkg = getCurrentContext().getPackageName();
                 uri = FileProvider.getUriForFile(getCurrentContext(), pkg + ".file.global", new File(shareUri));
             } else {
                 uri = Uri.fromFile(new File(shareUri));
             }
-            facebookShareVideo(uri, callback1);
+            facebookShareVideo(uri, sdkCallback);
         }
 
     }
@@ -999,7 +998,7 @@ public class BELREVEX_GLOBALChannelInterfaceImpl extends AbstractChannelInterfac
             }
 
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String pkg = getCurrentContext().getPackageName();
                 uri = FileProvider.getUriForFile(getCurrentContext(), pkg + ".file.global", new File(videoPath));
             } else {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3 register by phone or email, S4 bind account and bind phone or email, S5 sandbox password, S6 account management. */
+/** Register by phone or email, bind account and bind phone or email, sandbox password, account management. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static int next = (int) (System.nanoTime() % 100000);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** S11 Google Play purchase, and G4's purchase from IHLSdk.pay down to Google Play and back. */
+/** Google Play purchase, and the game's purchase from IHLSdk.pay down to Google Play and back. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayTest {
     private final List<String> results = new ArrayList<>();

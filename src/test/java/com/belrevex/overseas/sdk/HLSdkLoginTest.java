@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S1 SDK init and login controller, S2 guest auto login, S7 captcha dialog. */
+/** SDK init and login controller, guest auto login, captcha dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HLSdkLoginTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S13: the login answer's conversion to User, and the pay channels the channel settings allow. */
+/** The login answer's conversion to User, and the pay channels the channel settings allow. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** S9 Facebook share, S12 event reports (Facebook, Adjust) and the BI heartbeat. */
+/** Facebook share, event reports (Facebook, Adjust) and the BI heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndReportTest {
     private final List<String> results = new ArrayList<>();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S8 Google sign-in and Play Games player, S9 Facebook login, S10 VK login. */
+/** Google sign-in and Play Games player, Facebook login, VK login. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     @After

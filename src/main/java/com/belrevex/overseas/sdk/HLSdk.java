@@ -87,7 +87,7 @@ public class HLSdk implements IHLSdk {
                 sdk.googlePay = new GooglePayImp(activity);
                 sdk.login = OverseaLoginImp.getInstance(activity, sdk);
                 sdk.login.init(sdk, activity, loginCallback);
-                BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_SECONDS);
+                BIPollingHandler.startPollingService(activity, BIPollingHandler.BEAT_MILLIS);
                 initCallback.onInitSuccess(info);
             }
 

@@ -43,7 +43,7 @@ public class BIPollingHandler {
      * Milliseconds, since it is passed straight to sendMessageDelayed. The default 3 * 60 * 1000 =
      * 180000 is three minutes, and startPollingService overwrites it.
      */
-    public static int          BEAT_SECONDS           = 3 * 60 * 1000;
+    public static int          BEAT_MILLIS            = 3 * 60 * 1000;
 
     private static Context     context                = null;
 
@@ -100,7 +100,7 @@ public class BIPollingHandler {
             // Clears any pending beat so only one delayed chain exists.
             sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
             LogUtil.print("start heart beat");
-            BEAT_SECONDS = interval;
+            BEAT_MILLIS = interval;
             // The first beat fires after one interval, not immediately.
             loop(context);
         } catch (Exception ee) {
@@ -135,15 +135,15 @@ public class BIPollingHandler {
     }
 
     /**
-     * 循环调用，等待 BEAT_SECONDS 毫秒后 再触发
+     * 循环调用，等待 BEAT_MILLIS 毫秒后 再触发
      * 
      * @param context
      */
     private static void loop(Context context) {
         // Integer division: 180000 / 1000 logs "180s".
-        LogUtil.print("heart beat wait " + BEAT_SECONDS / 1000 + "s...");
+        LogUtil.print("heart beat wait " + BEAT_MILLIS / 1000 + "s...");
         final Message msg = sPrivateHandler.get().obtainMessage(MSG_RUN_HEARTBEAT, context);
-        sPrivateHandler.get().sendMessageDelayed(msg, BEAT_SECONDS);
+        sPrivateHandler.get().sendMessageDelayed(msg, BEAT_MILLIS);
     }
 
     private static void heartBeat(Context context) {

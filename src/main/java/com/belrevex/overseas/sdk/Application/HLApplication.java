@@ -13,7 +13,7 @@ public class HLApplication extends Application {
     /**
      * Created when the class loads, on the Looper of the thread that loads it.
      */
-    public static final Handler handel = new Handler();
+    public static final Handler handler = new Handler();
 
     @Override
     public void onCreate() {

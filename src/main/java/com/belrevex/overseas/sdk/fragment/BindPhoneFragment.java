@@ -84,13 +84,13 @@ public class BindPhoneFragment extends BaseFragment {
             public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
                 String phone = tvPhone.getText().toString();
                 if (!RegistPhoneFragment.checkPhone(mActivity, phone)) {
-                    sendResultListener.onFial();
+                    sendResultListener.onFail();
                     return;
                 }
-                BelrevexHttpMethods.getInstance().getBingVerifyCode(mActivity, phone, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
+                BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, phone, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
                     @Override
                     public void onError(BelrevexException e) {
-                        sendResultListener.onFial();
+                        sendResultListener.onFail();
                     }
                     @Override
                     public void onNext(Map<String, Object> map){
@@ -99,7 +99,7 @@ public class BindPhoneFragment extends BaseFragment {
                             sendResultListener.onSuccess();
                             Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success, Toast.LENGTH_SHORT).show();
                         }else{
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                         }
                     }
                 });

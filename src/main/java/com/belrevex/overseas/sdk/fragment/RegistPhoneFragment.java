@@ -59,32 +59,32 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 
 		UISwitchUtil.privacyAgreement(mActivity, root.findViewById(R.id.hl_pwd_btn010));
 		
-		// Every path ends in exactly one onSuccess or onFial call on sendResultListener. An
-		// invalid account calls onFial without sending any request.
+		// Every path ends in exactly one onSuccess or onFail call on sendResultListener. An
+		// invalid account calls onFail without sending any request.
 		VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, phoneView, root, new VerifyCodeFragment.VerifyCodeBtnClickListener() {
 			@Override
 			public void onClick(VerifyCodeFragment.SendResultListener sendResultListener) {
 				final String mobile = phoneView.getText().toString();
 				if (!checkPhone(mActivity, mobile)) {
-					sendResultListener.onFial();
+					sendResultListener.onFail();
 					return;
 				}
 				BelrevexHttpMethods.getInstance().getRegistVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
 					@Override
 					public void onNext(Map<String, Object> re) {
 						// The numeric code is cast to Double, so the parser must deliver it that
-						// way. Only code 0 counts as success; a null map also goes to onFial.
+						// way. Only code 0 counts as success; a null map also goes to onFail.
 						if (re != null && (Double) re.get("code") == 0) {
 							sendResultListener.onSuccess();
 							Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success, Toast.LENGTH_SHORT).show();
 						} else {
-							sendResultListener.onFial();
+							sendResultListener.onFail();
 						}
 					}
 
 					@Override
 					public void onError(BelrevexException e) {
-						sendResultListener.onFial();
+						sendResultListener.onFail();
 					}
 				});
 

@@ -14,7 +14,7 @@ public class VerifyCodeFragment {
     public interface SendResultListener {
         void onSuccess();
 
-        void onFial();
+        void onFail();
     }
 
     public interface VerifyCodeBtnClickListener {
@@ -54,7 +54,7 @@ public class VerifyCodeFragment {
                 }
 
                 @Override
-                public void onFial() {
+                public void onFail() {
                     button.setEnabled(true);
                 }
             });

@@ -214,7 +214,7 @@ public class OverseaLoginImp implements OverseaLogin {
         // A LOGIN broadcast arriving later is ignored.
         if (isLogining) {
 
-            HLApplication.handel.postDelayed(new Runnable() {
+            HLApplication.handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {

@@ -36,7 +36,7 @@ public class PayChannelModel{
      * Filled once in the static block below and never changed afterwards. Keys are the names that
      * the setSupporter methods look up.
      */
-    private static final Map<String, PayChannelModel> allWaletChannel = new HashMap();
+    private static final Map<String, PayChannelModel> allWalletChannel = new HashMap();
     private static final Map<String,PayChannelModel> allCashCardChannel = new HashMap();
 
     /**
@@ -85,7 +85,7 @@ public class PayChannelModel{
             List<PayChannelModel> lst = getWalletChannel();
             lst.clear();
             for(String channel : supporters){
-                PayChannelModel channelModel = allWaletChannel.get(channel);
+                PayChannelModel channelModel = allWalletChannel.get(channel);
                 if (null != channelModel) {
                     lst.add(channelModel);
                 }
@@ -117,15 +117,15 @@ public class PayChannelModel{
         }
     }
     static {
-        if(BelrevexChannelInfo.getInstance().isUseGooglePay()) allWaletChannel.put("google",new PayChannelModel(PayChannel.GOOGLE,R.drawable.google_pay_icon,"Google play","推荐Google play用户使用"));
-        if(BelrevexChannelInfo.getInstance().isUseMolPay())allWaletChannel.put("mol",new PayChannelModel(PayChannel.MOL,R.drawable.mol_logo,"PIN","推荐MOL用户使用"));
+        if(BelrevexChannelInfo.getInstance().isUseGooglePay()) allWalletChannel.put("google",new PayChannelModel(PayChannel.GOOGLE,R.drawable.google_pay_icon,"Google play","推荐Google play用户使用"));
+        if(BelrevexChannelInfo.getInstance().isUseMolPay())allWalletChannel.put("mol",new PayChannelModel(PayChannel.MOL,R.drawable.mol_logo,"PIN","推荐MOL用户使用"));
         if(BelrevexChannelInfo.getInstance().isUseBluePay()){
-            allWaletChannel.put("bluepay",new PayChannelModel(PayChannel.BLUEPAY,R.drawable.bluepay_icon,"Blue Pay","推荐Blue Pay用户使用"));
-            allWaletChannel.put("bluepayoffine",new PayChannelModel(PayChannel.BLUEPAY_OFFLINE,R.drawable.bluepay_icon,"Blue Pay (Offline)","推荐Blue Pay用户使用"));
+            allWalletChannel.put("bluepay",new PayChannelModel(PayChannel.BLUEPAY,R.drawable.bluepay_icon,"Blue Pay","推荐Blue Pay用户使用"));
+            allWalletChannel.put("bluepayoffine",new PayChannelModel(PayChannel.BLUEPAY_OFFLINE,R.drawable.bluepay_icon,"Blue Pay (Offline)","推荐Blue Pay用户使用"));
         }
-        if(BelrevexChannelInfo.getInstance().isUseCodaPay())allWaletChannel.put("codapay",new PayChannelModel(PayChannel.CODAPAY,R.drawable.codapay_logo,"Codapay","推荐Codapay用户使用"));
-        if(BelrevexChannelInfo.getInstance().isUseMycard())allWaletChannel.put("mycard",new PayChannelModel(PayChannel.MYCARD,R.drawable.mycard_logo,"Mycard","推荐Mycard用户使用"));
-        if(BelrevexChannelInfo.getInstance().isUseXsolla())allWaletChannel.put("xsolla",new PayChannelModel(PayChannel.XSOLLA,R.drawable.xsolla_icon,"Xsolla","推荐xsolla用户使用"));
+        if(BelrevexChannelInfo.getInstance().isUseCodaPay())allWalletChannel.put("codapay",new PayChannelModel(PayChannel.CODAPAY,R.drawable.codapay_logo,"Codapay","推荐Codapay用户使用"));
+        if(BelrevexChannelInfo.getInstance().isUseMycard())allWalletChannel.put("mycard",new PayChannelModel(PayChannel.MYCARD,R.drawable.mycard_logo,"Mycard","推荐Mycard用户使用"));
+        if(BelrevexChannelInfo.getInstance().isUseXsolla())allWalletChannel.put("xsolla",new PayChannelModel(PayChannel.XSOLLA,R.drawable.xsolla_icon,"Xsolla","推荐xsolla用户使用"));
 
 
         if(BelrevexChannelInfo.getInstance().isUseMolPay())allCashCardChannel.put("mol",new PayChannelModel(PayChannel.MOL,R.drawable.mol_logo,"PIN","推荐MOL用户使用"));

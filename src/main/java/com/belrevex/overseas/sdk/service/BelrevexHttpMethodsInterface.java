@@ -31,7 +31,7 @@ public interface BelrevexHttpMethodsInterface {
 
     void getRegistVerifyCode(Context context, String phone, ObserverOnNextAndErrorListener<Map<String, Object>> listener);
 
-    void getBingVerifyCode(Context context, String account, ObserverOnNextAndErrorListener<Map<String, Object>> listener);
+    void getBindVerifyCode(Context context, String account, ObserverOnNextAndErrorListener<Map<String, Object>> listener);
 
     void findPwd(Context context, String account, String verifyCode, String pwd, ObserverOnNextAndErrorListener<User> listener);
 

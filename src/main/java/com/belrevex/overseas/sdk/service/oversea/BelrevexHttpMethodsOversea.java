@@ -16,7 +16,7 @@ import com.belrevex.overseas.sdk.service.base.ObserverOnNextAndErrorListener;
 import com.belrevex.overseas.sdk.service.base.ProgressObserver;
 import com.belrevex.overseas.sdk.service.interceptor.HeaderInterceptor;
 import com.belrevex.overseas.sdk.service.interceptor.LoggingInterceptor;
-import com.belrevex.overseas.sdk.service.interceptor.RetryIntercepter;
+import com.belrevex.overseas.sdk.service.interceptor.RetryInterceptor;
 import com.belrevex.overseas.sdk.util.AccountManager;
 import com.belrevex.overseas.sdk.util.AccountType;
 import com.belrevex.overseas.sdk.util.MD5Util;
@@ -49,12 +49,12 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
 
     public BelrevexHttpMethodsOversea() {
         // OkHttp runs application interceptors in the order added: headers first, then logging,
-        // then RetryIntercepter. Connect and read each time out after 20 seconds.
+        // then RetryInterceptor. Connect and read each time out after 20 seconds.
         OkHttpClient client = new OkHttpClient
                 .Builder()
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(new LoggingInterceptor())
-                .addInterceptor(new RetryIntercepter(3))
+                .addInterceptor(new RetryInterceptor(3))
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
@@ -133,8 +133,8 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void getBingVerifyCode(Context context, String account, ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
-        Observable observable = service.getBingVerifyCode(account);
+    public void getBindVerifyCode(Context context, String account, ObserverOnNextAndErrorListener<Map<String, Object>> observerOnNextAndErrorListener) {
+        Observable observable = service.getBindVerifyCode(account);
         toObserverBelrevex(context, observable, observerOnNextAndErrorListener);
     }
 

@@ -44,7 +44,7 @@ public interface BelrevexService {
 
     @FormUrlEncoded
     @POST("bindVerifyCode")
-    Observable<Map<String, Object>> getBingVerifyCode(@Field("account") String account);
+    Observable<Map<String, Object>> getBindVerifyCode(@Field("account") String account);
 
     @FormUrlEncoded
     @POST("findPwd")

@@ -8,10 +8,10 @@ import okhttp3.Response;
 /**
  * Tries a request again, up to maxRetry more times, while it fails to connect.
  */
-public class RetryIntercepter implements Interceptor {
+public class RetryInterceptor implements Interceptor {
     private final int maxRetry;
 
-    public RetryIntercepter(int maxRetry) {
+    public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
     }
 

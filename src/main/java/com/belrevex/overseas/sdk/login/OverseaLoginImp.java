@@ -258,8 +258,8 @@ public class OverseaLoginImp implements OverseaLogin {
             if ("com.belrevex.overseas.sdk.receiver.local.LOGIN_ERR".equals(action)) {
                 if (null != loginCallback) {
 
-                    String recFaile = intent.getStringExtra("loginResult");
-                    loginCallback.loginErrInfo(recFaile, failMsg);
+                    String code = intent.getStringExtra("loginResult");
+                    loginCallback.loginErrInfo(code, failMsg);
                 }
             } else {
                 if ("com.belrevex.overseas.sdk.receiver.local.LOGIN".equals(action)) {
@@ -329,24 +329,24 @@ public class OverseaLoginImp implements OverseaLogin {
                         if (tag != null) {
                             String showName = intent.getStringExtra("BIND_SHOW");
                             final String bindChannel = intent.getStringExtra("BIND_CHANNEL");
-                            String binderUid = null;
+                            String message = null;
                             switch (tag) {
                                 case 0: // 绑定成功
-                                    binderUid = activity.getString(R.string.hl_bind_channel_success, bindChannel);
-                                    Toast.makeText(context, binderUid, Toast.LENGTH_SHORT).show();
+                                    message = activity.getString(R.string.hl_bind_channel_success, bindChannel);
+                                    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     LoginInfo userLoginInfo = BelrevexChannelInfo.getInstance().getUserLoginInfo();
                                     // Bind info is merged only into a logged-in current user, and
                                     // only when the response carries extend info. An existing map
                                     // receives just "tripartiteBindInfo".
                                     if (userLoginInfo != null && userLoginInfo.getUser() != null && userLoginInfo.getUser().isLoginedUser() && userInfo.getUser() != null && userInfo.getUser().getExtendInfo() != null) {
-                                        Map<String, Object> loginInfo = userLoginInfo.getUser().getExtendInfo();
-                                        if (null == loginInfo) {
-                                            loginInfo = userInfo.getUser().getExtendInfo();
+                                        Map<String, Object> extendInfo = userLoginInfo.getUser().getExtendInfo();
+                                        if (null == extendInfo) {
+                                            extendInfo = userInfo.getUser().getExtendInfo();
                                         } else {
-                                            String vkInfo = (String) userInfo.getUser().getExtendInfo().get("tripartiteBindInfo");
-                                            loginInfo.put("tripartiteBindInfo", vkInfo);
+                                            String bindInfo = (String) userInfo.getUser().getExtendInfo().get("tripartiteBindInfo");
+                                            extendInfo.put("tripartiteBindInfo", bindInfo);
                                         }
-                                        userLoginInfo.getUser().setExtendInfo(loginInfo);
+                                        userLoginInfo.getUser().setExtendInfo(extendInfo);
                                         // 保存绑定成功信息到 本地
                                         AccountManager.saveBindInfo(activity, userInfo.getUser().getUid(), bindChannel, showName);
                                     }
@@ -357,18 +357,18 @@ public class OverseaLoginImp implements OverseaLogin {
                                     // Cases 1 to 3 fall through. Each sets its message only if
                                     // none is set yet, so tag 1 keeps its own text and all three
                                     // show the same dialog.
-                                    binderUid = activity.getString(R.string.hl_bind_channel_binded, bindChannel);
+                                    message = activity.getString(R.string.hl_bind_channel_binded, bindChannel);
 
                                 case 2: // 该uid已被使用
-                                    if (TextUtils.isEmpty(binderUid)) {
-                                        binderUid = activity.getString(R.string.hl_bind_channel_uid_used, bindChannel);
+                                    if (TextUtils.isEmpty(message)) {
+                                        message = activity.getString(R.string.hl_bind_channel_uid_used, bindChannel);
                                     }
 
                                 case 3: // 新账号
-                                    if (TextUtils.isEmpty(binderUid)) {
-                                        binderUid = activity.getString(R.string.hl_bind_channel_uid_new, bindChannel);
+                                    if (TextUtils.isEmpty(message)) {
+                                        message = activity.getString(R.string.hl_bind_channel_uid_new, bindChannel);
                                     }
-                                    AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert).setMessage(binderUid).setPositiveButton(R.string.hl_dialog_exit_ok, new DialogInterface.OnClickListener() {
+                                    AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_DayNight_Dialog_Alert).setMessage(message).setPositiveButton(R.string.hl_dialog_exit_ok, new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {

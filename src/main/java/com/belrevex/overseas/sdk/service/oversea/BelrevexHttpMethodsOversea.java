@@ -92,21 +92,21 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void trialLogin(Context context, Map<String, Object> list, ObserverOnNextAndErrorListener<User> observerOnNextAndErrorListener) {
-        trialLogin(context, observerOnNextAndErrorListener, list);
+    public void trialLogin(Context context, Map<String, Object> params, ObserverOnNextAndErrorListener<User> observerOnNextAndErrorListener) {
+        trialLogin(context, observerOnNextAndErrorListener, params);
     }
 
     /**
      * 获取试玩账号
      *
-     * @param list
+     * @param params
      * @param listener
      */
-    public void trialLogin(Context context, ObserverOnNextAndErrorListener<User> listener, Map<String, Object> list) {
+    public void trialLogin(Context context, ObserverOnNextAndErrorListener<User> listener, Map<String, Object> params) {
         // Unlike most calls here, this one wraps the listener in a ProgressObserver itself and
         // uses the two-argument toObserverBelrevex. The BI and activation calls below do the same.
         Observer<User> observer = new ProgressObserver<>(context, listener, false);
-        Observable observable = service.trialLogin(list);
+        Observable observable = service.trialLogin(params);
         toObserverBelrevex(observable, observer);
     }
 
@@ -204,15 +204,15 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void channelLogin(Context context, String channel, String channelUid, String accessToken, ObserverOnNextAndErrorListener<User> object) {
+    public void channelLogin(Context context, String channel, String channelUid, String accessToken, ObserverOnNextAndErrorListener<User> listener) {
         Observable observable = service.channelLogin(channel, channelUid, accessToken);
-        toObserverBelrevex(context, observable, object);
+        toObserverBelrevex(context, observable, listener);
     }
 
     @Override
-    public void channelLogin(Context context, String channel, String channelUid, String accessToken, String nickName, String email, ObserverOnNextAndErrorListener<User> object) {
+    public void channelLogin(Context context, String channel, String channelUid, String accessToken, String nickName, String email, ObserverOnNextAndErrorListener<User> listener) {
         Observable observable = service.channelLogin(channel, channelUid, accessToken, nickName);
-        toObserverBelrevex(context, observable, object);
+        toObserverBelrevex(context, observable, listener);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
     }
 
     @Override
-    public void payOrderRegist(Context context, OrderInfo orderInfo, ObserverOnNextAndErrorListener<Map<String, String>> object) {
+    public void payOrderRegist(Context context, OrderInfo orderInfo, ObserverOnNextAndErrorListener<Map<String, String>> listener) {
         // The uid is set on the shared OrderInfo instance before the request is built.
         OrderInfo.getInstance().setUid(super.user.getUid() + "");
         try {
@@ -268,7 +268,7 @@ public class BelrevexHttpMethodsOversea extends AbstractBelrevexHttpMethods impl
             } else {
                 observable = service.payOrderRegist(orderInfo.getChannel(), super.channelId, super.user.getUid() + "", orderInfo.getItemName(), orderInfo.getItemId(), orderInfo.getItemAmount() + "", URLEncoder.encode(orderInfo.getExtInfo(), "UTF-8"), orderInfo.getServerId(), orderInfo.getSanbox(), orderInfo.getCurrencyCode(), orderInfo.getPayType(), orderInfo.getZoneId(), orderInfo.getCallbackUrl());
             }
-            toObserverBelrevex(context, observable, object);
+            toObserverBelrevex(context, observable, listener);
         } catch (Exception e) {
         }
     }

@@ -16,18 +16,18 @@ import org.json.JSONObject;
  */
 public class UserLoginResponseToUserConverter implements TypeConverter<UserLoginResponse, User> {
     @Override
-    public User convert(UserLoginResponse u) {
+    public User convert(UserLoginResponse response) {
         User user;
-        if (u.getUid() == null) {
+        if (response.getUid() == null) {
             user = new User();
         } else {
-            user = new User(u.getUid(), u.getAccessToken(), u.getNickName());
+            user = new User(response.getUid(), response.getAccessToken(), response.getNickName());
 
             //设置渠道登录信息
-            user.setChannel(u.getChannel());
-            user.setChannelUid(u.getChannelUid());
+            user.setChannel(response.getChannel());
+            user.setChannelUid(response.getChannelUid());
 
-            JSONObject jsonObject = new JSONObject(u.getExtendInfo());
+            JSONObject jsonObject = new JSONObject(response.getExtendInfo());
             try {
                 // A missing codeId or codeValue throws JSONException, which is ignored. The
                 // recovery fields are set only when both keys are present and non-empty.
@@ -41,33 +41,33 @@ public class UserLoginResponseToUserConverter implements TypeConverter<UserLogin
 
             }
             //获取返回扩展字段信息
-            String loginInfo = (String) u.getExtendInfo().get("logininfo");
+            String loginInfo = (String) response.getExtendInfo().get("logininfo");
             if (!TextUtils.isEmpty(loginInfo)) {
                 Gson gson = new Gson();
-                LoginInfo loginInfo1 = gson.fromJson(loginInfo, LoginInfo.class);
+                LoginInfo info = gson.fromJson(loginInfo, LoginInfo.class);
                 // Email and phone share one field. Phone is applied second, so it wins when both
                 // are present.
-                if (!TextUtils.isEmpty(loginInfo1.getEmail())) {
-                    user.setEmailOrPhone(loginInfo1.getEmail());
+                if (!TextUtils.isEmpty(info.getEmail())) {
+                    user.setEmailOrPhone(info.getEmail());
                 }
                 //设置手机号
-                if (!TextUtils.isEmpty(loginInfo1.getPhone())) {
-                    user.setEmailOrPhone(loginInfo1.getPhone());
+                if (!TextUtils.isEmpty(info.getPhone())) {
+                    user.setEmailOrPhone(info.getPhone());
                 }
                 // Username is never left null here: an empty account becomes "".
-                if (TextUtils.isEmpty(loginInfo1.getAccount())) {
+                if (TextUtils.isEmpty(info.getAccount())) {
                     user.setUsername("");
                 } else {
-                    user.setUsername(loginInfo1.getAccount());
+                    user.setUsername(info.getAccount());
                 }
 
                 //更正渠道相关的信息
-                if (!TextUtils.isEmpty(loginInfo1.getChannel())) user.setChannel(loginInfo1.getChannel());
+                if (!TextUtils.isEmpty(info.getChannel())) user.setChannel(info.getChannel());
                 // Together with the line above, the channel and channelUid from logininfo replace
                 // the ones taken from the response only when they are non-empty.
-                if (!TextUtils.isEmpty(loginInfo1.getChannelUid())) user.setChannelUid(loginInfo1.getChannelUid());
+                if (!TextUtils.isEmpty(info.getChannelUid())) user.setChannelUid(info.getChannelUid());
             }
-            user.setExtendInfo(u.getExtendInfo());
+            user.setExtendInfo(response.getExtendInfo());
         }
         return user;
     }

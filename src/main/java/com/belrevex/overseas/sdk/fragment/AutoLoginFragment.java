@@ -176,7 +176,7 @@ public class AutoLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hl_loading, container, false);
-        WebView mWebView = (WebView) view.findViewById(R.id.hl_web_loading);//得到webview实例
+        WebView mWebView = view.findViewById(R.id.hl_web_loading);//得到webview实例
         // A plain WebViewClient keeps navigation inside this WebView instead of handing URLs to a
         // browser.
         mWebView.setWebViewClient(new WebViewClient());

@@ -98,12 +98,12 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void initView(View view) {
-		phoneView = (TextView) view.findViewById(R.id.hl_et_phone);
+		phoneView = view.findViewById(R.id.hl_et_phone);
 		// Needs phoneView assigned first. The layout must also contain an hl_iv_phone ImageView.
 		emailOrPhoneSwitchLogic(getActivity(), view, phoneView);
-		tvPwd = (TextView) view.findViewById(R.id.hl_et_pwd);
-		btnBindAccount = (Button) view.findViewById(R.id.hl_Bind_account);
-		btnRegist = (Button) view.findViewById(R.id.hl_Submit);
+		tvPwd = view.findViewById(R.id.hl_et_pwd);
+		btnBindAccount = view.findViewById(R.id.hl_Bind_account);
+		btnRegist = view.findViewById(R.id.hl_Submit);
 		view.findViewById(R.id.hl_Submit).setOnClickListener(this);
 		view.findViewById(R.id.hl_Bind_account).setOnClickListener(this);
 	}
@@ -206,7 +206,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 	public static void emailOrPhoneSwitchLogic(Activity mActivity,View root, TextView  mEtAccount){
 
 
-		ImageView  mIvAccount = (ImageView) root.findViewById(R.id.hl_iv_phone);
+		ImageView  mIvAccount = root.findViewById(R.id.hl_iv_phone);
 		//按配置切换手机号或邮箱输入
 		if (HLSdk.isPhone(mActivity)) {
 			mIvAccount.setImageResource(R.drawable.hl_sdk_phone);

@@ -65,7 +65,7 @@ public class SignInActivity extends FragmentActivity implements GoogleApiClient.
         super.onCreate(savedInstanceState);
 
         if (TextUtils.isEmpty(server_client_id)){
-            server_client_id = (String) BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId");
+            server_client_id = BuildPackageInfo.getInstance().getThirdInfo().get("googleClientId");
         }
 
 

@@ -70,17 +70,17 @@ public class BindAccountFragment extends BaseFragment {
         } else {
             TitleFragment.setValues(mActivity, view);
         }
-        TextView temp;
+        TextView lastField;
         // When no password is needed, the password field is hidden and the account field becomes
         // the last input handed to processKeyDone.
         if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
-            temp = tvPwd;
+            lastField = tvPwd;
         } else {
-            temp = tvAccount;
+            lastField = tvAccount;
             View viewPwd= view.findViewById(R.id.id_fragment_password);
             viewPwd.setVisibility(View.GONE);
         }
-        Util.processKeyDone(temp, btnBind);
+        Util.processKeyDone(lastField, btnBind);
         tvPwd.setTypeface(Typeface.DEFAULT);
         tvPwd.setTransformationMethod(new PasswordTransformationMethod());
         return view;

@@ -66,17 +66,17 @@ public class BindPhoneFragment extends BaseFragment {
         } else {
             TitleFragment.setValues(mActivity, view);
         }
-        TextView temp;
+        TextView lastField;
         // When no password is needed, the password field is hidden and the code field becomes the
         // last input handed to processKeyDone.
         if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
-            temp = tvPwd;
+            lastField = tvPwd;
         } else {
-            temp = tvYzm;
+            lastField = tvYzm;
             View viewPwd = view.findViewById(R.id.id_fragment_password);
             viewPwd.setVisibility(View.GONE);
         }
-        Util.processKeyDone(temp, btnBind);
+        Util.processKeyDone(lastField, btnBind);
         // Every path reports back to sendResultListener once: a rejected number, a request error,
         // or the reply.
         VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, tvPhone, view, new VerifyCodeFragment.VerifyCodeBtnClickListener() {

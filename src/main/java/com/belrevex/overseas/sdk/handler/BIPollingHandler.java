@@ -154,12 +154,12 @@ public class BIPollingHandler {
                 return;
             }
 
-            DateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.US);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
             // Date and time are reported in Asia/Shanghai regardless of device zone. A device at
             // 20:00 UTC on day D reports day D+1, 04:00:00.
-            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            df.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
             JSONObject jsonObject = new JSONObject();
             String uid = null, ip = null;
@@ -175,8 +175,8 @@ public class BIPollingHandler {
             }
 
             String creative = BuildPackageInfo.getInstance().getChannel();
-            String date = f.format(new Date());
-            String time = df.format(new Date());
+            String date = dateFormat.format(new Date());
+            String time = timeFormat.format(new Date());
 
             String udid = null;
             // OpenUDID is preferred; ANDROID_ID is used only when OpenUDID is uninitialised or

@@ -66,17 +66,17 @@ public class BindPhoneFragment extends BaseFragment {
         } else {
             TitleFragment.setValues(mActivity, view);
         }
-        TextView temp;
+        TextView lastField;
         // When no password is needed, the password field is hidden and the code field becomes the
         // last input handed to processKeyDone.
         if (LoginTypeConstants.isNeedBind(AccountManager.getLoginType())) {
-            temp = tvPwd;
+            lastField = tvPwd;
         } else {
-            temp = tvYzm;
+            lastField = tvYzm;
             View viewPwd = view.findViewById(R.id.id_fragment_password);
             viewPwd.setVisibility(View.GONE);
         }
-        Util.processKeyDone(temp, btnBind);
+        Util.processKeyDone(lastField, btnBind);
         // Every path reports back to sendResultListener once: a rejected number, a request error,
         // or the reply.
         VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, tvPhone, view, new VerifyCodeFragment.VerifyCodeBtnClickListener() {
@@ -84,13 +84,13 @@ public class BindPhoneFragment extends BaseFragment {
             public void onClick(final VerifyCodeFragment.SendResultListener sendResultListener) {
                 String phone = tvPhone.getText().toString();
                 if (!RegistPhoneFragment.checkPhone(mActivity, phone)) {
-                    sendResultListener.onFial();
+                    sendResultListener.onFail();
                     return;
                 }
-                BelrevexHttpMethods.getInstance().getBingVerifyCode(mActivity, phone, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
+                BelrevexHttpMethods.getInstance().getBindVerifyCode(mActivity, phone, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
                     @Override
                     public void onError(BelrevexException e) {
-                        sendResultListener.onFial();
+                        sendResultListener.onFail();
                     }
                     @Override
                     public void onNext(Map<String, Object> map){
@@ -99,7 +99,7 @@ public class BindPhoneFragment extends BaseFragment {
                             sendResultListener.onSuccess();
                             Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success, Toast.LENGTH_SHORT).show();
                         }else{
-                            sendResultListener.onFial();
+                            sendResultListener.onFail();
                         }
                     }
                 });

@@ -59,32 +59,32 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 
 		UISwitchUtil.privacyAgreement(mActivity, root.findViewById(R.id.hl_pwd_btn010));
 		
-		// Every path ends in exactly one onSuccess or onFial call on sendResultListener. An
-		// invalid account calls onFial without sending any request.
+		// Every path ends in exactly one onSuccess or onFail call on sendResultListener. An
+		// invalid account calls onFail without sending any request.
 		VerifyCodeFragment.setVerifyCodeBtnClickListener(mActivity, phoneView, root, new VerifyCodeFragment.VerifyCodeBtnClickListener() {
 			@Override
 			public void onClick(VerifyCodeFragment.SendResultListener sendResultListener) {
 				final String mobile = phoneView.getText().toString();
 				if (!checkPhone(mActivity, mobile)) {
-					sendResultListener.onFial();
+					sendResultListener.onFail();
 					return;
 				}
 				BelrevexHttpMethods.getInstance().getRegistVerifyCode(mActivity, mobile, new AbsObserverOnNextAndErrorListener2<Map<String, Object>>() {
 					@Override
 					public void onNext(Map<String, Object> re) {
 						// The numeric code is cast to Double, so the parser must deliver it that
-						// way. Only code 0 counts as success; a null map also goes to onFial.
+						// way. Only code 0 counts as success; a null map also goes to onFail.
 						if (re != null && (Double) re.get("code") == 0) {
 							sendResultListener.onSuccess();
 							Toast.makeText(mActivity, R.string.hl_toast_regist_get_verify_code_success, Toast.LENGTH_SHORT).show();
 						} else {
-							sendResultListener.onFial();
+							sendResultListener.onFail();
 						}
 					}
 
 					@Override
 					public void onError(BelrevexException e) {
-						sendResultListener.onFial();
+						sendResultListener.onFail();
 					}
 				});
 
@@ -98,12 +98,12 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private void initView(View view) {
-		phoneView = (TextView) view.findViewById(R.id.hl_et_phone);
+		phoneView = view.findViewById(R.id.hl_et_phone);
 		// Needs phoneView assigned first. The layout must also contain an hl_iv_phone ImageView.
 		emailOrPhoneSwitchLogic(getActivity(), view, phoneView);
-		tvPwd = (TextView) view.findViewById(R.id.hl_et_pwd);
-		btnBindAccount = (Button) view.findViewById(R.id.hl_Bind_account);
-		btnRegist = (Button) view.findViewById(R.id.hl_Submit);
+		tvPwd = view.findViewById(R.id.hl_et_pwd);
+		btnBindAccount = view.findViewById(R.id.hl_Bind_account);
+		btnRegist = view.findViewById(R.id.hl_Submit);
 		view.findViewById(R.id.hl_Submit).setOnClickListener(this);
 		view.findViewById(R.id.hl_Bind_account).setOnClickListener(this);
 	}
@@ -206,7 +206,7 @@ public class RegistPhoneFragment extends BaseFragment implements View.OnClickLis
 	public static void emailOrPhoneSwitchLogic(Activity mActivity,View root, TextView  mEtAccount){
 
 
-		ImageView  mIvAccount = (ImageView) root.findViewById(R.id.hl_iv_phone);
+		ImageView  mIvAccount = root.findViewById(R.id.hl_iv_phone);
 		//按配置切换手机号或邮箱输入
 		if (HLSdk.isPhone(mActivity)) {
 			mIvAccount.setImageResource(R.drawable.hl_sdk_phone);

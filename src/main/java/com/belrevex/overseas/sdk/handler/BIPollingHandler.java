@@ -43,7 +43,7 @@ public class BIPollingHandler {
      * Milliseconds, since it is passed straight to sendMessageDelayed. The default 3 * 60 * 1000 =
      * 180000 is three minutes, and startPollingService overwrites it.
      */
-    public static int          BEAT_SECONDS           = 3 * 60 * 1000;
+    public static int          BEAT_MILLIS            = 3 * 60 * 1000;
 
     private static Context     context                = null;
 
@@ -100,7 +100,7 @@ public class BIPollingHandler {
             // Clears any pending beat so only one delayed chain exists.
             sPrivateHandler.get().removeMessages(MSG_RUN_HEARTBEAT);
             LogUtil.print("start heart beat");
-            BEAT_SECONDS = interval;
+            BEAT_MILLIS = interval;
             // The first beat fires after one interval, not immediately.
             loop(context);
         } catch (Exception ee) {
@@ -135,15 +135,15 @@ public class BIPollingHandler {
     }
 
     /**
-     * 循环调用，等待 BEAT_SECONDS 毫秒后 再触发
+     * 循环调用，等待 BEAT_MILLIS 毫秒后 再触发
      * 
      * @param context
      */
     private static void loop(Context context) {
         // Integer division: 180000 / 1000 logs "180s".
-        LogUtil.print("heart beat wait " + BEAT_SECONDS / 1000 + "s...");
+        LogUtil.print("heart beat wait " + BEAT_MILLIS / 1000 + "s...");
         final Message msg = sPrivateHandler.get().obtainMessage(MSG_RUN_HEARTBEAT, context);
-        sPrivateHandler.get().sendMessageDelayed(msg, BEAT_SECONDS);
+        sPrivateHandler.get().sendMessageDelayed(msg, BEAT_MILLIS);
     }
 
     private static void heartBeat(Context context) {
@@ -154,12 +154,12 @@ public class BIPollingHandler {
                 return;
             }
 
-            DateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            DateFormat df = new SimpleDateFormat("HH:mm:ss", Locale.US);
+            DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
             // Date and time are reported in Asia/Shanghai regardless of device zone. A device at
             // 20:00 UTC on day D reports day D+1, 04:00:00.
-            f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            df.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+            timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 
             JSONObject jsonObject = new JSONObject();
             String uid = null, ip = null;
@@ -175,8 +175,8 @@ public class BIPollingHandler {
             }
 
             String creative = BuildPackageInfo.getInstance().getChannel();
-            String date = f.format(new Date());
-            String time = df.format(new Date());
+            String date = dateFormat.format(new Date());
+            String time = timeFormat.format(new Date());
 
             String udid = null;
             // OpenUDID is preferred; ANDROID_ID is used only when OpenUDID is uninitialised or

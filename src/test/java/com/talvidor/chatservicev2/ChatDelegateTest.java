@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** H1: the game's calls reach the chat screens through the delegate the chat registers at start. */
+/** The game's calls reach the chat screens through the delegate the chat registers at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDelegateTest {
     @Test

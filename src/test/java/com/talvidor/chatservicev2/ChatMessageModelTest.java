@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** H4: the dialog list's cells show each channel the game named and the text CSMessageObject makes of its last message. */
+/** The dialog list's cells show each channel the game named and the text CSMessageObject makes of its last message. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessageModelTest {
     @Test

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3: the rename screen, reached from the room's settings. */
+/** The rename screen, reached from the room's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomRenameTest {
     private static CSLaunchActivity openRename() {

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** H2: the chat room's settings screen, opened from the game on that room. */
+/** The chat room's settings screen, opened from the game on that room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomSettingsTest {
     /** In a fresh game, the game's chat calls bring the rooms, the player and the open room's members in. */

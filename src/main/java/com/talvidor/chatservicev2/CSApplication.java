@@ -2,6 +2,7 @@ package com.talvidor.chatservicev2;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.talvidor.chatservicev2.Controller.AZServiceInterface;
 
@@ -19,6 +20,6 @@ public class CSApplication {
 
     /** 0.8 on screens of 480 dpi and more, else 1. */
     public static double getScreenCorrectionFactor() {
-        return applicationContext.getResources().getDisplayMetrics().densityDpi >= 480 ? 0.8 : 1.0;
+        return applicationContext.getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XXHIGH ? 0.8 : 1.0;
     }
 }

@@ -244,8 +244,8 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
 
                 int[] screenSize = {tWindowManager.getDefaultDisplay().getWidth(), tWindowManager.getDefaultDisplay().getHeight()};
 
-                // A width of -1 is MATCH_PARENT, so the toast spans the screen width.
-                CommonPopupWindow cp = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, -1, WindowManager.LayoutParams.WRAP_CONTENT) {
+                // The toast spans the screen width.
+                CommonPopupWindow cp = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) {
                     private View view;
                     private ImageView image;
                     private TextView textTitleView;

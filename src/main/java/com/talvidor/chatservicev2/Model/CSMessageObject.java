@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.elex.chatservice.controller.ChatServiceController;
@@ -78,7 +79,7 @@ public class CSMessageObject {
     public int getType() {
         if(isDateObject || messageOwner.isTipMsg()|| messageOwner.isUserADMsg()) {
             return 4;    //date
-        } else if (messageOwner != null && messageOwner.getMsgItemType(null) == 3) {
+        } else if (messageOwner != null && messageOwner.getMsgItemType(null) == MsgItem.ITEM_TYPE_MEDIA) {
             if (messageOwner.isSelfMsg()) {
                 return 1;
             } else {
@@ -404,7 +405,7 @@ public class CSMessageObject {
 
     public double getScreenCorrectionFactor() {
         int density = CSApplication.applicationContext.getResources().getDisplayMetrics().densityDpi;
-        if(density >= 480)
+        if(density >= DisplayMetrics.DENSITY_XXHIGH)
             return 0.8;
 
         return 1.0;
@@ -540,7 +541,7 @@ public class CSMessageObject {
 		    	else if (messageOwner.isEquipMessage() || messageOwner.isNewCreateEquipMessage()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    		CharSequence sRun=null;
 					final Drawable d = Theme.chat_EquipShareDrawable;
 					Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -562,7 +563,7 @@ public class CSMessageObject {
 		    	} else if (messageOwner.isEquipmentMedalShare()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    		CharSequence sRun=null;
 		    		if(StringUtils.isNotEmpty(messageOwner.msg)) {
 		    			String msg = messageOwner.msg;
@@ -598,12 +599,12 @@ public class CSMessageObject {
 		    		if(StringUtils.isNotEmpty(allianceTreasureName)) {
 		    			int color = getColorByIndex(colorIndex);
 			    		int start = messageText.toString().indexOf(allianceTreasureName) + iconOffset;
-			    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + allianceTreasureName.length(), 33);
+			    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + allianceTreasureName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    		}
 		    	} else if (messageOwner.isHeroShareMessage()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    	} else {
 		    		int l = messageText.length();
 		            URLSpan[] spans = spannable.getSpans(0, l, URLSpan.class);
@@ -619,14 +620,14 @@ public class CSMessageObject {
 		                		public void onClick(View view) {
 	
 			                	}
-		                	}, spannable.getSpanStart(urlSpan)+iconOffset, subend, 33);
+		                	}, spannable.getSpanStart(urlSpan)+iconOffset, subend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            	} else {
 		            		tempMsg.setSpan(new ClickableSpan() {
 		                		@Override
 		                		public void onClick(View view) {
 	
 			                	}
-			                }, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan) - 1, 33);
+			                }, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan) - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            	}
 		            	   
 		            }
@@ -656,12 +657,12 @@ public class CSMessageObject {
 
         textHeight = textLayout.getHeight() + AndroidUtilities.dp(20);
         int linesCount = textLayout.getLineCount();
-        int blocksCount = Build.VERSION.SDK_INT >= 24 ? 1 : (int) Math.ceil((float) linesCount / LINES_PER_BLOCK);
+        int blocksCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 1 : (int) Math.ceil((float) linesCount / LINES_PER_BLOCK);
         int linesOffset = 0;
         float prevOffset = 0;
 
         for (int a = 0; a < blocksCount; a++) {
-        	int currentBlockLinesCount = Build.VERSION.SDK_INT >= 24 ? linesCount : Math.min(LINES_PER_BLOCK, linesCount - linesOffset);
+        	int currentBlockLinesCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? linesCount : Math.min(LINES_PER_BLOCK, linesCount - linesOffset);
             
             TextLayoutBlock block = new TextLayoutBlock();
 

@@ -1,5 +1,6 @@
 package com.elex.chatservice.model.db;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -22,7 +23,7 @@ public class DBManager {
     public static void initDatabase(boolean isCheckDbDiff, boolean needCompact) {
         if (db != null)
             db.close();
-        db = CSApplication.applicationContext.openOrCreateDatabase("chat.db", 0, null);
+        db = CSApplication.applicationContext.openOrCreateDatabase("chat.db", Context.MODE_PRIVATE, null);
         if (needCompact)
             db.execSQL("VACUUM");
         db.execSQL("CREATE TABLE IF NOT EXISTS channel (channelID TEXT PRIMARY KEY, channelType INTEGER, nameText TEXT, settings TEXT, members TEXT, founder TEXT, arena INTEGER)");

@@ -200,7 +200,6 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 }
                 CSLaunchActivity tCSLaunchActivity= (CSLaunchActivity) tAty;
                 ActionBarLayout tActionBarLayout=tCSLaunchActivity.getActionBarLayout();
-                int tSize=tActionBarLayout.fragmentsStack.size();
                 if (tActionBarLayout.fragmentsStack.size() <= 0) {
                     return;
                 }
@@ -254,7 +253,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                     @Override
                     protected void initView() {
                         view = getContentView();
-                        image = (ImageView) view.findViewById(R.id.toastTitleIcon);
+                        image = view.findViewById(R.id.toastTitleIcon);
                         // A lookup result of 0 means no drawable has that name, and the icon is
                         // hidden.
                         int iconId = ResUtil.getId(CSApplication.applicationContext, "drawable", icon);
@@ -263,12 +262,12 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         } else {
                             image.setVisibility(View.GONE);
                         }
-                        textTitleView = (TextView) view.findViewById(R.id.toasttitleText);
+                        textTitleView = view.findViewById(R.id.toasttitleText);
                         textTitleView.setTextColor(Theme.getColor("chat_serviceText"));
                         textTitleView.setMaxLines(1);
                         textTitleView.setText(titleText);
 
-                        textView = (TextView) view.findViewById(R.id.toastContentText);
+                        textView = view.findViewById(R.id.toastContentText);
                         textView.setTextColor(Theme.getColor("chat_serviceText"));
                         textView.setMaxLines(2);
                         textView.setEllipsize(TextUtils.TruncateAt.END);

@@ -232,7 +232,7 @@ public class CSMessageObject {
     public static boolean isStickerDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker) {
                     return true;
                 }
@@ -244,7 +244,7 @@ public class CSMessageObject {
     public static boolean isMaskDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker && attribute.mask) {
                     return true;
                 }
@@ -256,7 +256,7 @@ public class CSMessageObject {
     public static boolean isVoiceDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAudio) {
                     return attribute.voice;
                 }
@@ -289,7 +289,7 @@ public class CSMessageObject {
     public static boolean isMusicDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAudio) {
                     return !attribute.voice;
                 }
@@ -305,7 +305,7 @@ public class CSMessageObject {
             int height = 0;
             boolean isVideo = false;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
                     if (attribute.round_message) {
                         return false;
@@ -336,7 +336,7 @@ public class CSMessageObject {
             int width = 0;
             int height = 0;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAnimated) {
                     isAnimated = true;
                 } else if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
@@ -355,7 +355,7 @@ public class CSMessageObject {
             int width = 0;
             int height = 0;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
                     isRound = attribute.round_message;
                     width = attribute.w;
@@ -913,8 +913,8 @@ public class CSMessageObject {
         		key = strs[1];
         	}
         	text = LanguageManager.getLangByKey(key,
-        			(String) JniController.getInstance().excuteJNIMethod("getNameById", new Object[]{scienceId}),
-        			(String) JniController.getInstance().excuteJNIMethod("getScienceSharedMsg", new Object[]{scienceId}));
+        			JniController.getInstance().excuteJNIMethod("getNameById", new Object[]{scienceId}),
+        			JniController.getInstance().excuteJNIMethod("getScienceSharedMsg", new Object[]{scienceId}));
 		} else if (messageOwner.isAllianceCommonShare() || messageOwner.isSevenDayNewShare()) {
             String attachid = messageOwner.attachmentId;
             if(StringUtils.isNotEmpty(attachid)){

@@ -89,7 +89,7 @@ public class CSChatRoomModifyFragment extends BaseFragment {
             }
         });
 
-        name_edit = (EditText) fragmentView.findViewById(R.id.name_edit);
+        name_edit = fragmentView.findViewById(R.id.name_edit);
         name_edit.setText("");
         name_edit.requestFocus();
 
@@ -139,7 +139,7 @@ public class CSChatRoomModifyFragment extends BaseFragment {
             }
         });
 
-        btn_change_name = (TextView) fragmentView.findViewById(R.id.btn_change_name);
+        btn_change_name = fragmentView.findViewById(R.id.btn_change_name);
         btn_change_name.setText(LanguageManager.getLangByKey("confirm"));
         btn_change_name.setOnClickListener(new View.OnClickListener() {
             @Override

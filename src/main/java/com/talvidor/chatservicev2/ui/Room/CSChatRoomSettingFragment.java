@@ -126,15 +126,15 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
             }
         });
 
-        member_grid_view = (NewGridView) fragmentView.findViewById(R.id.member_grid_view);
+        member_grid_view = fragmentView.findViewById(R.id.member_grid_view);
         mAdapter = new CSMemberGridAdapter(this);
         member_grid_view.setAdapter(mAdapter);
-        top_button_layout = (RelativeLayout) fragmentView.findViewById(R.id.top_button_layout);
+        top_button_layout = fragmentView.findViewById(R.id.top_button_layout);
         // The pin row appears only when chat_room_stick is on, the channel exists, and the room is
         // not an arena room.
         if (ChatServiceController.getInstance().chat_room_stick && currentChannel != null && !ChannelManager.getInstance().isArenaChatRoom(currentChannel.channelID)) {
             top_button_layout.setVisibility(View.VISIBLE);
-            top_button = (ImageView) fragmentView.findViewById(R.id.top_button);
+            top_button = fragmentView.findViewById(R.id.top_button);
             // A settings value of "1" or "2" shows as pinned. Any other value, including null,
             // shows as unpinned.
             if (currentChannel != null && currentChannel.settings != null && (currentChannel.settings.equals("1") || currentChannel.settings.equals("2"))) {
@@ -187,18 +187,18 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                     AZServiceInterface.getInstance().updateDialogs();
                 }
             });
-            top_button_text = (TextView) fragmentView.findViewById(R.id.top_button_text);
+            top_button_text = fragmentView.findViewById(R.id.top_button_text);
             top_button_text.setText(LanguageManager.getLangByKey("170924"));
         } else {
             top_button_layout.setVisibility(View.GONE);
         }
-        name_text = (TextView) fragmentView.findViewById(R.id.name_text);
+        name_text = fragmentView.findViewById(R.id.name_text);
         name_text.setText(LanguageManager.getLangByKey("170909"));
-        chat_room_name = (TextView) fragmentView.findViewById(R.id.chat_room_name);
+        chat_room_name = fragmentView.findViewById(R.id.chat_room_name);
         if (currentChannel != null) {
             chat_room_name.setText(currentChannel.getTitleName());
         }
-        change_name_layout = (RelativeLayout) fragmentView.findViewById(R.id.change_name_layout);
+        change_name_layout = fragmentView.findViewById(R.id.change_name_layout);
         change_name_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                 presentFragment(new CSChatRoomModifyFragment(args));
             }
         });
-        leave_layout = (RelativeLayout) fragmentView.findViewById(R.id.leave_layout);
+        leave_layout = fragmentView.findViewById(R.id.leave_layout);
         leave_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,12 +241,12 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
             leave_layout.setVisibility(View.GONE);
         }
         // These ids come from com.elex.chatservice.R, not this app's R.
-        level_text = (TextView) fragmentView.findViewById(com.elex.chatservice.R.id.level_text);
+        level_text = fragmentView.findViewById(com.elex.chatservice.R.id.level_text);
         level_text.setText(LanguageManager.getLangByKey("170910"));
-        tip_text = (TextView) fragmentView.findViewById(com.elex.chatservice.R.id.tip_text);
+        tip_text = fragmentView.findViewById(com.elex.chatservice.R.id.tip_text);
         tip_text.setVisibility(View.GONE);
 
-        roomProgressBar = (ProgressBar) fragmentView.findViewById(R.id.cs_room_progress_bar);
+        roomProgressBar = fragmentView.findViewById(R.id.cs_room_progress_bar);
         hideRoomProgressBar();
         isCreate = true;
         return fragmentView;
@@ -378,7 +378,7 @@ public class CSChatRoomSettingFragment extends BaseFragment implements Notificat
                         hideRoomProgressBar();
                     }
                     mAdapter.refreshData();
-                    if (top_button != null && currentChannel != null && currentChannel != null) {
+                    if (top_button != null && currentChannel != null) {
                         if (AZMessageController.isPinned(currentChannel)) {
                             top_button.setImageDrawable(CSApplication.applicationContext.getResources().getDrawable(R.drawable.btn_selected));
                         } else {

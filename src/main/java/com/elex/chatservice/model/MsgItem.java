@@ -16,7 +16,7 @@ public class MsgItem {
     public static final int SYSTEM_BY_KEY = 1, HORN = 2, TIP = 3, USER_AD = 4, SHARE_COMMENT = 5,
             BATTLE_REPORT = 6, DETECT_REPORT = 7, FB_FORMATION_SHARE = 8, CREATE_EQUIP = 9, EQUIP = 10,
             NEW_CREATE_EQUIP = 11, EQUIPMENT_MEDAL_SHARE = 12, ALLIANCE_TREASURE = 13, HERO_SHARE = 14,
-            CORDINATE_SHARE = 15, SEVEN_DAY = 16, SCIENCE_MAX_SHARE = 17, ALLIANCE_COMMON_SHARE = 18,
+            COORDINATE_SHARE = 15, SEVEN_DAY = 16, SCIENCE_MAX_SHARE = 17, ALLIANCE_COMMON_SHARE = 18,
             SEVEN_DAY_NEW_SHARE = 19, FAVOUR_POINT_SHARE = 20, WOUNDED_SHARE = 21, SHAMO_INHESION_SHARE = 22,
             LAST_KIND = 22;
     /** getMsgItemType of a sticker or photo. */
@@ -145,8 +145,8 @@ public class MsgItem {
         return post == HERO_SHARE;
     }
 
-    public boolean isCordinateShareMessage() {
-        return post == CORDINATE_SHARE;
+    public boolean isCoordinateShareMessage() {
+        return post == COORDINATE_SHARE;
     }
 
     public boolean isSevenDayMessage() {

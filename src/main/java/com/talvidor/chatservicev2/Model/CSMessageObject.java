@@ -58,7 +58,7 @@ public class CSMessageObject {
 
     public boolean isDateObject;
 
-    private String photoImge;
+    private String photoImage;
 
     public CSMessageObject(MsgItem message, boolean generateLayout) {
         setMessageObject(message, generateLayout);
@@ -95,22 +95,22 @@ public class CSMessageObject {
         fromUser = messageOwner.getUser();
 
         if (messageOwner != null && messageOwner.isMediaMsg()) {
-            Map<String, String> stuff = AZConstants.readMedia(messageOwner.media);
+            Map<String, String> mediaEntries = AZConstants.readMedia(messageOwner.media);
 
-            stickers = String.valueOf(stuff.get("stickers"));
+            stickers = String.valueOf(mediaEntries.get("stickers"));
             if (stickers != null && !stickers.equals("null")) {
                 document = getStickersDocument();
                 generateThumbs(false);
 
-                String sch = getStrickerChar();
-                if (sch != null && sch.length() > 0)
-                    messageText = String.format("%s %s", sch, LocaleController.getString("AttachSticker", R.string.AttachSticker));
+                String stickerChar = getStickerChar();
+                if (stickerChar != null && stickerChar.length() > 0)
+                    messageText = String.format("%s %s", stickerChar, LocaleController.getString("AttachSticker", R.string.AttachSticker));
                 else
                     messageText  = LocaleController.getString("AttachSticker", R.string.AttachSticker);
             }
 
-            photoImge    = String.valueOf(stuff.get("photo"));
-            if(photoImge!=null && !photoImge.equals("null")){
+            photoImage    = String.valueOf(mediaEntries.get("photo"));
+            if(photoImage!=null && !photoImage.equals("null")){
                 if(message.msg!=null && message.msg.isEmpty()){
                     messageText = LanguageManager.getLangByKey(String.valueOf(90800159));
                 }else{
@@ -542,7 +542,7 @@ public class CSMessageObject {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
 		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		    		CharSequence sRun=null;
+		    		CharSequence equipIcon=null;
 					final Drawable d = Theme.chat_EquipShareDrawable;
 					Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
@@ -557,14 +557,14 @@ public class CSMessageObject {
 						}
 					};
 
-					sRun =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
-                    tempMsg.append(sRun);
+					equipIcon =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
+                    tempMsg.append(equipIcon);
 		    		
 		    	} else if (messageOwner.isEquipmentMedalShare()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
 		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		    		CharSequence sRun=null;
+		    		CharSequence equipIcon=null;
 		    		if(StringUtils.isNotEmpty(messageOwner.msg)) {
 		    			String msg = messageOwner.msg;
 		    			
@@ -589,8 +589,8 @@ public class CSMessageObject {
 			                        }
 				            	};
 
-				            	sRun =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
-                                tempMsg.append(sRun);
+				            	equipIcon =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
+                                tempMsg.append(equipIcon);
 		    				}
 		    			}
 		    			
@@ -613,7 +613,7 @@ public class CSMessageObject {
 		            	if (messageOwner.isSystemMessage()){
                             int substart = spannable.getSpanEnd(urlSpan)+iconOffset;
                             int subend = substart > l - 1 ? l : substart;
-		            		if (messageOwner.isCordinateShareMessage())
+		            		if (messageOwner.isCoordinateShareMessage())
 		            			subend = substart <= l ? subend : l;
 		            		tempMsg.setSpan(new ClickableSpan() {
 		                		@Override
@@ -827,7 +827,7 @@ public class CSMessageObject {
     	boolean systemMessageByKey = messageOwner.isSystemMessageByKey();
     	if(systemMessageByKey){
             text = messageOwner.parseAttachmentId(null,"",StringUtils.isNotEmpty(messageOwner.translateMsg),true);
-            settingString(messageOwner);
+            readEquipNameAndColor(messageOwner);
 
         } else if (messageOwner.isBattleReport() || messageOwner.isDetectReport()){
             String attchId = messageOwner.attachmentId;
@@ -964,7 +964,7 @@ public class CSMessageObject {
 		}
     }
     
-    private void settingString(MsgItem messageOwner) {
+    private void readEquipNameAndColor(MsgItem messageOwner) {
     	if (messageOwner.isEquipMessage() || messageOwner.isNewCreateEquipMessage()) {
     		String attachid = messageOwner.attachmentId;
             if(StringUtils.isNotEmpty(attachid)){
@@ -1060,7 +1060,7 @@ public class CSMessageObject {
             }
         }
     }
-    private String getStrickerChar() {
+    private String getStickerChar() {
         if (document != null) {
             for (TLRPC.DocumentAttribute attribute : document.attributes) {
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker) {
@@ -1119,8 +1119,8 @@ public class CSMessageObject {
         return document;
     }
 
-    public String getPhotoImgeMsg(){
-        return photoImge;
+    public String getPhotoImageMsg(){
+        return photoImage;
     }
 
 

@@ -13,7 +13,7 @@ public class NotificationCenter {
     public static final int chatSearchResultsLoading = 4;
     public static final int updateRedPacketStatus = 5;
     public static final int updateRedPacketNum = 6;
-    public static final int vieNeedRefresh = 7;
+    public static final int viewNeedRefresh = 7;
     public static final int clickKickOutAlertView = 8;
 
     public interface NotificationCenterDelegate {

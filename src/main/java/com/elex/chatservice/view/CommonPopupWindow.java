@@ -33,7 +33,7 @@ public abstract class CommonPopupWindow {
         return popupWindow;
     }
 
-    public void setDuringtion(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 

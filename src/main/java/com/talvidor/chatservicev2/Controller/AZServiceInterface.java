@@ -194,11 +194,11 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity tAty= ChatServiceController.getCurrentV2Activity();
-                if(tAty==null || !(tAty instanceof CSLaunchActivity)){
+                Activity activity= ChatServiceController.getCurrentV2Activity();
+                if(activity==null || !(activity instanceof CSLaunchActivity)){
                     return;
                 }
-                CSLaunchActivity tCSLaunchActivity= (CSLaunchActivity) tAty;
+                CSLaunchActivity tCSLaunchActivity= (CSLaunchActivity) activity;
                 ActionBarLayout tActionBarLayout=tCSLaunchActivity.getActionBarLayout();
                 if (tActionBarLayout.fragmentsStack.size() <= 0) {
                     return;
@@ -232,19 +232,19 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity tAty = ChatServiceController.getCurrentV2Activity();
-                if (tAty == null || !(tAty instanceof CSLaunchActivity)) {
+                Activity activity = ChatServiceController.getCurrentV2Activity();
+                if (activity == null || !(activity instanceof CSLaunchActivity)) {
                     return;
                 }
 
-                CSLaunchActivity tCSLaunchActivity = (CSLaunchActivity) tAty;
+                CSLaunchActivity tCSLaunchActivity = (CSLaunchActivity) activity;
                 DrawerLayoutContainer tdrawerLayoutContainer = tCSLaunchActivity.drawerLayoutContainer;
                 WindowManager tWindowManager = tCSLaunchActivity.getWindowManager();
 
                 int[] screenSize = {tWindowManager.getDefaultDisplay().getWidth(), tWindowManager.getDefaultDisplay().getHeight()};
 
                 // The toast spans the screen width.
-                CommonPopupWindow cp = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) {
+                CommonPopupWindow popup = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) {
                     private View view;
                     private ImageView image;
                     private TextView textTitleView;
@@ -273,7 +273,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         textView.setEllipsize(TextUtils.TruncateAt.END);
 
                         // showTime is in seconds. For example, 2.5 becomes 2500 ms.
-                        setDuringtion((int) (showTime * 1000));
+                        setDuration((int) (showTime * 1000));
                         setOutsideTouchable(false);
                         HtmlTextUtil.parseContent(textView, contentText);
                     }
@@ -291,7 +291,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         });
                     }
                 };
-                cp.getPopupWindow().setAnimationStyle(R.style.animTranslate);
+                popup.getPopupWindow().setAnimationStyle(R.style.animTranslate);
 
                 // With no positive scaleRatio the offset is used unscaled.
                 double ratio = 1.0;
@@ -307,7 +307,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 } else {
                     showy = (int) (yTop * ratio);
                 }
-                cp.showAtLocation(tdrawerLayoutContainer, Gravity.TOP, 0, showy);
+                popup.showAtLocation(tdrawerLayoutContainer, Gravity.TOP, 0, showy);
             }
         });
     }
@@ -317,7 +317,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.vieNeedRefresh);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.viewNeedRefresh);
             }
         });
     }

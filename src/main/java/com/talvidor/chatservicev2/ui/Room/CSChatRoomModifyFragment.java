@@ -184,8 +184,8 @@ public class CSChatRoomModifyFragment extends BaseFragment {
         }
     }
 
-    public void setSendBtnEnable(View view,boolean anable){
-        view.setEnabled(anable);
+    public void setSendBtnEnable(View view,boolean enable){
+        view.setEnabled(enable);
     }
 
 

@@ -194,13 +194,12 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity tAty= ChatServiceController.getCurrentV2Activity();
-                if(tAty==null || !(tAty instanceof CSLaunchActivity)){
+                Activity activity= ChatServiceController.getCurrentV2Activity();
+                if(activity==null || !(activity instanceof CSLaunchActivity)){
                     return;
                 }
-                CSLaunchActivity tCSLaunchActivity= (CSLaunchActivity) tAty;
+                CSLaunchActivity tCSLaunchActivity= (CSLaunchActivity) activity;
                 ActionBarLayout tActionBarLayout=tCSLaunchActivity.getActionBarLayout();
-                int tSize=tActionBarLayout.fragmentsStack.size();
                 if (tActionBarLayout.fragmentsStack.size() <= 0) {
                     return;
                 }
@@ -233,19 +232,19 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Activity tAty = ChatServiceController.getCurrentV2Activity();
-                if (tAty == null || !(tAty instanceof CSLaunchActivity)) {
+                Activity activity = ChatServiceController.getCurrentV2Activity();
+                if (activity == null || !(activity instanceof CSLaunchActivity)) {
                     return;
                 }
 
-                CSLaunchActivity tCSLaunchActivity = (CSLaunchActivity) tAty;
+                CSLaunchActivity tCSLaunchActivity = (CSLaunchActivity) activity;
                 DrawerLayoutContainer tdrawerLayoutContainer = tCSLaunchActivity.drawerLayoutContainer;
                 WindowManager tWindowManager = tCSLaunchActivity.getWindowManager();
 
                 int[] screenSize = {tWindowManager.getDefaultDisplay().getWidth(), tWindowManager.getDefaultDisplay().getHeight()};
 
-                // A width of -1 is MATCH_PARENT, so the toast spans the screen width.
-                CommonPopupWindow cp = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, -1, WindowManager.LayoutParams.WRAP_CONTENT) {
+                // The toast spans the screen width.
+                CommonPopupWindow popup = new CommonPopupWindow(tCSLaunchActivity, R.layout.toast_layout_multi_style, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT) {
                     private View view;
                     private ImageView image;
                     private TextView textTitleView;
@@ -254,7 +253,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                     @Override
                     protected void initView() {
                         view = getContentView();
-                        image = (ImageView) view.findViewById(R.id.toastTitleIcon);
+                        image = view.findViewById(R.id.toastTitleIcon);
                         // A lookup result of 0 means no drawable has that name, and the icon is
                         // hidden.
                         int iconId = ResUtil.getId(CSApplication.applicationContext, "drawable", icon);
@@ -263,18 +262,18 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         } else {
                             image.setVisibility(View.GONE);
                         }
-                        textTitleView = (TextView) view.findViewById(R.id.toasttitleText);
+                        textTitleView = view.findViewById(R.id.toasttitleText);
                         textTitleView.setTextColor(Theme.getColor("chat_serviceText"));
                         textTitleView.setMaxLines(1);
                         textTitleView.setText(titleText);
 
-                        textView = (TextView) view.findViewById(R.id.toastContentText);
+                        textView = view.findViewById(R.id.toastContentText);
                         textView.setTextColor(Theme.getColor("chat_serviceText"));
                         textView.setMaxLines(2);
                         textView.setEllipsize(TextUtils.TruncateAt.END);
 
                         // showTime is in seconds. For example, 2.5 becomes 2500 ms.
-                        setDuringtion((int) (showTime * 1000));
+                        setDuration((int) (showTime * 1000));
                         setOutsideTouchable(false);
                         HtmlTextUtil.parseContent(textView, contentText);
                     }
@@ -292,7 +291,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         });
                     }
                 };
-                cp.getPopupWindow().setAnimationStyle(R.style.animTranslate);
+                popup.getPopupWindow().setAnimationStyle(R.style.animTranslate);
 
                 // With no positive scaleRatio the offset is used unscaled.
                 double ratio = 1.0;
@@ -308,7 +307,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 } else {
                     showy = (int) (yTop * ratio);
                 }
-                cp.showAtLocation(tdrawerLayoutContainer, Gravity.TOP, 0, showy);
+                popup.showAtLocation(tdrawerLayoutContainer, Gravity.TOP, 0, showy);
             }
         });
     }
@@ -318,7 +317,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.vieNeedRefresh);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.viewNeedRefresh);
             }
         });
     }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.elex.chatservice.controller.ChatServiceController;
@@ -57,7 +58,7 @@ public class CSMessageObject {
 
     public boolean isDateObject;
 
-    private String photoImge;
+    private String photoImage;
 
     public CSMessageObject(MsgItem message, boolean generateLayout) {
         setMessageObject(message, generateLayout);
@@ -78,7 +79,7 @@ public class CSMessageObject {
     public int getType() {
         if(isDateObject || messageOwner.isTipMsg()|| messageOwner.isUserADMsg()) {
             return 4;    //date
-        } else if (messageOwner != null && messageOwner.getMsgItemType(null) == 3) {
+        } else if (messageOwner != null && messageOwner.getMsgItemType(null) == MsgItem.ITEM_TYPE_MEDIA) {
             if (messageOwner.isSelfMsg()) {
                 return 1;
             } else {
@@ -94,22 +95,22 @@ public class CSMessageObject {
         fromUser = messageOwner.getUser();
 
         if (messageOwner != null && messageOwner.isMediaMsg()) {
-            Map<String, String> stuff = AZConstants.readMedia(messageOwner.media);
+            Map<String, String> mediaEntries = AZConstants.readMedia(messageOwner.media);
 
-            stickers = String.valueOf(stuff.get("stickers"));
+            stickers = String.valueOf(mediaEntries.get("stickers"));
             if (stickers != null && !stickers.equals("null")) {
                 document = getStickersDocument();
                 generateThumbs(false);
 
-                String sch = getStrickerChar();
-                if (sch != null && sch.length() > 0)
-                    messageText = String.format("%s %s", sch, LocaleController.getString("AttachSticker", R.string.AttachSticker));
+                String stickerChar = getStickerChar();
+                if (stickerChar != null && stickerChar.length() > 0)
+                    messageText = String.format("%s %s", stickerChar, LocaleController.getString("AttachSticker", R.string.AttachSticker));
                 else
                     messageText  = LocaleController.getString("AttachSticker", R.string.AttachSticker);
             }
 
-            photoImge    = String.valueOf(stuff.get("photo"));
-            if(photoImge!=null && !photoImge.equals("null")){
+            photoImage    = String.valueOf(mediaEntries.get("photo"));
+            if(photoImage!=null && !photoImage.equals("null")){
                 if(message.msg!=null && message.msg.isEmpty()){
                     messageText = LanguageManager.getLangByKey(String.valueOf(90800159));
                 }else{
@@ -231,7 +232,7 @@ public class CSMessageObject {
     public static boolean isStickerDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker) {
                     return true;
                 }
@@ -243,7 +244,7 @@ public class CSMessageObject {
     public static boolean isMaskDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker && attribute.mask) {
                     return true;
                 }
@@ -255,7 +256,7 @@ public class CSMessageObject {
     public static boolean isVoiceDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAudio) {
                     return attribute.voice;
                 }
@@ -288,7 +289,7 @@ public class CSMessageObject {
     public static boolean isMusicDocument(TLRPC.Document document) {
         if (document != null) {
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAudio) {
                     return !attribute.voice;
                 }
@@ -304,7 +305,7 @@ public class CSMessageObject {
             int height = 0;
             boolean isVideo = false;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
                     if (attribute.round_message) {
                         return false;
@@ -335,7 +336,7 @@ public class CSMessageObject {
             int width = 0;
             int height = 0;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeAnimated) {
                     isAnimated = true;
                 } else if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
@@ -354,7 +355,7 @@ public class CSMessageObject {
             int width = 0;
             int height = 0;
             for (int a = 0; a < document.attributes.size(); a++) {
-                TLRPC.DocumentAttribute attribute = (TLRPC.DocumentAttribute)document.attributes.get(a);
+                TLRPC.DocumentAttribute attribute = document.attributes.get(a);
                 if (attribute instanceof TLRPC.TL_documentAttributeVideo) {
                     isRound = attribute.round_message;
                     width = attribute.w;
@@ -404,7 +405,7 @@ public class CSMessageObject {
 
     public double getScreenCorrectionFactor() {
         int density = CSApplication.applicationContext.getResources().getDisplayMetrics().densityDpi;
-        if(density >= 480)
+        if(density >= DisplayMetrics.DENSITY_XXHIGH)
             return 0.8;
 
         return 1.0;
@@ -540,8 +541,8 @@ public class CSMessageObject {
 		    	else if (messageOwner.isEquipMessage() || messageOwner.isNewCreateEquipMessage()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
-		    		CharSequence sRun=null;
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		    		CharSequence equipIcon=null;
 					final Drawable d = Theme.chat_EquipShareDrawable;
 					Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
@@ -556,14 +557,14 @@ public class CSMessageObject {
 						}
 					};
 
-					sRun =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
-                    tempMsg.append(sRun);
+					equipIcon =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
+                    tempMsg.append(equipIcon);
 		    		
 		    	} else if (messageOwner.isEquipmentMedalShare()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
-		    		CharSequence sRun=null;
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		    		CharSequence equipIcon=null;
 		    		if(StringUtils.isNotEmpty(messageOwner.msg)) {
 		    			String msg = messageOwner.msg;
 		    			
@@ -588,8 +589,8 @@ public class CSMessageObject {
 			                        }
 				            	};
 
-				            	sRun =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
-                                tempMsg.append(sRun);
+				            	equipIcon =  Html.fromHtml("<img src='" + d + "'/>", imageGetter, null);
+                                tempMsg.append(equipIcon);
 		    				}
 		    			}
 		    			
@@ -598,12 +599,12 @@ public class CSMessageObject {
 		    		if(StringUtils.isNotEmpty(allianceTreasureName)) {
 		    			int color = getColorByIndex(colorIndex);
 			    		int start = messageText.toString().indexOf(allianceTreasureName) + iconOffset;
-			    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + allianceTreasureName.length(), 33);
+			    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + allianceTreasureName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    		}
 		    	} else if (messageOwner.isHeroShareMessage()) {
 		    		int color = getColorByIndex(colorIndex);
 		    		int start = messageText.toString().indexOf(equipName) + iconOffset;
-		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), 33);
+		    		tempMsg.setSpan(new ForegroundColorSpan(color), start, start + equipName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		    	} else {
 		    		int l = messageText.length();
 		            URLSpan[] spans = spannable.getSpans(0, l, URLSpan.class);
@@ -612,21 +613,21 @@ public class CSMessageObject {
 		            	if (messageOwner.isSystemMessage()){
                             int substart = spannable.getSpanEnd(urlSpan)+iconOffset;
                             int subend = substart > l - 1 ? l : substart;
-		            		if (messageOwner.isCordinateShareMessage())
+		            		if (messageOwner.isCoordinateShareMessage())
 		            			subend = substart <= l ? subend : l;
 		            		tempMsg.setSpan(new ClickableSpan() {
 		                		@Override
 		                		public void onClick(View view) {
 	
 			                	}
-		                	}, spannable.getSpanStart(urlSpan)+iconOffset, subend, 33);
+		                	}, spannable.getSpanStart(urlSpan)+iconOffset, subend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            	} else {
 		            		tempMsg.setSpan(new ClickableSpan() {
 		                		@Override
 		                		public void onClick(View view) {
 	
 			                	}
-			                }, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan) - 1, 33);
+			                }, spannable.getSpanStart(urlSpan), spannable.getSpanEnd(urlSpan) - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            	}
 		            	   
 		            }
@@ -656,12 +657,12 @@ public class CSMessageObject {
 
         textHeight = textLayout.getHeight() + AndroidUtilities.dp(20);
         int linesCount = textLayout.getLineCount();
-        int blocksCount = Build.VERSION.SDK_INT >= 24 ? 1 : (int) Math.ceil((float) linesCount / LINES_PER_BLOCK);
+        int blocksCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 1 : (int) Math.ceil((float) linesCount / LINES_PER_BLOCK);
         int linesOffset = 0;
         float prevOffset = 0;
 
         for (int a = 0; a < blocksCount; a++) {
-        	int currentBlockLinesCount = Build.VERSION.SDK_INT >= 24 ? linesCount : Math.min(LINES_PER_BLOCK, linesCount - linesOffset);
+        	int currentBlockLinesCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? linesCount : Math.min(LINES_PER_BLOCK, linesCount - linesOffset);
             
             TextLayoutBlock block = new TextLayoutBlock();
 
@@ -826,7 +827,7 @@ public class CSMessageObject {
     	boolean systemMessageByKey = messageOwner.isSystemMessageByKey();
     	if(systemMessageByKey){
             text = messageOwner.parseAttachmentId(null,"",StringUtils.isNotEmpty(messageOwner.translateMsg),true);
-            settingString(messageOwner);
+            readEquipNameAndColor(messageOwner);
 
         } else if (messageOwner.isBattleReport() || messageOwner.isDetectReport()){
             String attchId = messageOwner.attachmentId;
@@ -912,8 +913,8 @@ public class CSMessageObject {
         		key = strs[1];
         	}
         	text = LanguageManager.getLangByKey(key,
-        			(String) JniController.getInstance().excuteJNIMethod("getNameById", new Object[]{scienceId}),
-        			(String) JniController.getInstance().excuteJNIMethod("getScienceSharedMsg", new Object[]{scienceId}));
+        			JniController.getInstance().excuteJNIMethod("getNameById", new Object[]{scienceId}),
+        			JniController.getInstance().excuteJNIMethod("getScienceSharedMsg", new Object[]{scienceId}));
 		} else if (messageOwner.isAllianceCommonShare() || messageOwner.isSevenDayNewShare()) {
             String attachid = messageOwner.attachmentId;
             if(StringUtils.isNotEmpty(attachid)){
@@ -963,7 +964,7 @@ public class CSMessageObject {
 		}
     }
     
-    private void settingString(MsgItem messageOwner) {
+    private void readEquipNameAndColor(MsgItem messageOwner) {
     	if (messageOwner.isEquipMessage() || messageOwner.isNewCreateEquipMessage()) {
     		String attachid = messageOwner.attachmentId;
             if(StringUtils.isNotEmpty(attachid)){
@@ -1059,7 +1060,7 @@ public class CSMessageObject {
             }
         }
     }
-    private String getStrickerChar() {
+    private String getStickerChar() {
         if (document != null) {
             for (TLRPC.DocumentAttribute attribute : document.attributes) {
                 if (attribute instanceof TLRPC.TL_documentAttributeSticker) {
@@ -1118,8 +1119,8 @@ public class CSMessageObject {
         return document;
     }
 
-    public String getPhotoImgeMsg(){
-        return photoImge;
+    public String getPhotoImageMsg(){
+        return photoImage;
     }
 
 

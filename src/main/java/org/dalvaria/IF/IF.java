@@ -130,7 +130,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
    protected IPublishChannel m_publishChannel = null;
    public boolean facebookEnabled = true;
    private boolean isGameStart = false;
-   public static boolean FBLoadSucess = false;
+   public static boolean FBLoadSuccess = false;
    /**
     * Observe the lifecycles of all android activities in the game.
     */
@@ -147,24 +147,24 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
                if(activityName.equals("EmpireActivity")){
                   if(FBUtil.loadingFaceBook){
                      long time = System.currentTimeMillis();
-                     boolean needloadLading = false;
+                     boolean needLoadingGame = false;
                      // A successful load starts the game only when more than 10 s (10,000 ms) have
                      // passed since FacebookActivity was created. A failed load that returns
                      // within 2 s (2,000 ms) is taken as no connection and also starts the game. A
                      // failure between those bounds does not start it here.
-                     if (FBLoadSucess) {
-                        needloadLading = time - createFBTime > 1000 * 10;
+                     if (FBLoadSuccess) {
+                        needLoadingGame = time - createFBTime > 1000 * 10;
                      }else{//loadFB error
                         boolean m_bNoInternetConnect = time - createFBTime < 1000 * 2;//2s中之内返回则直接进入游戏
                         if(m_bNoInternetConnect){
                            Log.d("IF", "直接进入游戏");
-                           needloadLading = true;
+                           needLoadingGame = true;
                         }else {
-                           needloadLading = false;
+                           needLoadingGame = false;
                         }
                      }
 
-                     if (needloadLading){
+                     if (needLoadingGame){
                         org.cocos2dx.ext.Jni.getGameActivity().runOnGLThread(new Runnable() {
                            @Override
                            public void run() {
@@ -536,7 +536,7 @@ public class IF extends Cocos2dxActivity implements IAnalyticTracker, IJniCallHe
          TimerTask timerTask = new TimerTask(){
             @Override
             public void run() {
-               Log.i("memory", AOEUtil.getDeviceAvaialbeMemorySize(IF.getInstance())+"/"+
+               Log.i("memory", AOEUtil.getDeviceAvailableMemorySize(IF.getInstance())+"/"+
                   AOEUtil.getDeviceTotalMemory(IF.getInstance()));
             }
          };

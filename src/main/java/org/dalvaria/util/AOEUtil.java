@@ -7,7 +7,7 @@ import android.content.Context;
  * The device's memory, in bytes, and whether it is online.
  */
 public class AOEUtil {
-    public static long getDeviceAvaialbeMemorySize(Context context) {
+    public static long getDeviceAvailableMemorySize(Context context) {
         return memoryInfo(context).availMem;
     }
 

@@ -13,7 +13,7 @@ public class CrashHandler implements UncaughtExceptionHandler{
     private static CrashHandler instance;
     //默认上下文
     private Context mContext;
-    private UncaughtExceptionHandler customeCrashHandler;
+    private UncaughtExceptionHandler customCrashHandler;
 
 //获取 CrashHandler 实例 ,单例模式
     public static synchronized CrashHandler getInstance() {
@@ -23,12 +23,12 @@ public class CrashHandler implements UncaughtExceptionHandler{
         return instance;
     } 
     
-    public void init(Context context,Boolean isDebug,UncaughtExceptionHandler customeCrashHandler){
+    public void init(Context context,Boolean isDebug,UncaughtExceptionHandler customCrashHandler){
         mContext = context;
 //获取系统默认的 UncaughtException 处理器
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 //设置 CrashHandler 为程序的默认处理器
-        this.customeCrashHandler = customeCrashHandler;
+        this.customCrashHandler = customCrashHandler;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
     
@@ -36,15 +36,15 @@ public class CrashHandler implements UncaughtExceptionHandler{
     public void uncaughtException(Thread thread, Throwable ex) {
     	LogUtil.i("native oncrash");
         try {
-        	customeCrashHandler.uncaughtException(thread, ex);
+        	customCrashHandler.uncaughtException(thread, ex);
             Thread.sleep(500);
         } catch (Exception e) {
-            LogUtil.w("customeCrashHandler.uncaughtException occured exception,msg:" + e.getMessage());
+            LogUtil.w("customCrashHandler.uncaughtException occured exception,msg:" + e.getMessage());
         }
         if (mDefaultHandler == null) {
         	LogUtil.w("mDefaultHandler is null:");
-        } else if (mDefaultHandler == customeCrashHandler) {
-        	LogUtil.w("mDefaultHandler==customeCrashHandler is true");
+        } else if (mDefaultHandler == customCrashHandler) {
+        	LogUtil.w("mDefaultHandler==customCrashHandler is true");
         } else {
             mDefaultHandler.uncaughtException(thread, ex);
         }

@@ -131,10 +131,6 @@ public class GameUtil {
                 break;
         }
 
-        if (errorString == null) {
-            return;
-        }
-
         String message =
                 String.format("status_exception_error %s (status %d): %s", details, status, exception);
 

@@ -129,7 +129,7 @@ public class NetAdvanced implements IEventListener {
 		}	
 	}
 
-    public void releaseSfsClient(){
+    public synchronized void releaseSfsClient(){
         Log.d("Net", "Zgirls4 Net releaseSfsClient >>>>>> sfs release");
         if(sfsClient != null){
             removeListener();
